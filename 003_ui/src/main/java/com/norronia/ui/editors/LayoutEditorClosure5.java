@@ -1,0 +1,19 @@
+package com.norronia.ui.editors;
+
+import org.eclipse.gef.editparts.GridLayer;
+import org.eclipse.gef.editparts.ScalableFreeformRootEditPart;
+
+final class LayoutEditorClosure5
+  extends ScalableFreeformRootEditPart
+{
+  final LayoutEditor editor;
+
+  LayoutEditorClosure5(LayoutEditor editor) {
+    this.editor = editor;
+  }
+  
+  protected GridLayer createGridLayer()
+  {
+    return new LayoutEditor.GridLayer(this.editor);
+  }
+}

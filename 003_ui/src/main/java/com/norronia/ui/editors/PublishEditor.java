@@ -1,0 +1,1276 @@
+package com.norronia.ui.editors;
+
+import com.jcraft.jsch.Proxy;
+import com.jcraft.jsch.ProxyHTTP;
+import com.jcraft.jsch.ProxySOCKS5;
+import com.norronia.core.model.AbstractModelObject;
+import com.norronia.core.model.FtpAccessType;
+import com.norronia.core.model.PublishSettings;
+import com.norronia.core.model.util.FormUtils;
+import com.norronia.core.net.FTPClient;
+import com.norronia.core.net.FTPException;
+import com.norronia.core.net.FTPFile;
+import com.norronia.core.net.FTPFileType;
+import com.norronia.core.net.FTPUploader;
+import com.norronia.core.net.FTPUtils;
+import com.norronia.core.net.IFTPClient;
+import com.norronia.core.net.ProxyType;
+import com.norronia.core.net.SFTPClient;
+import com.norronia.ui.ApplicationPlugin;
+import com.norronia.ui.controls.Spacer;
+import com.norronia.ui.properties.PropertyUtils;
+import com.norronia.ui.util.EmailValidator;
+import com.norronia.ui.util.HostnameValidator;
+import com.norronia.ui.util.LayoutUtils;
+import com.norronia.ui.util.WidgetUtils;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.io.FileNotFoundException;
+import java.lang.reflect.InvocationTargetException;
+import java.text.MessageFormat;
+
+import org.apache.commons.lang.ArrayUtils;
+import org.apache.commons.lang.StringUtils;
+import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.SubProgressMonitor;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.dialogs.ProgressMonitorDialog;
+import org.eclipse.jface.layout.LayoutConstants;
+import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.jface.resource.ImageRegistry;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.jface.viewers.ViewerComparator;
+import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontData;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.layout.FormAttachment;
+import org.eclipse.swt.layout.FormData;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.program.Program;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IEditorSite;
+import org.eclipse.ui.IPathEditorInput;
+import org.eclipse.ui.IWorkbenchSite;
+import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.forms.FormColors;
+import org.eclipse.ui.forms.widgets.Form;
+import org.eclipse.ui.forms.widgets.FormToolkit;
+import org.eclipse.ui.forms.widgets.Section;
+import org.eclipse.ui.part.EditorPart;
+import org.eclipse.ui.part.WorkbenchPart;
+
+public class PublishEditor extends EditorPart implements PropertyChangeListener
+{
+
+    private static final int ACCESS_FTP_ACTIVE = 0;
+    private static final int ACCESS_FTP_PASSIVE = 1;
+    private static final int ACCESS_SFTP = 2;
+
+    private Form confirmationForm;
+    private Button connectButton;
+    private ScrolledComposite container;
+    private Text dbHostText;
+    private Text dbNameText;
+    private Text dbUserNameText;
+    private Text dbPasswordText;
+    private boolean dirty;
+    private Button disconnectButton;
+    private Text formNameText;
+    private IFTPClient ftpClient;
+    private Text ftpHostText;
+    private Text ftpLoginText;
+    private Text ftpPasswordText;
+    private Button ftpSavePasswordButton;
+    private TreeViewer ftpViewer;
+    private Button proxySettingsButton;
+    private Button publishButton;
+    Text publishDirectoryText;
+    private Form publishForm;
+    PublishSettings publishSettings;
+    private ISiteGenerator siteGenerator;
+    Button useProxyButton;
+
+    private static class FTPComparator extends ViewerComparator
+    {
+        final PublishEditor editor;
+
+        private FTPComparator(PublishEditor editor)
+        {
+            this.editor = editor;
+        }
+
+        public int category(Object element)
+        {
+            if(element instanceof FTPFile)
+            {
+                FTPFile ftpFile = (FTPFile)element;
+                if(ftpFile.isDirectory() || ftpFile.isLink())
+                    return 0;
+                if(ftpFile.isFile())
+                    return 1;
+            }
+            return 2;
+        }
+    }
+
+    private class FTPContentProvider implements ITreeContentProvider
+    {
+
+        public void dispose()
+        {
+        }
+
+        public Object[] getChildren(Object parentElement)
+        {
+            if(parentElement instanceof IFTPClient)
+            {
+                IFTPClient ftpClient = (IFTPClient)parentElement;
+                if(ftpClient.isConnected())
+                    try
+                    {
+                        IPath workingDirectory = ftpClient.getWorkingDirectory();
+                        return (new FTPFile[] {
+                            new FTPFile(FTPFileType.DIRECTORY, null, workingDirectory.toString())
+                        });
+                    }
+                    catch(FTPException e)
+                    {
+                        handleException(MessageFormat.format("{0} was unable to list contents.", new String[] {
+                            Platform.getProduct().getName()
+                        }), e);
+                    }
+            } else
+            if(parentElement instanceof FTPFile)
+            {
+                FTPFile ftpFile = (FTPFile)parentElement;
+                if(ftpFile.isDirectory() || ftpFile.isLink())
+                    try
+                    {
+                        return listFiles(ftpFile.getPath());
+                    }
+                    catch(FTPException e)
+                    {
+                        handleException(MessageFormat.format("{0} was unable to list contents of the directory ''{1}''.", new Object[] {
+                            Platform.getProduct().getName(), ftpFile.getPath()
+                        }), e);
+                    }
+                    catch(InterruptedException interruptedexception) { }
+            }
+            return ArrayUtils.EMPTY_OBJECT_ARRAY;
+        }
+
+        public Object[] getElements(Object inputElement)
+        {
+            return getChildren(inputElement);
+        }
+
+        public Object getParent(Object element)
+        {
+            return null;
+        }
+
+        public boolean hasChildren(Object element)
+        {
+            if(element instanceof FTPFile)
+            {
+                FTPFile ftpFile = (FTPFile)element;
+                if(ftpFile.isDirectory() || ftpFile.isLink())
+                    return true;
+            }
+            return false;
+        }
+
+        public void inputChanged(Viewer viewer, Object oldInput, Object newInput)
+        {
+        }
+
+        private FTPContentProvider()
+        {
+        }
+
+    }
+
+    private static class FTPLabelProvider extends LabelProvider
+    {
+        private static final Image FOLDER_IMAGE = PlatformUI.getWorkbench().getSharedImages().getImage("IMG_OBJ_FOLDER");
+
+        private static final ImageRegistry fileExtensionImageRegistry = new ImageRegistry();
+        private static final Image LINK_IMAGE = PlatformUI.getWorkbench().getSharedImages().getImage("IMG_TOOL_FORWARD");
+        private static final Image ROOT_FOLDER_IMAGE = PlatformUI.getWorkbench().getSharedImages().getImage("IMG_DEF_VIEW");
+        private static final Image UNKNOWN_IMAGE = PlatformUI.getWorkbench().getSharedImages().getImage("IMG_OBJ_FILE");
+
+        public Image getImage(Object element)
+        {
+            if(element instanceof FTPFile)
+            {
+                FTPFile ftpFile = (FTPFile)element;
+                if(ftpFile.isRoot())
+                    return ROOT_FOLDER_IMAGE;
+                if(ftpFile.isDirectory())
+                    return FOLDER_IMAGE;
+                if(ftpFile.isLink())
+                    return LINK_IMAGE;
+                if(ftpFile.isFile())
+                {
+                    String fileExtension = ftpFile.getPath().getFileExtension();
+                    if(StringUtils.isNotBlank(fileExtension))
+                    {
+                        Image image = fileExtensionImageRegistry.get(fileExtension);
+                        if(image == null)
+                        {
+                            Program program = Program.findProgram(fileExtension);
+                            if(program != null)
+                            {
+                                ImageData imageData = program.getImageData();
+                                if(imageData != null)
+                                    image = new Image(null, imageData);
+                            }
+                            if(image == null)
+                                image = UNKNOWN_IMAGE;
+                            fileExtensionImageRegistry.put(fileExtension, image);
+                        }
+                        return image;
+                    }
+                }
+            }
+            return UNKNOWN_IMAGE;
+        }
+
+        public String getText(Object element)
+        {
+            String text;
+            if(element instanceof FTPFile)
+            {
+                FTPFile ftpFile = (FTPFile)element;
+                text = ftpFile.getName();
+            } else
+            {
+                text = null;
+            }
+            return text;
+        }
+
+        private FTPLabelProvider()
+        {
+        }
+
+    }
+
+    public PublishEditor()
+    {
+    }
+
+    public void createPartControl(Composite parent)
+    {
+        container = new ScrolledComposite(parent, 0x40200);
+        container.setExpandHorizontal(true);
+        container.setExpandVertical(true);
+        FormColors colors = new FormColors(container.getDisplay());
+        colors.setForeground(colors.getColor("org.eclipse.ui.forms.TITLE"));
+        FormToolkit toolkit = new FormToolkit(colors);
+        publishForm = createPublishForm(container, toolkit);
+        confirmationForm = createConfirmationForm(container, toolkit);
+        container.addControlListener(new PublishEditorClosure(this));
+    }
+
+    public void dispose()
+    {
+        if(ftpClient != null)
+        {
+            if(ftpClient.isConnected())
+                doDisconnect(false);
+            ftpClient = null;
+        }
+        ((AbstractModelObject)publishSettings).removePropertyChangeListener(this);
+        super.dispose();
+    }
+
+    public void doSave(IProgressMonitor monitor)
+    {
+        setDirty(false);
+    }
+
+    public void doSaveAs()
+    {
+    }
+
+    public void init(IEditorSite site, IEditorInput input)
+        throws PartInitException
+    {
+        setSite(site);
+        setInput(input);
+        siteGenerator = (ISiteGenerator)((ISiteGenerator) (input));
+        Class publishSettingsClass = PublishSettings.class;
+        publishSettings = (PublishSettings)((IAdaptable) (input)).getAdapter(publishSettingsClass);
+        ((AbstractModelObject)publishSettings).addPropertyChangeListener(this);
+    }
+
+    public boolean isDirty()
+    {
+        return dirty;
+    }
+
+    public boolean isSaveAsAllowed()
+    {
+        return false;
+    }
+
+    public void propertyChange(PropertyChangeEvent event)
+    {
+        setDirty(true);
+    }
+
+    public void setFocus()
+    {
+        if(WidgetUtils.isVisualized(container))
+            showPublishForm();
+    }
+
+    private void createButtons(Composite parent, FormToolkit toolkit)
+    {
+        parent.setLayout(LayoutUtils.createFillLayout(512, LayoutConstants.getMargins().x, LayoutConstants.getMargins().y, LayoutConstants.getSpacing().y));
+        connectButton = PropertyUtils.createButton(parent, 8, "&Connect", toolkit);
+        connectButton.addSelectionListener(new PublishEditorClosure2(this));
+        disconnectButton = PropertyUtils.createButton(parent, 8, "&Disconnect", toolkit);
+        disconnectButton.addSelectionListener(new PublishEditorClosure3(this));
+        publishButton = PropertyUtils.createButton(parent, 8, "&Publish", toolkit);
+        publishButton.addSelectionListener(new PublishEditorClosure4(this));
+        toolkit.paintBordersFor(parent);
+    }
+
+    private Form createConfirmationForm(Composite parent, FormToolkit toolkit)
+    {
+        Form form = toolkit.createForm(parent);
+        Composite body = form.getBody();
+        body.setLayout(LayoutUtils.createGridLayout(LayoutConstants.getMargins().x * 2, LayoutConstants.getMargins().y * 2, LayoutConstants.getSpacing().x * 2, LayoutConstants.getSpacing().y * 2));
+        Label label = toolkit.createLabel(body, "Congratulations!", 0x4040);
+        FontData fontDatas[] = label.getFont().getFontData();
+        for(int i = 0; i < fontDatas.length; i++)
+        {
+            FontData data = fontDatas[i];
+            fontDatas[i] = new FontData(data.getName(), data.getHeight() + 5, data.getStyle());
+        }
+
+        label.setFont(new Font(label.getDisplay(), fontDatas));
+        label.setLayoutData(new GridData(768));
+        toolkit.createLabel(body, "You just created a form, administration module and database without having to program a single line of code!", 0x4040).setLayoutData(new GridData(768));
+        toolkit.createLabel(body, "Next step:", 0x4040).setLayoutData(new GridData(768));
+        StyledText firstStep = new StyledText(body, 0x4a);
+        firstStep.setLayoutData(new GridData(768));
+        firstStep.setEnabled(false);
+        toolkit.adapt(firstStep, false, false);
+        firstStep.setText("Visit your form on the web (for example, www.yourdomain.com/formname.php) and enter some test data.");
+        firstStep.setStyleRange(new StyleRange(41, 31, null, null, 2));
+        StyledText secondStep = new StyledText(body, 0x4a);
+        secondStep.setLayoutData(new GridData(768));
+        secondStep.setEnabled(false);
+        toolkit.adapt(secondStep, false, false);
+        secondStep.setText("Then, login to the administration module (for example, www.yourdomain.com/formname.php/am) to search, sort or edit the data you just submitted.");
+        secondStep.setStyleRange(new StyleRange(55, 34, null, null, 2));
+        toolkit.createLabel(body, "If you need to change the form, go into SeaGreen and open the .sea file from the file menu, edit and republish. Your data will not be overwritten.", 0x4040).setLayoutData(new GridData(768));
+        Button createAnotherButton = new Button(body, 8);
+        createAnotherButton.setText("Create another SeaGreen Form");
+        GridData gridData = new GridData(576);
+        gridData.verticalIndent = LayoutConstants.getSpacing().y * 2;
+        createAnotherButton.setLayoutData(gridData);
+        createAnotherButton.addSelectionListener(new PublishEditorClosure5(this));
+        Button exitButton = new Button(body, 8);
+        exitButton.setText("Exit SeaGreen");
+        exitButton.setLayoutData(new GridData(576));
+        exitButton.addSelectionListener(new PublishEditorClosure6(this));
+        return form;
+    }
+
+    private void createDatabaseInfo(Composite parent, FormToolkit toolkit)
+    {
+        parent.setLayout(LayoutUtils.createGridLayout(2, false, LayoutConstants.getMargins().x, LayoutConstants.getMargins().y, LayoutConstants.getSpacing().x, LayoutConstants.getSpacing().y));
+        PropertyUtils.createLabel(parent, 131136, "Database &Host:", toolkit).setLayoutData(new GridData(256));
+        dbHostText = PropertyUtils.createText(parent, 0, StringUtils.defaultString(publishSettings.getDbHost(), "localhost"), toolkit);
+        dbHostText.setLayoutData(new GridData(768));
+        dbHostText.addModifyListener(new ModifyListener() {
+
+            public void modifyText(ModifyEvent event)
+            {
+                publishSettings.setDbHost(dbHostText.getText());
+            }
+        });
+        PropertyUtils.createLabel(parent, 131136, "Database &Name:", toolkit).setLayoutData(new GridData(256));
+        dbNameText = PropertyUtils.createText(parent, 0, publishSettings.getDbName(), toolkit);
+        dbNameText.setLayoutData(new GridData(768));
+        dbNameText.addModifyListener(new ModifyListener() {
+
+            public void modifyText(ModifyEvent event)
+            {
+                publishSettings.setDbName(dbNameText.getText());
+            }
+        });
+        PropertyUtils.createLabel(parent, 131136, "Userna&me:", toolkit).setLayoutData(new GridData(256));
+        dbUserNameText = PropertyUtils.createText(parent, 0, publishSettings.getDbUserName(), toolkit);
+        dbUserNameText.setLayoutData(new GridData(768));
+        dbUserNameText.addModifyListener(new ModifyListener() {
+
+            public void modifyText(ModifyEvent e)
+            {
+                publishSettings.setDbUserName(dbUserNameText.getText());
+            }
+        });
+        PropertyUtils.createLabel(parent, 131136, "P&assword:", toolkit).setLayoutData(new GridData(256));
+        dbPasswordText = PropertyUtils.createText(parent, 4194304, publishSettings.getDbPassword(), toolkit);
+        dbPasswordText.setLayoutData(new GridData(768));
+        dbPasswordText.addModifyListener(new ModifyListener() {
+
+            public void modifyText(ModifyEvent e)
+            {
+                publishSettings.setDbPassword(dbPasswordText.getText());
+            }
+        });
+        toolkit.paintBordersFor(parent);
+    }
+
+    private void createFTPViewer(Composite parent, FormToolkit toolkit)
+    {
+        parent.setLayout(LayoutUtils.createGridLayout(LayoutConstants.getMargins().x, LayoutConstants.getMargins().y, LayoutConstants.getSpacing().x, LayoutConstants.getSpacing().y));
+        Tree tree = toolkit.createTree(parent, 0);
+        tree.setLayoutData(new GridData(1808));
+        ftpViewer = new TreeViewer(tree);
+        ftpViewer.setContentProvider(new FTPContentProvider());
+        ftpViewer.setLabelProvider(new FTPLabelProvider());
+        ftpViewer.setComparator(new FTPComparator(this));
+        ftpViewer.addSelectionChangedListener(new ISelectionChangedListener() {
+
+            public void selectionChanged(SelectionChangedEvent event)
+            {
+                updatePublishDirectory();
+                updateButtonStates();
+            }
+        });
+        toolkit.paintBordersFor(parent);
+    }
+
+    private Form createPublishForm(Composite parent, FormToolkit toolkit)
+    {
+        Form form = toolkit.createForm(parent);
+        form.getBody().setLayout(LayoutUtils.createFormLayout(LayoutConstants.getMargins().x, LayoutConstants.getMargins().y));
+        Section remoteInfoSection = PropertyUtils.createSection(form.getBody(), 320, "Remote Info", toolkit);
+        FormData formData = new FormData();
+        formData.left = new FormAttachment();
+        formData.right = new FormAttachment(50, -60);
+        remoteInfoSection.setLayoutData(formData);
+        createRemoteInfo((Composite)remoteInfoSection.getClient(), toolkit);
+        Composite buttonsPanel = PropertyUtils.createComposite(form.getBody(), toolkit);
+        formData = new FormData();
+        formData.left = new FormAttachment(remoteInfoSection);
+        formData.right = new FormAttachment(50, 60);
+        buttonsPanel.setLayoutData(formData);
+        createButtons(buttonsPanel, toolkit);
+        Section browseFtpSection = PropertyUtils.createSection(form.getBody(), 320, "Browse FTP", toolkit);
+        formData = new FormData();
+        formData.top = new FormAttachment();
+        formData.left = new FormAttachment(buttonsPanel);
+        formData.right = new FormAttachment(100);
+        formData.bottom = new FormAttachment(100);
+        browseFtpSection.setLayoutData(formData);
+        createFTPViewer((Composite)browseFtpSection.getClient(), toolkit);
+        Section databaseInfoSection = PropertyUtils.createSection(form.getBody(), 320, "Database Info", toolkit);
+        formData = new FormData();
+        formData.left = new FormAttachment();
+        formData.right = new FormAttachment(50, -60);
+        formData.top = new FormAttachment(remoteInfoSection, LayoutConstants.getSpacing().y);
+        databaseInfoSection.setLayoutData(formData);
+        createDatabaseInfo((Composite)databaseInfoSection.getClient(), toolkit);
+        updateButtonStates();
+        return form;
+    }
+
+    private void createRemoteInfo(Composite parent, FormToolkit toolkit)
+    {
+        int colCount = 4;
+        parent.setLayout(LayoutUtils.createGridLayout(colCount, false, LayoutConstants.getMargins().x, LayoutConstants.getMargins().y, LayoutConstants.getSpacing().x, LayoutConstants.getSpacing().y));
+        PropertyUtils.createLabel(parent, 131136, "F&orm Name:", toolkit).setLayoutData(new GridData(256));
+        formNameText = PropertyUtils.createText(parent, 0, publishSettings.getFormName(), toolkit);
+        GridData gridData = new GridData(768);
+        gridData.horizontalSpan = colCount - 1;
+        formNameText.setLayoutData(gridData);
+        formNameText.addModifyListener(new ModifyListener() {
+
+            public void modifyText(ModifyEvent event)
+            {
+                publishSettings.setFormName(formNameText.getText());
+            }
+        });
+        PropertyUtils.createLabel(parent, 131136, "&Access:", toolkit).setLayoutData(new GridData(256));
+        final Combo ftpAccessCombo = new Combo(parent, 12);
+        GridData gridData1 = new GridData(768);
+        gridData1.horizontalSpan = colCount - 1;
+        ftpAccessCombo.setLayoutData(gridData1);
+        toolkit.adapt(ftpAccessCombo);
+        ftpAccessCombo.add("FTP");
+        ftpAccessCombo.add("FTP (Passive Mode)");
+        ftpAccessCombo.add("SFTP");
+        FtpAccessType ftpAccessType = publishSettings.getFtpAccess();
+        if(ftpAccessType == FtpAccessType.FTP)
+            ftpAccessCombo.select(0);
+        else
+        if(ftpAccessType == FtpAccessType.FTP_PASSIVE_MODE)
+            ftpAccessCombo.select(1);
+        else
+        if(ftpAccessType == FtpAccessType.SFTP)
+            ftpAccessCombo.select(2);
+        else
+            ftpAccessCombo.select(1);
+        ftpAccessCombo.addModifyListener(new ModifyListener() {
+
+            public void modifyText(ModifyEvent event)
+            {
+                switch(ftpAccessCombo.getSelectionIndex())
+                {
+                case 0:
+                    publishSettings.setFtpAccess(FtpAccessType.FTP);
+                    break;
+
+                case 1:
+                    publishSettings.setFtpAccess(FtpAccessType.FTP_PASSIVE_MODE);
+                    break;
+
+                case 2:
+                    publishSettings.setFtpAccess(FtpAccessType.SFTP);
+                    break;
+                }
+                updateUseProxyState();
+            }
+        });
+        PropertyUtils.createLabel(parent, 131136, "&FTP Host:", toolkit).setLayoutData(new GridData(256));
+        ftpHostText = PropertyUtils.createText(parent, 0, publishSettings.getFtpHost(), toolkit);
+        GridData gridData2 = new GridData(768);
+        gridData2.horizontalSpan = colCount - 1;
+        ftpHostText.setLayoutData(gridData2);
+        ftpHostText.addModifyListener(new ModifyListener() {
+
+            public void modifyText(ModifyEvent event)
+            {
+                publishSettings.setFtpHost(ftpHostText.getText());
+            }
+        });
+        PropertyUtils.createLabel(parent, 131136, "Publish Di&rectory:", toolkit).setLayoutData(new GridData(256));
+        publishDirectoryText = PropertyUtils.createText(parent, 0, publishSettings.getDirectory(), toolkit);
+        GridData gridData3 = new GridData(768);
+        gridData3.horizontalSpan = colCount - 1;
+        publishDirectoryText.setLayoutData(gridData3);
+        publishDirectoryText.addModifyListener(new ModifyListener() {
+
+            public void modifyText(ModifyEvent event)
+            {
+                publishSettings.setDirectory(publishDirectoryText.getText());
+            }
+        });
+        publishDirectoryText.addFocusListener(new PublishEditorClosure16(this));
+        PropertyUtils.createLabel(parent, 131136, "&Login:", toolkit).setLayoutData(new GridData(256));
+        ftpLoginText = PropertyUtils.createText(parent, 0, publishSettings.getFtpLogin(), toolkit);
+        GridData gridData4 = new GridData(768);
+        gridData4.horizontalSpan = colCount - 1;
+        ftpLoginText.setLayoutData(gridData4);
+        ftpLoginText.addModifyListener(new ModifyListener() {
+
+            public void modifyText(ModifyEvent e)
+            {
+                publishSettings.setFtpLogin(ftpLoginText.getText());
+            }
+        });
+        PropertyUtils.createLabel(parent, 131136, "Pass&word:", toolkit).setLayoutData(new GridData(256));
+        ftpPasswordText = PropertyUtils.createText(parent, 4194304, publishSettings.getFtpPassword(), toolkit);
+        GridData gridData5 = new GridData(768);
+        gridData5.horizontalSpan = colCount - 2;
+        ftpPasswordText.setLayoutData(gridData5);
+        ftpPasswordText.addModifyListener(new ModifyListener() {
+
+            public void modifyText(ModifyEvent e)
+            {
+                updateFtpPasswordOfPublishSettings();
+            }
+        });
+        ftpSavePasswordButton = PropertyUtils.createButton(parent, 32, "&Save", toolkit);
+        ftpSavePasswordButton.setSelection(StringUtils.isNotEmpty(publishSettings.getFtpPassword()));
+        ftpSavePasswordButton.setLayoutData(new GridData(136));
+        ftpSavePasswordButton.addSelectionListener(new PublishEditorClosure19(this));
+        new Spacer(parent, 0).setLayoutData(new GridData(256));
+        useProxyButton = PropertyUtils.createButton(parent, 32, "&Use Proxy", toolkit);
+        useProxyButton.setLayoutData(new GridData(256));
+        useProxyButton.setSelection(publishSettings.getUseProxy());
+        useProxyButton.addSelectionListener(new PublishEditorClosure20(this));
+        proxySettingsButton = PropertyUtils.createButton(parent, 8, "Proxy Settings...", toolkit);
+        GridData gridData6 = new GridData(144);
+        gridData6.horizontalSpan = colCount - 2;
+        proxySettingsButton.setLayoutData(gridData6);
+        proxySettingsButton.addSelectionListener(new PublishEditorClosure21(this));
+        updateUseProxyState();
+        toolkit.paintBordersFor(parent);
+    }
+
+    final void doConnect()
+    {
+        try
+        {
+            final String ftpHost = publishSettings.getFtpHost();
+            if(StringUtils.isBlank(ftpHost) || !HostnameValidator.INSTANCE.validate(ftpHost).isValid())
+            {
+                MessageDialog.openError(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell(), Platform.getProduct().getName(), "Please specify a valid hostname (this step) to upload form files via FTP.");
+                ftpHostText.setFocus();
+                return;
+            }
+            final String ftpLogin = publishSettings.getFtpLogin();
+            if(StringUtils.isBlank(ftpLogin))
+            {
+                MessageDialog.openError(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell(), Platform.getProduct().getName(), "Please specify the login information (this step) to upload form files via FTP.");
+                ftpLoginText.setFocus();
+                return;
+            }
+            if(isConnected())
+                doDisconnect(true);
+            Proxy proxy = null;
+            if(publishSettings.getUseProxy())
+            {
+                ProxyType proxyType = publishSettings.getProxyType();
+                if(proxyType == ProxyType.HTTP)
+                    proxy = new ProxyHTTP(publishSettings.getProxyHost(), publishSettings.getProxyPort());
+                else
+                if(proxyType == ProxyType.SOCKS5)
+                    proxy = new ProxySOCKS5(publishSettings.getProxyHost(), publishSettings.getProxyPort());
+            }
+            if(publishSettings.getFtpAccess() == FtpAccessType.FTP)
+                ftpClient = new FTPClient(false);
+            else
+            if(publishSettings.getFtpAccess() == FtpAccessType.FTP_PASSIVE_MODE)
+            {
+                if(proxy != null)
+                    ftpClient = new FTPClient(proxy);
+                else
+                    ftpClient = new FTPClient(true);
+            } else
+            if(publishSettings.getFtpAccess() == FtpAccessType.SFTP)
+                ftpClient = new SFTPClient(proxy);
+            else
+                return;
+            final String password = ftpPasswordText.getText();
+            try
+            {
+                ((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getWorkbenchWindow().run(true, false, new IRunnableWithProgress() {
+
+                    public void run(IProgressMonitor monitor)
+                        throws InvocationTargetException, InterruptedException
+                    {
+                        monitor.beginTask("Connecting...", -1);
+                        try
+                        {
+                            ftpClient.connect(ftpHost, ftpLogin, password);
+                        }
+                        catch(FTPException e)
+                        {
+                            throw new InvocationTargetException(e);
+                        }
+                        finally
+                        {
+                            monitor.done();
+                        }
+                    }
+                });
+            }
+            catch(InvocationTargetException e)
+            {
+                Throwable cause = e.getCause();
+                if(cause instanceof RuntimeException)
+                    throw (RuntimeException)cause;
+                StringBuffer message = new StringBuffer(MessageFormat.format("{0} was unable to connect with the server.", new String[] {
+                    Platform.getProduct().getName()
+                }));
+                String response = cause.getLocalizedMessage();
+                if(StringUtils.isNotBlank(response))
+                {
+                    message.append('\n');
+                    message.append('\n');
+                    message.append(MessageFormat.format("The server response: {0}", new String[] {
+                        response
+                    }));
+                }
+                handleException(message.toString(), cause);
+            }
+            catch(InterruptedException interruptedexception) { }
+            return;
+        }
+        finally
+        {
+            refreshFTPViewer(true);
+            selectPublishDirectory();
+            updateButtonStates();
+        }
+    }
+
+    final void doDisconnect(boolean refresh)
+    {
+        try
+        {
+            ((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getWorkbenchWindow().run(true, false, new IRunnableWithProgress() {
+
+                public void run(IProgressMonitor monitor)
+                    throws InvocationTargetException, InterruptedException
+                {
+                    try
+                    {
+                        monitor.beginTask("Disconnecting...", -1);
+                        ftpClient.disconnect();
+                    }
+                    catch(FTPException e)
+                    {
+                        throw new InvocationTargetException(e);
+                    }
+                    finally
+                    {
+                        ftpClient = null;
+                        monitor.done();
+                    }
+                }
+            });
+        }
+        catch(InvocationTargetException | InterruptedException e)
+        {
+        }
+        finally
+        {
+            if(refresh)
+            {
+                refreshFTPViewer(true);
+                updateButtonStates();
+            }
+        }
+    }
+
+    final void doPublish()
+    {
+        String formName = publishSettings.getFormName();
+        if(StringUtils.isBlank(formName) || !FormUtils.isValidName(formName))
+        {
+            MessageDialog.openError(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell(), Platform.getProduct().getName(), MessageFormat.format("The form name ''{0}'' is not valid. Please specify a valid form name (must starts with a letter, contains letters, digits, underscores, dots or hyphens only, ends with a letter or digit, and be {1} characters long at most).", new Object[] {
+                formName, String.valueOf(64)
+            }));
+            formNameText.setFocus();
+            return;
+        }
+        if(!isConnected())
+        {
+            MessageDialog.openError(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell(), Platform.getProduct().getName(), MessageFormat.format("{0} is not connected with a server. Operation cannot be done.", new String[] {
+                Platform.getProduct().getName()
+            }));
+            return;
+        }
+        if(StringUtils.isEmpty(publishSettings.getForm().getAdminPageSettings().getUserName()))
+        {
+            MessageDialog.openError(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell(), Platform.getProduct().getName(), "Please select the login information for your administration page (Step 4) before publishing.");
+            return;
+        }
+        String notificationEmail = publishSettings.getForm().getAdminPageSettings().getNotificationEmail();
+        if(StringUtils.isBlank(notificationEmail) || !EmailValidator.INSTANCE.validate(notificationEmail).isValid())
+        {
+            MessageDialog.openError(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell(), Platform.getProduct().getName(), "Please select a valid notification email address for your administration page (Step 4) before publishing.");
+            return;
+        }
+        String publishDirectory = publishSettings.getDirectory();
+        if(StringUtils.isBlank(publishDirectory))
+        {
+            MessageDialog.openError(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell(), Platform.getProduct().getName(), "Please specify a publish directory to upload form files.");
+            publishDirectoryText.setFocus();
+            return;
+        }
+        IPath publishDirectoryPath = new Path(publishDirectory);
+        if(!publishDirectoryPath.isAbsolute())
+        {
+            MessageDialog.openError(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell(), Platform.getProduct().getName(), "Please specify an absolute path to the publish directory.");
+            publishDirectoryText.setFocus();
+            return;
+        }
+        String dbName = publishSettings.getDbName();
+        if(StringUtils.isEmpty(dbName))
+        {
+            MessageDialog.openError(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell(), Platform.getProduct().getName(), "Please select the name information for your database (this Step) before publishing.");
+            dbNameText.setFocus();
+            return;
+        }
+        String dbUserName = publishSettings.getDbUserName();
+        if(StringUtils.isEmpty(dbUserName))
+        {
+            MessageDialog.openError(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell(), Platform.getProduct().getName(), "Please select the login information for your database (this Step) before publishing.");
+            dbUserNameText.setFocus();
+            return;
+        }
+        FTPFile publishDirectoryFile;
+        try
+        {
+            publishDirectoryFile = getFile(publishDirectoryPath);
+        }
+        catch(FTPException e)
+        {
+            handleException("An error occurred during checking of publish directory.", e);
+            return;
+        }
+        catch(InterruptedException interruptedexception)
+        {
+            return;
+        }
+        if(publishDirectoryFile != null && publishDirectoryFile.isFile())
+        {
+            MessageDialog.openError(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell(), Platform.getProduct().getName(), MessageFormat.format("You cannot publish the form to ''{0}'', because it''s a file. Please select a different directory to upload form files.", new Object[] {
+                publishDirectoryPath
+            }));
+            publishDirectoryText.setFocus();
+            return;
+        }
+        IPath formFilePath = publishDirectoryPath.append((new StringBuilder()).append(formName).append(".php").toString());
+        boolean formExists;
+        try
+        {
+            formExists = exists(formFilePath);
+        }
+        catch(FTPException e)
+        {
+            handleException("An error occurred during checking of form existence.", e);
+            return;
+        }
+        catch(InterruptedException interruptedexception1)
+        {
+            return;
+        }
+        if(formExists && !MessageDialog.openQuestion(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell(), Platform.getProduct().getName(), MessageFormat.format("Remote directory contains file \"{0}\" already. Do you want to overwrite it?", new String[] {
+            formFilePath.lastSegment()
+        })))
+        {
+            return;
+        }
+        try
+        {
+            ((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getWorkbenchWindow().run(false, false, siteGenerator);
+        }
+        catch(InvocationTargetException e)
+        {
+            handleException(MessageFormat.format("{0} failed to prepare form files for upload.", new String[] {
+                Platform.getProduct().getName()
+            }), e.getCause());
+            return;
+        }
+        catch(InterruptedException interruptedexception2)
+        {
+            return;
+        }
+        final FTPUploader ftpUploader = new FTPUploader(ftpClient, ((IPathEditorInput)siteGenerator).getPath().toFile(), publishDirectoryPath);
+        try
+        {
+            ProgressMonitorDialog dialog = new ProgressMonitorDialog(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell());
+            dialog.run(true, true, new IRunnableWithProgress() {
+
+                public void run(IProgressMonitor monitor)
+                    throws InvocationTargetException, InterruptedException
+                {
+                    try
+                    {
+                        monitor.beginTask("PUBLISHING YOUR FILES - Please wait...", 1);
+                        monitor.subTask("Depending on your internet connection, this may take a few minutes.");
+                        ftpUploader.upload(new SubProgressMonitor(monitor, 1));
+                    }
+                    catch(FileNotFoundException e)
+                    {
+                        throw new InvocationTargetException(e);
+                    }
+                    catch(FTPException e)
+                    {
+                        throw new InvocationTargetException(e);
+                    }
+                    finally
+                    {
+                        monitor.done();
+                    }
+                }
+            });
+            showConfirmationForm();
+            refreshFTPViewer(false);
+            selectPublishDirectory();
+            updateButtonStates();
+        }
+        catch(InvocationTargetException e)
+        {
+            if(isConnected())
+                doDisconnect(true);
+            Throwable cause = e.getCause();
+            if(cause instanceof RuntimeException)
+                throw (RuntimeException)cause;
+            handleException("An error occurred during the form uploading.", cause);
+        }
+        catch(InterruptedException interruptedexception3) { }
+    }
+
+    private boolean exists(final IPath path)
+        throws FTPException, InterruptedException
+    {
+        final boolean result[] = new boolean[1];
+        try
+        {
+            ((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getWorkbenchWindow().run(true, true, new IRunnableWithProgress() {
+
+                public void run(IProgressMonitor monitor)
+                    throws InvocationTargetException, InterruptedException
+                {
+                    try
+                    {
+                        monitor.beginTask(null, -1);
+                        do
+                        {
+                            if(monitor.isCanceled())
+                                throw new InterruptedException();
+                            try
+                            {
+                                result[0] = ftpClient.exists(path);
+                                return;
+                            }
+                            catch(FTPException e)
+                            {
+                                // retry after a lost connection has been re-established
+                                if(FTPUtils.findSocketException(e) == null)
+                                    throw e;
+                                try
+                                {
+                                    ftpClient.reconnect();
+                                }
+                                catch(FTPException e1)
+                                {
+                                    throw e;
+                                }
+                            }
+                        } while(true);
+                    }
+                    catch(FTPException e)
+                    {
+                        throw new InvocationTargetException(e);
+                    }
+                    finally
+                    {
+                        monitor.done();
+                    }
+                }
+            });
+        }
+        catch(InvocationTargetException e)
+        {
+            if(isConnected())
+                doDisconnect(true);
+            Throwable cause = e.getCause();
+            if(cause instanceof FTPException)
+                throw (FTPException)cause;
+            if(cause instanceof RuntimeException)
+                throw (RuntimeException)cause;
+            else
+                throw new RuntimeException(cause);
+        }
+        return result[0];
+    }
+
+    private FTPFile getFile(final IPath path)
+        throws FTPException, InterruptedException
+    {
+        final FTPFile result[] = new FTPFile[1];
+        try
+        {
+            ((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getWorkbenchWindow().run(true, true, new IRunnableWithProgress() {
+
+                public void run(IProgressMonitor monitor)
+                    throws InvocationTargetException, InterruptedException
+                {
+                    try
+                    {
+                        monitor.beginTask(null, -1);
+                        do
+                        {
+                            if(monitor.isCanceled())
+                                throw new InterruptedException();
+                            try
+                            {
+                                result[0] = ftpClient.getFile(path);
+                                return;
+                            }
+                            catch(FTPException e)
+                            {
+                                // retry after a lost connection has been re-established
+                                if(FTPUtils.findSocketException(e) == null)
+                                    throw e;
+                                try
+                                {
+                                    ftpClient.reconnect();
+                                }
+                                catch(FTPException e1)
+                                {
+                                    throw e;
+                                }
+                            }
+                        } while(true);
+                    }
+                    catch(FTPException e)
+                    {
+                        throw new InvocationTargetException(e);
+                    }
+                    finally
+                    {
+                        monitor.done();
+                    }
+                }
+            });
+        }
+        catch(InvocationTargetException e)
+        {
+            if(isConnected())
+                doDisconnect(true);
+            Throwable cause = e.getCause();
+            if(cause instanceof FTPException)
+                throw (FTPException)cause;
+            if(cause instanceof RuntimeException)
+                throw (RuntimeException)cause;
+            else
+                throw new RuntimeException(cause);
+        }
+        return result[0];
+    }
+
+    private void handleException(String message, Throwable e)
+    {
+        ApplicationPlugin.getDefault().log(e);
+        MessageDialog.openError(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell(), Platform.getProduct().getName(), message);
+    }
+
+    final void handleProxySettingsSelection()
+    {
+        PublishProxyDialog proxyDialog = new PublishProxyDialog(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell(), publishSettings, "Proxy", "Proxy settings");
+        if(proxyDialog.open() == 0)
+            useProxyButton.setSelection(true);
+    }
+
+    private boolean isConnected()
+    {
+        if(ftpClient != null && ftpClient.isConnected())
+            return true;
+        else
+            return false;
+    }
+
+    private FTPFile[] listFiles(final IPath path)
+        throws FTPException, InterruptedException
+    {
+        if(isConnected())
+        {
+            try
+            {
+                final FTPFile result[][] = new FTPFile[1][];
+                ((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getWorkbenchWindow().run(true, true, new IRunnableWithProgress() {
+
+                    public void run(IProgressMonitor monitor)
+                        throws InvocationTargetException, InterruptedException
+                    {
+                        try
+                        {
+                            monitor.beginTask("Listing contents...", -1);
+                            do
+                            {
+                                if(monitor.isCanceled())
+                                    throw new InterruptedException();
+                                try
+                                {
+                                    result[0] = ftpClient.listFiles(path);
+                                    return;
+                                }
+                                catch(FTPException e)
+                                {
+                                    // retry after a lost connection has been re-established
+                                    if(FTPUtils.findSocketException(e) == null)
+                                        throw e;
+                                    try
+                                    {
+                                        ftpClient.reconnect();
+                                    }
+                                    catch(FTPException e1)
+                                    {
+                                        throw e;
+                                    }
+                                }
+                            } while(true);
+                        }
+                        catch(FTPException e)
+                        {
+                            throw new InvocationTargetException(e);
+                        }
+                        finally
+                        {
+                            monitor.done();
+                        }
+                    }
+                });
+                return result[0];
+            }
+            catch(InvocationTargetException e)
+            {
+                if(isConnected())
+                    doDisconnect(true);
+                Throwable cause = e.getCause();
+                if(cause instanceof FTPException)
+                    throw (FTPException)cause;
+                if(cause instanceof RuntimeException)
+                    throw (RuntimeException)cause;
+                else
+                    throw new RuntimeException(cause);
+            }
+        }
+        else
+            return IFTPClient.NO_FILES;
+    }
+
+    private void refreshFTPViewer(boolean fullRefresh)
+    {
+        if(fullRefresh)
+            ftpViewer.setInput(ftpClient);
+        else
+            ftpViewer.refresh();
+    }
+
+    private void selectPublishDirectory()
+    {
+        TreeItem treeItems[] = ftpViewer.getTree().getItems();
+        if(ArrayUtils.isEmpty(treeItems))
+            return;
+        IPath publishDirectoryPath = new Path(publishDirectoryText.getText());
+        int segmentCount = publishDirectoryPath.segmentCount();
+        for(int i = segmentCount; i >= 0; i--)
+        {
+            IPath path = publishDirectoryPath.removeLastSegments(i);
+            boolean found = false;
+            int j = 0;
+            do
+            {
+                if(j >= treeItems.length)
+                    break;
+                TreeItem treeItem = treeItems[j];
+                FTPFile ftpFile = (FTPFile)treeItem.getData();
+                if(!path.equals(ftpFile.getPath()))
+                {
+                    j++;
+                    continue;
+                }
+                if(i > 0)
+                    ftpViewer.setExpandedState(ftpFile, true);
+                else
+                    ftpViewer.setSelection(new StructuredSelection(ftpFile));
+                treeItems = treeItem.getItems();
+                found = true;
+                break;
+            } while(true);
+            if(!found)
+                return;
+        }
+
+    }
+
+    private void setDirty(boolean dirty)
+    {
+        if(dirty == this.dirty)
+        {
+            return;
+        } else
+        {
+            this.dirty = dirty;
+            firePropertyChange(257);
+            return;
+        }
+    }
+
+    private void showConfirmationForm()
+    {
+        publishForm.setEnabled(false);
+        container.setContent(confirmationForm);
+        confirmationForm.setEnabled(true);
+        updateContainerMinHeight();
+    }
+
+    private void showPublishForm()
+    {
+        confirmationForm.setEnabled(false);
+        container.setContent(publishForm);
+        publishForm.setEnabled(true);
+        formNameText.setFocus();
+        updateContainerMinHeight();
+    }
+
+    private void updateButtonStates()
+    {
+        boolean connected = isConnected();
+        connectButton.setEnabled(!connected);
+        disconnectButton.setEnabled(connected);
+        publishButton.setEnabled(connected);
+    }
+
+    final void updateContainerMinHeight()
+    {
+        Control content = container.getContent();
+        if(WidgetUtils.isVisualized(content))
+            container.setMinHeight(content.computeSize(container.getClientArea().width, -1).y);
+    }
+
+    final void updateFtpPasswordOfPublishSettings()
+    {
+        if(ftpSavePasswordButton.getSelection())
+            publishSettings.setFtpPassword(ftpPasswordText.getText());
+        else
+            publishSettings.setFtpPassword(null);
+    }
+
+    private void updatePublishDirectory()
+    {
+        IStructuredSelection selection = (IStructuredSelection)ftpViewer.getSelection();
+        if(selection.isEmpty())
+            return;
+        FTPFile ftpFile = (FTPFile)selection.getFirstElement();
+        if(ftpFile.isFile())
+        {
+            return;
+        } else
+        {
+            publishDirectoryText.setText(ftpFile.getPath().toString());
+            return;
+        }
+    }
+
+    final void updateUseProxyState()
+    {
+        boolean proxyEnabled = publishSettings.getFtpAccess() != FtpAccessType.FTP;
+        useProxyButton.setEnabled(proxyEnabled);
+        proxySettingsButton.setEnabled(proxyEnabled && useProxyButton.getSelection());
+    }
+
+}

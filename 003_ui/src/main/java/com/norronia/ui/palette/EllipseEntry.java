@@ -1,0 +1,42 @@
+package com.norronia.ui.palette;
+
+import com.norronia.core.model.shapes.Ellipse;
+import com.norronia.ui.ApplicationImages;
+
+public class EllipseEntry extends CreationToolEntry {
+
+	private static class EllipseFactory extends BlockFactory {
+
+		public EllipseFactory() throws ClassNotFoundException {
+			super(loadEllipseClass());
+		}
+
+		
+		public Object getNewObject() {
+			Ellipse ellipse = (Ellipse)super.getNewObject();
+			ellipse.setLineWidth(1f);
+			ellipse.setOutline(true);
+			return ellipse;
+		}
+	}
+
+	private static Class ellipseClass;
+
+	private static Class loadEllipseClass() {
+		if (ellipseClass == null) {
+			try {
+				ellipseClass = Class.forName("com.norronia.core.model.shapes.Ellipse");
+			} catch (ClassNotFoundException e) {
+				throw new NoClassDefFoundError(e.getMessage());
+			}
+		}
+		return ellipseClass;
+	}
+
+	
+	public EllipseEntry() throws ClassNotFoundException {
+		super(null, "Ellipse", new EllipseFactory(), 
+				ApplicationImages.getDescriptor("IMG_TOOL_ELLIPSE"), 
+				ApplicationImages.getDescriptor("IMG_TOOL_ELLIPSE"));
+	}
+}

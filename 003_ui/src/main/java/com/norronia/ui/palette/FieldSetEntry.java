@@ -1,0 +1,41 @@
+package com.norronia.ui.palette;
+
+import com.norronia.core.model.FieldSet;
+import com.norronia.ui.ApplicationImages;
+
+public class FieldSetEntry extends CreationToolEntry {
+
+	private static class FieldSetFactory extends BlockFactory {
+
+		public FieldSetFactory() throws ClassNotFoundException {
+			super(loadFieldSetClass());
+		}
+
+		
+		public Object getNewObject() {
+			FieldSet fieldSet = (FieldSet)super.getNewObject();
+			fieldSet.setLabel("FieldSet");
+			return fieldSet;
+		}
+	}
+
+	private static Class fieldSetClass;
+
+	private static Class loadFieldSetClass() {
+		if (fieldSetClass == null) {
+			try {
+				fieldSetClass = Class.forName("com.norronia.core.model.FieldSet");
+			} catch (ClassNotFoundException e) {
+				throw new NoClassDefFoundError(e.getMessage());
+			}
+		}
+		return fieldSetClass;
+	}
+
+	
+	public FieldSetEntry() throws ClassNotFoundException {
+		super(null, "FieldSet", new FieldSetFactory(), 
+				ApplicationImages.getDescriptor("IMG_TOOL_FIELD_SET"), 
+				ApplicationImages.getDescriptor("IMG_TOOL_FIELD_SET"));
+	}
+}

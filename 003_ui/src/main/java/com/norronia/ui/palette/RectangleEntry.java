@@ -1,0 +1,51 @@
+package com.norronia.ui.palette;
+
+import com.norronia.core.model.shapes.Rectangle;
+import com.norronia.ui.ApplicationImages;
+
+public class RectangleEntry extends CreationToolEntry {
+
+    private static class RectangleFactory extends BlockFactory {
+        public RectangleFactory() throws ClassNotFoundException {
+            super(loadRectangleClass());
+        }
+
+        public Object getNewObject() {
+            Rectangle rectangle = (Rectangle) super.getNewObject();
+            rectangle.setLineWidth(1.0F);
+            rectangle.setOutline(true);
+            return rectangle;
+        }
+    }
+
+    /**
+     * Cached Rectangle class.
+     */
+    static Class rectangleClass;
+
+    /**
+     * Returns Rectangle class.
+     * 
+     * @return Rectangle class
+     */
+    private static Class loadRectangleClass() {
+        if( rectangleClass == null )
+            try {
+                rectangleClass = Class.forName("com.norronia.core.model.shapes.Rectangle");
+            } catch( ClassNotFoundException e ) {
+                throw new NoClassDefFoundError(e.getMessage());
+            }
+        return rectangleClass;
+    }
+
+    /**
+     * Tool entry for creating a rectangle.
+     * 
+     * @throws ClassNotFoundException
+     */
+    public RectangleEntry() throws ClassNotFoundException {
+        super(null, "Rectangle", new RectangleFactory(), ApplicationImages
+                .getDescriptor("IMG_TOOL_RECTANGLE"), ApplicationImages
+                .getDescriptor("IMG_TOOL_RECTANGLE"));
+    }
+}

@@ -1,0 +1,120 @@
+package com.norronia.ui.properties;
+
+import com.norronia.core.model.Button;
+import com.norronia.ui.model.ISizeProvider;
+import com.norronia.ui.util.LayoutUtils;
+
+import org.eclipse.gef.commands.CommandStack;
+import org.eclipse.jface.layout.LayoutConstants;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.ui.forms.widgets.ExpandableComposite;
+import org.eclipse.ui.forms.widgets.Form;
+import org.eclipse.ui.forms.widgets.FormToolkit;
+import org.eclipse.ui.forms.widgets.Section;
+
+/**
+ * Property editor for the <code>Button</code> object.
+ */
+public class ButtonEditor extends AbstractBlockEditor {
+
+  private FieldNameEditor nameEditor;                         // Editor for the Name property
+  private BlockLabelPropertyEditor labelEditor;               // Editor for the Label property
+  private BlockImagePropertyEditor imageEditor;               // Editor for the Image property
+  private ButtonActionPropertyEditor actionEditor;            // Editor for the Action property
+
+  private StyleColorPropertyEditor foregroundColorEditor;     // Editor for the Style.ForegroundColor property
+  private StyleBackgroundColorPropertyEditor backgroundColorEditor; // Editor for the Style.BackgroundColor property
+  private StyleBorderPropertyEditor borderEditor;             // Editor for the Style.Border property
+  private BlockStyleFontPropertyEditor fontEditor;            // Editor for the Style.Font property
+
+  /**
+   * Constructor for <code>ButtonEditor</code>.
+   * @param button The button object to be edited.
+   * @param sizeProvider An object that can determine the size of text.  This parameter cannot be null.
+   * @param commandStack The command stack used to notify the user of changes to the properties.
+   */
+  public ButtonEditor(Button button, ISizeProvider sizeProvider, CommandStack commandStack) {
+    super(button, sizeProvider, commandStack);
+
+    // Create editors for all ButtonEditor properties
+    nameEditor = new FieldNameEditor(button, commandStack);
+    labelEditor = new BlockLabelPropertyEditor(button, sizeProvider, getCommandStack());
+    imageEditor = new BlockImagePropertyEditor(button, sizeProvider, commandStack);
+    actionEditor = new ButtonActionPropertyEditor(button, sizeProvider, getCommandStack());
+
+    foregroundColorEditor = new StyleColorPropertyEditor(button.getStyle(), commandStack);
+    backgroundColorEditor = new StyleBackgroundColorPropertyEditor(button.getStyle(), commandStack);
+    borderEditor = new StyleBorderPropertyEditor(button.getStyle(), commandStack);
+    fontEditor = new BlockStyleFontPropertyEditor(button, sizeProvider, commandStack);
+  }
+
+  /**
+   * Creates the editor's control hierarchy and returns the topmost Composite control in the hierarchy.
+   * The topmost composite must return a Form Widget.
+   * @param parent The parent composite of the editor content.
+   * @param style The presentation style of the editor content.
+   * @return The topmost control.  This control must be an instance of a <code>Form</code>.
+   * @see com.norronia.ui.common.AbstractVisualObject.createControl(Composite, int)
+   */
+  @Override
+  protected Control createContent(Composite parent, int style) {
+
+    FormToolkit toolkit = new FormToolkit(parent.getDisplay());
+    Form form = toolkit.createForm(parent);
+
+    // Overall form body
+    Composite formBody = form.getBody();
+    formBody.setLayout(LayoutUtils.createGridLayout(0, 0, LayoutConstants.getSpacing().x, LayoutConstants.getSpacing().y));
+
+    // Button section
+    Section section = PropertyUtils.createSection(formBody, ExpandableComposite.TITLE_BAR | ExpandableComposite.EXPANDED, "Button", toolkit);
+    section.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+    Composite container = (Composite)section.getClient();
+    container.setLayout(LayoutUtils.createGridLayout(2, false, 0, 0, LayoutConstants.getSpacing().x, 0));
+    int internalHorizontalSpace = LayoutConstants.getSpacing().x / 2;
+    int internalVerticalSpace = LayoutConstants.getSpacing().y / 2;
+
+    // Name property
+    PropertyUtils.createLabel(container,SWT.LEFT,"&Name:", toolkit).setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
+    Composite namePanel = PropertyUtils.createComposite(container, toolkit);
+    namePanel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+    namePanel.setLayout(LayoutUtils.createGridLayout(1, false, internalHorizontalSpace, internalVerticalSpace, LayoutConstants.getSpacing().x, 0));
+    nameEditor.setToolkit(toolkit);
+    nameEditor.createControl(namePanel, SWT.NONE).setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+    toolkit.paintBordersFor(namePanel);
+
+    // Label property
+    PropertyUtils.createLabel(container,SWT.LEFT,"&Label:", toolkit).setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
+    Composite labelPanel = PropertyUtils.createComposite(container, toolkit);
+    labelPanel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+    labelPanel.setLayout(LayoutUtils.createGridLayout(3, false, internalHorizontalSpace, internalVerticalSpace, LayoutConstants.getSpacing().x, 0));
+    labelEditor.setToolkit(toolkit);
+    labelEditor.createControl(labelPanel, SWT.NONE).setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+    PropertyUtils.createLabel(labelPanel,SWT.LEFT,"&Image:", toolkit).setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
+    imageEditor.setToolkit(toolkit);
+    imageEditor.createControl(labelPanel,SWT.FLAT).setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
+    toolkit.paintBordersFor(labelPanel);
+
+    // Button Action property
+    PropertyUtils.createLabel(container,SWT.LEFT,"&Action:", toolkit).setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
+    Composite actionPanel = PropertyUtils.createComposite(container, toolkit);
+    actionPanel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+    actionPanel.setLayout(LayoutUtils.createGridLayout(1, false, internalHorizontalSpace, internalVerticalSpace, LayoutConstants.getSpacing().x, 0));
+    actionEditor.setToolkit(toolkit);
+    actionEditor.createControl(actionPanel, SWT.NONE).setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+    toolkit.paintBordersFor(actionPanel);
+
+    // Styles panel
+    GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
+    gridData.verticalIndent = internalVerticalSpace;
+    gridData.horizontalSpan = 2;
+    Control stylePanel = PropertyUtils.createStylePanel(
+        container, foregroundColorEditor, backgroundColorEditor, borderEditor, fontEditor, toolkit);
+    stylePanel.setLayoutData(gridData);
+
+    return form;      // Return the form, as required
+  }
+}

@@ -1,0 +1,94 @@
+package com.norronia.ui.properties.dialogs;
+
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.MouseEvent;
+import org.eclipse.draw2d.MouseListener;
+import org.eclipse.draw2d.geometry.Point;
+
+final class BorderDialogClosure implements MouseListener {
+
+	final BorderDialog.BorderEditorFigure figure;
+
+	/**
+	 * Constructs the listener for the given BorderEditorFigure
+	 *
+	 * @param figure_ - The figure for which this listener will listen
+	 */
+	BorderDialogClosure(BorderDialog.BorderEditorFigure figure_) {
+		this.figure = figure_;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see org.eclipse.draw2d.MouseListener#mouseDoubleClicked(org.eclipse.draw2d.MouseEvent)
+	 */
+	public void mouseDoubleClicked(MouseEvent me) {}
+
+	/*
+	 * (non-Javadoc)
+	 * @see org.eclipse.draw2d.MouseListener#mousePressed(org.eclipse.draw2d.MouseEvent)
+	 */
+	@SuppressWarnings("synthetic-access")
+	public void mousePressed(MouseEvent me) {
+		// determine which part of the border has been clicked
+		int position = this.figure.dialog.getRectanglePosition(((IFigure)me.getSource()).getBounds(), new Point(me.x, me.y));
+		if (me.button == 3) {
+			// this is a 'reset' command
+			// get the appropriate default value
+			switch(position) {
+				case 8: {
+					this.figure.dialog.setDefaultBorderEdge(this.figure.dialog.getNewBorder().getTop());
+					break;
+				}
+				case 32: {
+					this.figure.dialog.setDefaultBorderEdge(this.figure.dialog.getNewBorder().getBottom());
+					break;
+				}
+				case 1: {
+					this.figure.dialog.setDefaultBorderEdge(this.figure.dialog.getNewBorder().getLeft());
+					break;
+				}
+				case 4: {
+					this.figure.dialog.setDefaultBorderEdge(this.figure.dialog.getNewBorder().getRight());
+					break;
+				}
+				default:
+					// nullop
+			}
+			// load the default edge
+			this.figure.dialog.loadDefaultBorderEdge();
+			// return - nothing else to do
+			return;
+		}
+		// handle button down/left edit
+		switch(position) {
+			case 8: {
+				this.figure.dialog.handleTop();
+				break;
+			}
+			case 32: {
+				this.figure.dialog.handleBottom();
+				break;
+			}
+			case 1: {
+				this.figure.dialog.handleLeft();
+				break;
+			}
+			case 4: {
+				this.figure.dialog.handleRight();
+				break;
+			}
+			default:
+				// null op
+		}
+		// handle the change
+		this.figure.dialog.updateButtonsState();
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see org.eclipse.draw2d.MouseListener#mouseReleased(org.eclipse.draw2d.MouseEvent)
+	 */
+	public void mouseReleased(MouseEvent me) {}
+
+}

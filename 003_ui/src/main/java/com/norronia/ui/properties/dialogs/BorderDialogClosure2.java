@@ -1,0 +1,24 @@
+package com.norronia.ui.properties.dialogs;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+final class BorderDialogClosure2 extends SelectionAdapter {
+
+	final BorderDialog dialog;
+
+	/**
+	 * Constructs the SelectionListener for the given BorderDialog
+	 *
+	 * @param dialog_ - The dialog for which this listener is being created
+	 */
+	BorderDialogClosure2(BorderDialog dialog_) {
+		this.dialog = dialog_;
+	}
+
+	@SuppressWarnings("synthetic-access")
+	public void widgetSelected(SelectionEvent event) {
+		this.dialog.buttonPressed(((Integer)event.widget.getData()).intValue());
+	}
+
+}

@@ -1,0 +1,50 @@
+package com.norronia.ui.text;
+
+import java.util.List;
+
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.geometry.PrecisionRectangle;
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalEditPart;
+import org.eclipse.gef.Request;
+import org.eclipse.gef.SnapToHelper;
+import org.eclipse.gef.requests.ChangeBoundsRequest;
+
+/**
+ * A helper which ensures that when resizing is snapped to text that the height
+ * of the enclosing text edit part is increased when it is too short to
+ * completely display its text.
+ * 
+ */
+public class SnapToText extends SnapToHelper {
+
+	@Override
+	public int snapRectangle(Request request, int snapOrientation,
+			PrecisionRectangle baseRect, PrecisionRectangle result) {
+		if (request instanceof ChangeBoundsRequest
+				&& "resize".equals(request.getType())) {
+			ChangeBoundsRequest boundsRequest = (ChangeBoundsRequest) request;
+			List editParts = boundsRequest.getEditParts();
+			if (editParts.size() == 1) {
+				EditPart editPart = (EditPart) editParts.get(0);
+				if (editPart instanceof ITextEditPart) {
+					ITextEditPart textPart = (ITextEditPart) editPart;
+					if ((snapOrientation & 0x58) != 0) {
+						IFigure figure = ((GraphicalEditPart) textPart)
+								.getFigure();
+						Dimension d = figure.getPreferredSize(baseRect.width,
+								-1);
+						if (baseRect.preciseHeight < d.height) {
+							result.preciseHeight += d.height
+									- baseRect.preciseHeight;
+							result.updateInts();
+							snapOrientation &= ~0x85;
+						}
+					}
+				}
+			}
+		}
+		return snapOrientation;
+	}
+}
