@@ -57,9 +57,9 @@ public class Generator implements IApplication {
 		w.close();
 		
 		Map vars = new LinkedHashMap();
-		vars.put("form-title", StringUtils.defaultString(form.getTitle()));
-		vars.put("form-keywords", StringUtils.defaultString(form.getKeywords()));
-		vars.put("form-description", StringUtils.defaultString(form.getDescription()));
+		vars.put("form-title", StringEscapeUtils.escapeHtml(StringUtils.defaultString(form.getTitle())));
+		vars.put("form-keywords", StringEscapeUtils.escapeHtml(StringUtils.defaultString(form.getKeywords())));
+		vars.put("form-description", StringEscapeUtils.escapeHtml(StringUtils.defaultString(form.getDescription())));
 		vars.put("form-xhtml", Forms.toXhtml(form));
 		
 		String result = processTpl(FileUtils.readFileToString(new File(workDir, TPL_BASENAME), "UTF-8"), vars);

@@ -20,6 +20,7 @@ import java.util.Date;
 import org.apache.commons.lang.SystemUtils;
 import org.apache.commons.lang.time.DateUtils;
 import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.impl.LogFactoryImpl;
 import org.eclipse.core.runtime.Assert;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.FileLocator;
@@ -56,6 +57,7 @@ public class ApplicationPlugin extends AbstractUIPlugin implements IStartup, IAp
 	  private static XStream getXStream() {
 	    if (xStream == null) {
 	      xStream = new XStream();
+	      xStream.allowTypesByWildcard(new String[] { "com.norronia.**" });
 	      xStream.setMode(XStream.ID_REFERENCES);
 	    }
 	    
@@ -250,7 +252,7 @@ public class ApplicationPlugin extends AbstractUIPlugin implements IStartup, IAp
 	}
 
 	private void initializeLogging() {
-		LogFactory.getFactory().setAttribute(LogFactory.LOG_PROPERTY, ApplicationLogger.class.getName());
+		LogFactory.getFactory().setAttribute(LogFactoryImpl.LOG_PROPERTY, ApplicationLogger.class.getName());
 
 		Platform.addLogListener(new LogPrinter());
 	}

@@ -84,7 +84,11 @@ public class SFTPClient extends AbstractFTPClient implements IFTPClient {
 	}
 
 	public IPath getWorkingDirectory() throws FTPException {
-		return new Path(this.channel.pwd());
+		try {
+			return new Path(this.channel.pwd());
+		} catch (SftpException ex) {
+			throw new FTPException(ex);
+		}
 	}
 
 	public boolean isConnected() {

@@ -45,6 +45,7 @@ public class ObjectTransfer extends ByteArrayTransfer
 	private static XStream getXStream() {
 		if (xStream == null) {
 			xStream = new XStream();
+			xStream.allowTypesByWildcard(new String[] { "com.norronia.**" });
 			xStream.setMode(XStream.ID_REFERENCES);
 		}
 		return xStream;

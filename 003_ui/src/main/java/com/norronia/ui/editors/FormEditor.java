@@ -1132,9 +1132,9 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 	private void importTemplate(File sourceDir, IFolder destinationFolder,
 			IProgressMonitor monitor) throws CoreException {
 		try {
-			File[] dirs = sourceDir.listFiles(FileFilterUtils
+			File[] dirs = sourceDir.listFiles((java.io.FileFilter) FileFilterUtils
 					.directoryFileFilter());
-			File[] files = sourceDir.listFiles(FileFilterUtils.fileFileFilter());
+			File[] files = sourceDir.listFiles((java.io.FileFilter) FileFilterUtils.fileFileFilter());
 			monitor.beginTask(null, dirs.length * 2 + files.length);
 			for (int i = 0; i < dirs.length; i++) {
 				File dir = dirs[i];

@@ -1139,9 +1139,31 @@ public class LayoutEditor extends GraphicalEditorWithPalette implements
     }
 
     /* (non-Javadoc)
+     * Overridden so that the listeners of this package can reach the viewer.
+     * 
+     * @see org.eclipse.gef.ui.parts.GraphicalEditor#getGraphicalViewer() */
+    protected GraphicalViewer getGraphicalViewer() {
+        return super.getGraphicalViewer();
+    }
+
+    /* (non-Javadoc)
      * 
      * @see org.eclipse.gef.ui.parts.GraphicalEditorWithPalette#getPaletteRoot() */
     protected PaletteRoot getPaletteRoot() {
+        try {
+            return createPaletteRoot();
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    /**
+     * Creates the palette; its entries look their model classes up by name.
+     * 
+     * @return the palette root
+     * @throws ClassNotFoundException if a model class of an entry is missing
+     */
+    private PaletteRoot createPaletteRoot() throws ClassNotFoundException {
         PaletteRoot paletteRoot = new PaletteRoot();
 
         // create selection tool

@@ -680,7 +680,7 @@ public class FlowBlockPart extends AbstractBlockPart
          // New selection
          FlowBlock flowBlock = flowSelection.getFlowBlock();
          TextCommand command = new TextCommand( flowSelection );
-         TextLocation endLocation = FlowUtils.replaceText(
+         FlowSelection endLocation = FlowUtils.replaceText(
                flowSelection.getStartLocation(), flowSelection.getEndLocation(),
                newText, command );
 

@@ -163,7 +163,6 @@ public class BlockContainerLayoutEditPolicy extends XYLayoutEditPolicy {
 		return primaryPolicy;
 	}
 
-	@Override
 	protected Command createCloneCommand(EditPart child, Object constraint) {
 		IBlock block = (IBlock)((IBlock)child.getModel()).clone();
 		CompoundCommand command = new CompoundCommand();

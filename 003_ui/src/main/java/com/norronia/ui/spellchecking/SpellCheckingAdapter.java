@@ -8,9 +8,9 @@ import org.eclipse.gef.EditPart;
 import org.eclipse.gef.commands.Command;
 
 public abstract class SpellCheckingAdapter implements ISpellCheckingAdapter {
-    private boolean indexChanged = false;
     protected int index;
     private String[] items = ArrayUtils.EMPTY_STRING_ARRAY;
+    private int nextIndex;
     private EditPart part;
     private int selectionLength;
     private int selectionStart;
@@ -20,6 +20,8 @@ public abstract class SpellCheckingAdapter implements ISpellCheckingAdapter {
     }
 
     public void activate() {
+        // the checked word has moved on to the item last handed out
+        index = nextIndex;
         setFocus(true);
     }
 
@@ -34,20 +36,20 @@ public abstract class SpellCheckingAdapter implements ISpellCheckingAdapter {
     }
 
     public boolean hasNext() {
-        if (items.length <= index + 1)
+        if (items.length <= nextIndex + 1)
             return false;
 
-        if (StringUtils.isNotBlank(items[index + 1]))
+        if (StringUtils.isNotBlank(items[nextIndex + 1]))
             return true;
 
         // blank items are skipped
-        index++;
+        nextIndex++;
         return hasNext();
     }
 
     protected void init() {
         index = -1;
-        indexChanged = false;
+        nextIndex = -1;
     }
 
     public abstract void loadItems();
@@ -56,14 +58,9 @@ public abstract class SpellCheckingAdapter implements ISpellCheckingAdapter {
         if (!hasNext())
             return null;
 
-        if (index == -1) {
-            index++;
-            return items[index];
-        }
-
-        // the index is advanced on the next select()
-        indexChanged = true;
-        return items[index + 1];
+        // the index follows on the next activate()
+        nextIndex++;
+        return items[nextIndex];
     }
 
     public void replaceSelection(String text) {
@@ -91,11 +88,6 @@ public abstract class SpellCheckingAdapter implements ISpellCheckingAdapter {
                 setSelection(curIndex, start, length);
             }
         });
-
-        if (indexChanged) {
-            indexChanged = false;
-            index++;
-        }
     }
 
     protected void setFocus(final boolean hasFocus) {

@@ -19,10 +19,8 @@ public class SpellCheckingTarget implements ISpellCheckingTarget {
     private TextViewer viewer;
 
     public void activateNext() {
-        if (index == nextIndex)
-            return;
-
-        if ((index >= 0) && (index < adapters.size()))
+        // the same adapter is activated again on each of its items
+        if ((index >= 0) && (index < adapters.size()) && (index != nextIndex))
             ((ISpellCheckingAdapter) adapters.get(index)).deactivate();
 
         index = nextIndex;

@@ -164,7 +164,8 @@ public class SpellCheckingWordFinder extends AbstractWordFinder {
 		sb.append(repText.substring(currentWord.getEnd()));
 		int diff = newWord.length() - currentWord.getText().length();
 		currentWord.setText(newWord);
-		if (nextWord != null)
+		// the next word moves only when it is in the same text
+		if (nextWord != null && ! isNextLine)
 			nextWord.setStart(nextWord.getStart() + diff);
 		repText = sb.toString();
 		if (! isNextLine) {

@@ -196,7 +196,7 @@ public class BlockDragTracker extends DragEditPartsTracker {
 	protected void handleAutoexpose() {
 		// Update the move delta so that it is applied during autoexpose.
 		updateTargetRequest();
-		((TargetingTool) this).updateTargetUnderMouse();
+		updateTargetUnderMouse();
 		this.setCurrentCommand(getCommand());
 		performDrag();
 	}
@@ -223,7 +223,7 @@ public class BlockDragTracker extends DragEditPartsTracker {
 	protected boolean handleDragInProgress() {
 		if (this.isInState(STATE_DRAG_IN_PROGRESS | STATE_ACCESSIBLE_DRAG_IN_PROGRESS)) {
 			updateTargetRequest();
-			if (((TargetingTool) this).updateTargetUnderMouse()) {
+			if (updateTargetUnderMouse()) {
 				// Update again since the target may have changed.
 				updateTargetRequest();
 			}

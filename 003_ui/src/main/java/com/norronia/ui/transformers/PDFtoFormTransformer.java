@@ -58,6 +58,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.SubProgressMonitor;
 import org.eclipse.swt.SWT;
 import org.pdfbox.cos.COSArray;
+import org.pdfbox.cos.COSBase;
 import org.pdfbox.cos.COSDictionary;
 import org.pdfbox.cos.COSName;
 import org.pdfbox.cos.COSStream;
@@ -590,7 +591,15 @@ public class PDFtoFormTransformer extends PDFStreamEngine implements ITransforme
 			Option selection = null;
 			String defaultValue = getDefaultValue(choiceField);
 			for (int i = 0; i < optCount; ++i) {
-				COSArray opt = (COSArray) opts.get(i);
+				// an option is its text or a pair of export value and text
+				COSBase item = opts.getObject(i);
+				COSArray opt;
+				if (item instanceof COSArray) {
+					opt = (COSArray) item;
+				} else {
+					opt = new COSArray();
+					opt.add(item);
+				}
 				Option option;
 				if (opt.size() > 1) {
 					option = new Option(opt.getString(1), opt.getString(0));

@@ -31,58 +31,58 @@ final class BorderDialogClosure implements MouseListener {
 	@SuppressWarnings("synthetic-access")
 	public void mousePressed(MouseEvent me) {
 		// determine which part of the border has been clicked
-		int position = this.figure.dialog.getRectanglePosition(((IFigure)me.getSource()).getBounds(), new Point(me.x, me.y));
+		int position = this.figure.borderDialog.getRectanglePosition(((IFigure)me.getSource()).getBounds(), new Point(me.x, me.y));
 		if (me.button == 3) {
 			// this is a 'reset' command
 			// get the appropriate default value
 			switch(position) {
 				case 8: {
-					this.figure.dialog.setDefaultBorderEdge(this.figure.dialog.getNewBorder().getTop());
+					this.figure.borderDialog.setDefaultBorderEdge(this.figure.borderDialog.getNewBorder().getTop());
 					break;
 				}
 				case 32: {
-					this.figure.dialog.setDefaultBorderEdge(this.figure.dialog.getNewBorder().getBottom());
+					this.figure.borderDialog.setDefaultBorderEdge(this.figure.borderDialog.getNewBorder().getBottom());
 					break;
 				}
 				case 1: {
-					this.figure.dialog.setDefaultBorderEdge(this.figure.dialog.getNewBorder().getLeft());
+					this.figure.borderDialog.setDefaultBorderEdge(this.figure.borderDialog.getNewBorder().getLeft());
 					break;
 				}
 				case 4: {
-					this.figure.dialog.setDefaultBorderEdge(this.figure.dialog.getNewBorder().getRight());
+					this.figure.borderDialog.setDefaultBorderEdge(this.figure.borderDialog.getNewBorder().getRight());
 					break;
 				}
 				default:
 					// nullop
 			}
 			// load the default edge
-			this.figure.dialog.loadDefaultBorderEdge();
+			this.figure.borderDialog.loadDefaultBorderEdge();
 			// return - nothing else to do
 			return;
 		}
 		// handle button down/left edit
 		switch(position) {
 			case 8: {
-				this.figure.dialog.handleTop();
+				this.figure.borderDialog.handleTop();
 				break;
 			}
 			case 32: {
-				this.figure.dialog.handleBottom();
+				this.figure.borderDialog.handleBottom();
 				break;
 			}
 			case 1: {
-				this.figure.dialog.handleLeft();
+				this.figure.borderDialog.handleLeft();
 				break;
 			}
 			case 4: {
-				this.figure.dialog.handleRight();
+				this.figure.borderDialog.handleRight();
 				break;
 			}
 			default:
 				// null op
 		}
 		// handle the change
-		this.figure.dialog.updateButtonsState();
+		this.figure.borderDialog.updateButtonsState();
 	}
 
 	/*

@@ -1,0 +1,231 @@
+package com.norronia.core.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import com.jcraft.jsch.ProxyHTTP;
+import com.jcraft.jsch.ProxySOCKS5;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+
+import javax.net.ServerSocketFactory;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.impl.FtpIoSession;
+import org.apache.ftpserver.listener.Listener;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.apache.mina.transport.socket.SocketSessionConfig;
+import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.sftp.server.SftpSubsystemFactory;
+import org.bbottema.javasocksproxyserver.SocksServer;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.handler.ConnectHandler;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Publishes a small site folder with <code>FTPUploader</code> to real servers started on 127.0.0.1: Apache
+ * FtpServer (active and passive FTP) and Apache MINA SSHD (SFTP), both serving the same folder, directly and
+ * through a Jetty HTTP CONNECT proxy and a SOCKS5 proxy.
+ */
+public class FTPUploaderTest {
+
+	private static final String HOST = "127.0.0.1";
+	private static final String USER = "publisher";
+	private static final String PASSWORD = "secret";
+	private static final String FORM = "<?php include 'config.php'; ?>";
+	private static final String CSS = "form { width: 600px; }";
+
+	@ClassRule
+	public static TemporaryFolder folder = new TemporaryFolder();
+
+	private static File site, serverRoot;
+	private static FtpServer ftpServer;
+	private static Listener ftpListener;
+	private static SshServer sshServer;
+	private static Server httpProxy;
+	private static SocksServer socksProxy;
+	private static int httpProxyPort, socksProxyPort;
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		site = folder.newFolder("site");
+		new File(site, "css").mkdir();
+		Files.writeString(new File(site, "form.php").toPath(), FORM);
+		Files.writeString(new File(site, "css/form.css").toPath(), CSS);
+		serverRoot = folder.newFolder("server");
+
+		FtpServerFactory ftpFactory = new FtpServerFactory();
+		ListenerFactory listenerFactory = new ListenerFactory();
+		listenerFactory.setServerAddress(HOST);
+		listenerFactory.setPort(0);
+		ftpListener = listenerFactory.createListener();
+		ftpFactory.addListener("default", ftpListener);
+		BaseUser user = new BaseUser();
+		user.setName(USER);
+		user.setPassword(PASSWORD);
+		user.setHomeDirectory(serverRoot.getAbsolutePath());
+		user.setAuthorities(Collections.singletonList(new WritePermission()));
+		ftpFactory.getUserManager().save(user);
+		ftpServer = ftpFactory.createServer();
+		ftpServer.start();
+
+		sshServer = SshServer.setUpDefaultServer();
+		sshServer.setHost(HOST);
+		sshServer.setPort(0);
+		sshServer.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
+		sshServer.setPasswordAuthenticator((name, password, session) -> USER.equals(name) && PASSWORD.equals(password));
+		sshServer.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
+		sshServer.setFileSystemFactory(new VirtualFileSystemFactory(serverRoot.toPath()));
+		sshServer.start();
+
+		httpProxy = new Server();
+		ServerConnector connector = new ServerConnector(httpProxy);
+		connector.setHost(HOST);
+		connector.setPort(0);
+		httpProxy.addConnector(connector);
+		httpProxy.setHandler(new ConnectHandler());
+		httpProxy.start();
+		httpProxyPort = connector.getLocalPort();
+
+		final ServerSocket socksSocket = new ServerSocket(0, 50, InetAddress.getByName(HOST));
+		socksProxyPort = socksSocket.getLocalPort();
+		socksProxy = new SocksServer(socksProxyPort).setFactory(new ServerSocketFactory() {
+			public ServerSocket createServerSocket(int port) {
+				return socksSocket;
+			}
+
+			public ServerSocket createServerSocket(int port, int backlog) {
+				return socksSocket;
+			}
+
+			public ServerSocket createServerSocket(int port, int backlog, InetAddress address) {
+				return socksSocket;
+			}
+		});
+		socksProxy.start();
+	}
+
+	@AfterClass
+	public static void stopServers() throws Exception {
+		socksProxy.stop();
+		httpProxy.stop();
+		sshServer.stop(true);
+		ftpServer.stop();
+	}
+
+	@Test
+	public void uploadsOverActiveFtp() throws Exception {
+		publish(new FTPClient(false), ftpListener.getPort(), "active");
+	}
+
+	@Test
+	public void uploadsOverPassiveFtp() throws Exception {
+		publish(new FTPClient(true), ftpListener.getPort(), "passive");
+	}
+
+	@Test
+	public void uploadsOverSftp() throws Exception {
+		publish(new SFTPClient(), sshServer.getPort(), "sftp");
+	}
+
+	@Test
+	public void uploadsThroughHttpProxy() throws Exception {
+		publish(new FTPClient(new ProxyHTTP(HOST, httpProxyPort)), ftpListener.getPort(), "http-proxy");
+	}
+
+	@Test
+	public void uploadsThroughSocks5Proxy() throws Exception {
+		publish(new FTPClient(new ProxySOCKS5(HOST, socksProxyPort)), ftpListener.getPort(), "socks5-proxy");
+	}
+
+	@Test
+	public void wrongPasswordGivesFTPException() {
+		IFTPClient[] clients = { new FTPClient(true), new SFTPClient() };
+		int[] ports = { ftpListener.getPort(), sshServer.getPort() };
+		for (int i = 0; i < clients.length; i++) {
+			try {
+				clients[i].connect(HOST, ports[i], USER, "wrong");
+				fail("A wrong password was accepted by " + clients[i].getClass().getSimpleName());
+			} catch (FTPException e) {
+				// a refused login is no lost connection: nothing to reconnect
+				assertNull(FTPUtils.findSocketException(e));
+				assertFalse(clients[i].isConnected());
+			}
+		}
+	}
+
+	@Test
+	public void droppedConnectionIsRecognisedAndUploadReconnects() throws Exception {
+		FTPClient client = new FTPClient(true);
+		client.connect(HOST, ftpListener.getPort(), USER, PASSWORD);
+		dropFtpSessions();
+		try {
+			client.listFiles(new Path("/"));
+			fail("A dropped connection was not noticed");
+		} catch (FTPException e) {
+			assertNotNull(FTPUtils.findSocketException(e));
+		}
+		// the uploader reconnects and goes on
+		upload(client, "reconnected");
+		client.disconnect();
+	}
+
+	/** Resets every FTP control connection on the server side, as a dropped line does. */
+	private static void dropFtpSessions() {
+		for (FtpIoSession session : ftpListener.getActiveSessions()) {
+			((SocketSessionConfig) session.getConfig()).setSoLinger(0);
+			session.closeNow().awaitUninterruptibly();
+		}
+	}
+
+	/** Connects, publishes the site and checks the folder listing the Publish tab shows. */
+	private static void publish(IFTPClient client, int port, String directory) throws Exception {
+		client.connect(HOST, port, USER, PASSWORD);
+		try {
+			upload(client, directory);
+			assertEquals(new Path("/"), client.getWorkingDirectory());
+			FTPFile[] files = client.listFiles(new Path("/" + directory));
+			Arrays.sort(files, Comparator.comparing(FTPFile::getName));
+			assertEquals(2, files.length);
+			assertEquals(new FTPFile(FTPFileType.DIRECTORY, new Path("/" + directory), "css"), files[0]);
+			assertEquals(new FTPFile(FTPFileType.FILE, new Path("/" + directory), "form.php"), files[1]);
+			assertEquals(FTPFileType.FILE, client.getFile(new Path("/" + directory + "/css/form.css")).getType());
+		} finally {
+			client.disconnect();
+		}
+	}
+
+	private static void upload(IFTPClient client, String directory) throws Exception {
+		new FTPUploader(client, site, new Path("/" + directory)).upload(new NullProgressMonitor());
+		assertEquals(FORM, read(directory + "/form.php"));
+		assertEquals(CSS, read(directory + "/css/form.css"));
+	}
+
+	private static String read(String path) throws IOException {
+		return new String(Files.readAllBytes(new File(serverRoot, path).toPath()), StandardCharsets.UTF_8);
+	}
+
+}

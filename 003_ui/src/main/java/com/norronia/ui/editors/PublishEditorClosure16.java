@@ -1,0 +1,19 @@
+package com.norronia.ui.editors;
+
+import org.eclipse.swt.events.FocusAdapter;
+import org.eclipse.swt.events.FocusEvent;
+
+final class PublishEditorClosure16
+	extends FocusAdapter
+{
+	final PublishEditor editor;
+
+	PublishEditorClosure16(PublishEditor editor) {
+		this.editor = editor;
+	}
+
+	public void focusGained(FocusEvent e)
+	{
+		this.editor.publishDirectoryText.selectAll();
+	}
+}

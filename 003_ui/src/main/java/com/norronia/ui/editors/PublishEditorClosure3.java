@@ -1,0 +1,19 @@
+package com.norronia.ui.editors;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+final class PublishEditorClosure3
+	extends SelectionAdapter
+{
+	final PublishEditor editor;
+
+	PublishEditorClosure3(PublishEditor editor) {
+		this.editor = editor;
+	}
+
+	public void widgetSelected(SelectionEvent e)
+	{
+		this.editor.doDisconnect(true);
+	}
+}
