@@ -21,7 +21,8 @@ import org.junit.runner.notification.Failure;
  * <code>norronia.uitests</code> (comma-separated) against the running
  * workbench. The outcome goes to the file named by
  * <code>norronia.uitests.report</code>; the workbench is closed afterwards
- * unless a test ended the program itself.
+ * unless a test ended the program itself, and the program is halted when it
+ * is still running half a minute later.
  * </p>
  */
 public class UITestApplication implements IApplication {
@@ -56,6 +57,13 @@ public class UITestApplication implements IApplication {
 							PlatformUI.getWorkbench().close();
 						}
 					});
+					// a dialog left open by a failed test must not keep the program running
+					try {
+						Thread.sleep(30000);
+					} catch (InterruptedException e) {
+						// halt now
+					}
+					Runtime.getRuntime().halt(3);
 				}
 			}
 		};

@@ -70,7 +70,6 @@ public class ProgramRunner {
 		}
 		File report = new File(work, "report.txt");
 		File log = new File(work, "output.txt");
-		File[] osgi = new File(DIST, "plugins").listFiles((dir, name) -> name.startsWith("org.eclipse.osgi-"));
 
 		List<String> command = new ArrayList<String>();
 		command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
@@ -79,7 +78,7 @@ public class ProgramRunner {
 		command.add("-Djava.library.path=" + new File(DIST, "jug-native").getPath());
 		command.add("--enable-native-access=ALL-UNNAMED");
 		command.addAll(vmArgs);
-		command.addAll(Arrays.asList("-cp", osgi[0].getPath(), "org.eclipse.core.runtime.adaptor.EclipseStarter",
+		command.addAll(Arrays.asList("-jar", new File(DIST, "launcher.jar").getPath(),
 				"-install", "file:" + DIST.getPath() + "/", "-configuration", "file:" + configuration.getPath() + "/",
 				"-data", data().getPath(), "-consoleLog", "-application", "com.norronia.ui.uitests"));
 		command.addAll(args);
