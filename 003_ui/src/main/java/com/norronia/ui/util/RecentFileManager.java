@@ -23,17 +23,13 @@ public class RecentFileManager {
 
 	public static final String PROP_FILE_NAMES = "fileNames";
 
-	/** The number of file names kept, as the workbench keeps by default. */
-	public static final int MAX_FILE_NAMES = 4;
-
 	/** The file names, the most recent first. */
 	private List fileNames = new ArrayList();
 
 	private transient PropertyChangeSupport propertyChangeSupport;
 
 	/**
-	 * Puts a file name first in the list, removing it from where it was and
-	 * dropping the oldest names beyond {@link #MAX_FILE_NAMES}.
+	 * Puts a file name first in the list, removing it from where it was.
 	 * 
 	 * @param fileName the absolute file name
 	 */
@@ -43,9 +39,6 @@ public class RecentFileManager {
 		List oldFileNames = getFileNames();
 		fileNames.remove(fileName);
 		fileNames.add(0, fileName);
-		while (fileNames.size() > MAX_FILE_NAMES) {
-			fileNames.remove(fileNames.size() - 1);
-		}
 		firePropertyChange(oldFileNames);
 	}
 

@@ -1,7 +1,6 @@
 package com.norronia.ui.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.norronia.ui.ApplicationPlugin;
@@ -47,18 +46,6 @@ public class RecentFileManagerTest {
 		assertEquals(Arrays.asList(new String[] { "/forms/a.sea", "/forms/b.sea" }), manager.getFileNames());
 		assertEquals(3, events.size());
 		assertEquals(manager.getFileNames(), events.get(2));
-	}
-
-	@Test
-	public void addDropsTheOldestBeyondTheLimit() {
-		for (int i = 0; i <= RecentFileManager.MAX_FILE_NAMES; i++) {
-			manager.add("/forms/" + i + ".sea");
-		}
-
-		List fileNames = manager.getFileNames();
-		assertEquals(RecentFileManager.MAX_FILE_NAMES, fileNames.size());
-		assertEquals("/forms/" + RecentFileManager.MAX_FILE_NAMES + ".sea", fileNames.get(0));
-		assertFalse(fileNames.contains("/forms/0.sea"));
 	}
 
 	/** A vanished file leaves the list (J3); removing an unknown name changes nothing. */
