@@ -3,7 +3,9 @@
  * Merge Form wizard, which runs this script in its browser and starts it with
  * SG_setUp()): the J and K keys step forwards and backwards through the page's
  * empty div and td elements, the current one is highlighted, and its index is
- * reported in the browser's status text (window.status).
+ * reported as the status text through SG_setStatusText, the function page 2
+ * gives the browser (WebKit2 passes window.status on to the program only for
+ * links).
  *
  * Empty elements hold nothing but white space (non-breaking spaces too) and
  * comments; they are numbered from 0 in the order of the page, as
@@ -89,5 +91,5 @@ function SG_select(index) {
 		}
 		element.scrollIntoView(false);
 	}
-	window.status = index >= 0 ? String(index) : '';
+	SG_setStatusText(index >= 0 ? String(index) : '');
 }

@@ -283,6 +283,14 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor implements
 		menu.add(new Separator());
 		menu.add(quitAction);
 
+		// today's workbench asks the Open Recent menu whether it is visible
+		// only when the File menu is rebuilt
+		menu.addMenuListener(new IMenuListener() {
+			public void menuAboutToShow(IMenuManager menu) {
+				menu.markDirty();
+			}
+		});
+
 		return menu;
 	}
 	

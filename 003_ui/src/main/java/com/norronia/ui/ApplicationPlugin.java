@@ -8,6 +8,7 @@ import com.norronia.ui.util.BundlePathProvider;
 import com.norronia.ui.util.LogPrinter;
 import com.norronia.ui.util.RecentFileManager;
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.io.xml.MXParserDriver;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -56,7 +57,10 @@ public class ApplicationPlugin extends AbstractUIPlugin implements IStartup, IAp
 	
 	  private static XStream getXStream() {
 	    if (xStream == null) {
-	      xStream = new XStream();
+	      // the parser is named: the parser factory looks for a service file this bundle cannot see
+	      xStream = new XStream(new MXParserDriver());
+	      // the model types are found through this bundle, not the one of XStream
+	      xStream.setClassLoader(ApplicationPlugin.class.getClassLoader());
 	      xStream.allowTypesByWildcard(new String[] { "com.norronia.**" });
 	      xStream.setMode(XStream.ID_REFERENCES);
 	    }

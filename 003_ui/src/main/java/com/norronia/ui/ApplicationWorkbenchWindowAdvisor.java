@@ -93,21 +93,14 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor im
 		public void partClosed(IWorkbenchPart part) {
 			updateTitle(part);
 
-			IWorkbenchPage page = part.getSite().getPage();
-			IEditorReference[] editorReferences = page.getEditorReferences();
-			if (ArrayUtils.isEmpty(editorReferences)) {
-				boolean showStartUpPage = preferenceStore.getBoolean(PREF_SHOW_START_UP_PAGE);
-				if (showStartUpPage) {
-					IWorkbenchWindow workbenchWindow = page.getWorkbenchWindow();
-					Shell shell = workbenchWindow.getShell();
-					try {
-						shell.setRedraw(false);
-						introManager.showIntro(workbenchWindow, false);
-					} finally {
-						shell.setRedraw(true);
-					}
+			// today's workbench cannot create the intro view while a part is being closed
+			final IWorkbenchPage page = part.getSite().getPage();
+			final IWorkbenchWindow workbenchWindow = page.getWorkbenchWindow();
+			workbenchWindow.getShell().getDisplay().asyncExec(new Runnable() {
+				public void run() {
+					showIntroIfNoEditor(workbenchWindow, page);
 				}
-			}
+			});
 		}
 	};
 
@@ -157,6 +150,13 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor im
 
 	@Override
 	public void postWindowOpen() {
+		// today's workbench opens the page before the perspective the action sets belong to
+		IWorkbenchPage page = getWindowConfigurer().getWindow().getActivePage();
+		page.hideActionSet("org.eclipse.ui.edit.text.actionSet.convertLineDelimitersTo");
+		page.hideActionSet("org.eclipse.ui.actionSet.openFiles");
+		page.hideActionSet("org.eclipse.update.ui.softwareUpdates");
+		page.hideActionSet("org.eclipse.ui.actionSet.keyBindings");
+
 		if (!Platform.inDevelopmentMode()) {
 			boolean autoUpdate = preferenceStore.getBoolean(PREF_AUTO_UPDATE);
 
@@ -198,12 +198,26 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor im
 
 		page.addPartListener(partAdapter);
 
-		page.hideActionSet("org.eclipse.ui.edit.text.actionSet.convertLineDelimitersTo");
-		page.hideActionSet("org.eclipse.ui.actionSet.openFiles");
-		page.hideActionSet("org.eclipse.update.ui.softwareUpdates");
-		page.hideActionSet("org.eclipse.ui.actionSet.keyBindings");
-
 		updateTitle(page);
+	}
+
+	private void showIntroIfNoEditor(IWorkbenchWindow workbenchWindow, IWorkbenchPage page) {
+		Shell shell = workbenchWindow.getShell();
+		if (shell == null || shell.isDisposed() || workbenchWindow.getWorkbench().isClosing()) {
+			return;
+		}
+		IEditorReference[] editorReferences = page.getEditorReferences();
+		if (ArrayUtils.isEmpty(editorReferences)) {
+			boolean showStartUpPage = preferenceStore.getBoolean(PREF_SHOW_START_UP_PAGE);
+			if (showStartUpPage) {
+				try {
+					shell.setRedraw(false);
+					introManager.showIntro(workbenchWindow, false);
+				} finally {
+					shell.setRedraw(true);
+				}
+			}
+		}
 	}
 
 	private void updateTitle(IWorkbenchPage page) {

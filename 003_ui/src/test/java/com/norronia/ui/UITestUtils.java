@@ -245,4 +245,123 @@ public class UITestUtils {
 			Thread.currentThread().interrupt();
 		}
 	}
+
+	/** Whether the trial dialog of this start was answered. */
+	private static boolean trialContinued;
+
+	/** Continues the trial at the first call of a start (several test classes in one run), then waits for the window. */
+	public static IWorkbenchWindow continueTrialOnce() {
+		if (!trialContinued) {
+			continueTrial();
+			trialContinued = true;
+		}
+		return window();
+	}
+
+	/** Waits until the condition, checked on the UI thread, holds. */
+	public static void waitFor(String what, final Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (System.currentTimeMillis() < end) {
+			if (Boolean.TRUE.equals(sync(condition))) {
+				return;
+			}
+			sleep(100);
+		}
+		fail("timed out: " + what);
+	}
+
+	/** Runs xdotool on the program's display, which works the real mouse and keyboard as a user does, and waits for it. */
+	public static void xdotool(String... arguments) {
+		String[] command = new String[arguments.length + 1];
+		command[0] = "xdotool";
+		System.arraycopy(arguments, 0, command, 1, arguments.length);
+		try {
+			Process process = new ProcessBuilder(command).inheritIO().start();
+			if (process.waitFor() != 0) {
+				fail("xdotool failed: " + java.util.Arrays.asList(arguments));
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		sleep(300);
+	}
+
+	/** Clicks the control with the mouse at the given point of it. */
+	public static void mouseClick(final Control control, final int x, final int y) {
+		org.eclipse.swt.graphics.Point point = sync(new Callable<org.eclipse.swt.graphics.Point>() {
+			public org.eclipse.swt.graphics.Point call() {
+				return control.toDisplay(x, y);
+			}
+		});
+		xdotool("mousemove", String.valueOf(point.x), String.valueOf(point.y), "click", "1");
+	}
+
+	/** Waits until the file holds the given text, and returns its content. */
+	public static String waitForFileText(final java.io.File file, final String text) {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		String content = "";
+		while (System.currentTimeMillis() < end) {
+			try {
+				content = file.exists() ? new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8") : "";
+			} catch (java.io.IOException e) {
+				content = "";
+			}
+			if (content.contains(text)) {
+				return content;
+			}
+			sleep(100);
+		}
+		fail("no \"" + text + "\" in " + file + ": " + content);
+		return null;
+	}
+
+	/** Selects the tree item with the given text below the composite, as a click on it does. */
+	public static void selectTreeItem(final Composite parent, final String text) {
+		sync(new Callable<Object>() {
+			public Object call() {
+				org.eclipse.swt.widgets.Tree tree = findIn(parent, org.eclipse.swt.widgets.Tree.class, null);
+				assertNotNull("no tree", tree);
+				for (org.eclipse.swt.widgets.TreeItem item : tree.getItems()) {
+					if (text.equals(textOf(item))) {
+						tree.setSelection(item);
+						Event event = new Event();
+						event.item = item;
+						tree.notifyListeners(SWT.Selection, event);
+						return null;
+					}
+				}
+				fail("no tree item \"" + text + "\"");
+				return null;
+			}
+		});
+	}
+
+	/** Returns the text field that follows the label with the given text below the composite. */
+	public static org.eclipse.swt.widgets.Text textAfter(final Composite parent, final String label) {
+		return sync(new Callable<org.eclipse.swt.widgets.Text>() {
+			public org.eclipse.swt.widgets.Text call() {
+				org.eclipse.swt.widgets.Label found = findIn(parent, org.eclipse.swt.widgets.Label.class, label);
+				assertNotNull("no label \"" + label + "\"", found);
+				Control[] siblings = found.getParent().getChildren();
+				for (int i = java.util.Arrays.asList(siblings).indexOf(found) + 1; i < siblings.length; i++) {
+					if (siblings[i] instanceof org.eclipse.swt.widgets.Text) {
+						return (org.eclipse.swt.widgets.Text) siblings[i];
+					}
+				}
+				fail("no text field after \"" + label + "\"");
+				return null;
+			}
+		});
+	}
+
+	/** Types the text into the field, replacing what it holds (with the key release that ends typing). */
+	public static void setText(final org.eclipse.swt.widgets.Text field, final String text) {
+		sync(new Callable<Object>() {
+			public Object call() {
+				field.setText(text);
+				field.notifyListeners(SWT.KeyUp, new Event());
+				return null;
+			}
+		});
+	}
 }

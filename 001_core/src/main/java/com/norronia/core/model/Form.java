@@ -3,6 +3,7 @@ package com.norronia.core.model;
 import com.norronia.core.model.util.FieldUtils;
 import com.norronia.core.util.SafeRunnable;
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.io.xml.MXParserDriver;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -371,7 +372,10 @@ public final class Form extends AbstractModelObject implements IBlockContainer, 
 	 */
 	private static synchronized XStream getXStream() {
 		if (xStream == null) {
-			xStream = new XStream();
+			// the parser is named: the parser factory looks for a service file this bundle cannot see
+			xStream = new XStream(new MXParserDriver());
+			// the model types are found through this bundle, not the one of XStream
+			xStream.setClassLoader(Form.class.getClassLoader());
 			xStream.allowTypesByWildcard(new String[] { "com.norronia.**" });
 			xStream.setMode(XStream.ID_REFERENCES);
 		}

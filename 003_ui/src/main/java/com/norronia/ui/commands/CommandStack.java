@@ -38,6 +38,7 @@ public class CommandStack extends org.eclipse.gef.commands.CommandStack {
 
                     if (command instanceof PendingCommand && previousCommand.equals(command)) {
                         previousCommand.execute();
+                        return;
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.norronia.ui.dnd;
 
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.io.xml.MXParserDriver;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -44,7 +45,9 @@ public class ObjectTransfer extends ByteArrayTransfer
 	 */
 	private static XStream getXStream() {
 		if (xStream == null) {
-			xStream = new XStream();
+			// the parser is named and the model classes are loaded here: the XStream bundle sees neither
+			xStream = new XStream(new MXParserDriver());
+			xStream.setClassLoader(ObjectTransfer.class.getClassLoader());
 			xStream.allowTypesByWildcard(new String[] { "com.norronia.**" });
 			xStream.setMode(XStream.ID_REFERENCES);
 		}

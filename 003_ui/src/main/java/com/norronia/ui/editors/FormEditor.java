@@ -792,13 +792,14 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 		if (StringUtils.isEmpty(path.getFileExtension())) {
 			path = path.addFileExtension("sea");
 		}
-		file = path.toFile();
-		if (file.exists()
+		File chosenFile = path.toFile();
+		if (chosenFile.exists()
 				&& !MessageDialog.openQuestion(this.getEditorSite().getShell(),
 						"Question", MessageFormat.format(
-								"The file ''{0}'' already exists. Do you want to replace it?", new String[] { file.getName() }))) {
+								"The file ''{0}'' already exists. Do you want to replace it?", new String[] { chosenFile.getName() }))) {
 			return;
 		}
+		file = chosenFile;
 		this.doSave(monitor);
 		recentFileManager.add(file.getAbsolutePath());
 		updatePartName();

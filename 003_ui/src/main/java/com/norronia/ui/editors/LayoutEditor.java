@@ -1543,7 +1543,7 @@ public class LayoutEditor extends GraphicalEditorWithPalette implements
             if (y < minY) {
                 minY = y;
             }
-            blocks.set(i, ((IModelObject) block).clone());
+            blocks.set(i, block.getCopy());
         }
         com.norronia.core.model.graphics.Point location = GraphicsUtils.toPoint(
                 EditPartViewerUtils.getViewLocation(getGraphicalViewer()));

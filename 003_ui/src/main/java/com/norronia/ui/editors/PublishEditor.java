@@ -304,8 +304,13 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
     {
         if(ftpClient != null)
         {
+            // disconnected at once: a progress run here would handle events while the page is being closed
             if(ftpClient.isConnected())
-                doDisconnect(false);
+                try
+                {
+                    ftpClient.disconnect();
+                }
+                catch(FTPException e) { }
             ftpClient = null;
         }
         ((AbstractModelObject)publishSettings).removePropertyChangeListener(this);

@@ -15,7 +15,9 @@ import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
+import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.texteditor.ITextEditorActionConstants;
 
 import tk.eclipse.plugin.htmleditor.HTMLPlugin;
 import tk.eclipse.plugin.htmleditor.editors.HTMLConfiguration;
@@ -33,6 +35,10 @@ import tk.eclipse.plugin.htmleditor.editors.HTMLSourceEditor;
  */
 public class TemplateEditor extends HTMLSourceEditor {
 	
+	private static final String[] EDIT_ACTION_IDS = new String[] { ITextEditorActionConstants.CUT,
+			ITextEditorActionConstants.COPY, ITextEditorActionConstants.PASTE, ITextEditorActionConstants.DELETE,
+			ITextEditorActionConstants.SELECT_ALL, ITextEditorActionConstants.FIND };
+	
 	/**
 	 * Creates the editor.
 	 */
@@ -43,6 +49,11 @@ public class TemplateEditor extends HTMLSourceEditor {
 	/** {@inheritDoc} */
 	public void createPartControl(Composite parent) {
 		super.createPartControl(parent);
+		// the Edit menu of the form editor takes the handlers of the page's own action bars
+		IActionBars actionBars = getEditorSite().getActionBars();
+		for (int i = 0; i < EDIT_ACTION_IDS.length; i++) {
+			actionBars.setGlobalActionHandler(EDIT_ACTION_IDS[i], getAction(EDIT_ACTION_IDS[i]));
+		}
 		parent.addListener(SWT.Show, new Listener() {
 			
 			public void handleEvent(Event event) {

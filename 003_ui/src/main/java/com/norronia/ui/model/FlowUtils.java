@@ -274,7 +274,7 @@ public final class FlowUtils {
             if (fsl > 1) {
                 for (int j = 1; j < fsl; j++) {
                     IFlow f = (IFlow)flows.get(j);
-                    addFlow(p, f, i + j, result);
+                    addFlow(p, f, i + j - 1, result);
                 }
                 IFlow f = (IFlow)flows.get(fsl - 1);
                 return new FlowLocation(f, f.getLength());

@@ -90,8 +90,8 @@ public class CompoundCharSequence implements CharSequence {
          sequence = (CharSequence) ((IAdaptable) textChild).getAdapter(CharSequence.class);
          int subLength = sequence.length();
 
-         // Count newline characters //
-         if (length > 0) {
+         // Count newline characters, which separate the children //
+         if (textChild != ((EditPart) textPart).getChildren().get(0)) {
             // Increment length //
             length += subLength;
             

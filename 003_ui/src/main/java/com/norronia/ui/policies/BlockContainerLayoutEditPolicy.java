@@ -79,6 +79,9 @@ public class BlockContainerLayoutEditPolicy extends XYLayoutEditPolicy {
 		} else {
 			return null;
 		}
+		// a drag that started on no block moves nothing
+		if (targetBounds == null)
+			return null;
 
 		// Compute this figures bounds in absolute coordinates
 		IFigure figure = getHostFigure();

@@ -207,12 +207,14 @@ public class BlockDragTracker extends DragEditPartsTracker {
 	 * @see org.eclipse.gef.tools.AbstractTool#handleButtonUp(int)
 	 */
 	protected boolean handleButtonUp(int button) {
-		if (this.isInState(STATE_DRAG_IN_PROGRESS)) {
-			// reset pending command
+		boolean dragging = this.isInState(STATE_DRAG_IN_PROGRESS);
+		boolean result = super.handleButtonUp(button);
+		if (dragging) {
+			// reset pending command, after the last step of the drag went into it
 			pendingCommand = new PendingCommand();
 			previousMoveDelta = new Point();
 		}
-		return super.handleButtonUp(button);
+		return result;
 	}
 
 	/*

@@ -100,12 +100,15 @@ public class BlockResizeTracker extends ResizeTracker {
 	}
 
 	protected boolean handleButtonUp(int button) {
-		if (isInState(STATE_DRAG_IN_PROGRESS)) {
+		boolean dragging = isInState(STATE_DRAG_IN_PROGRESS);
+		boolean result = super.handleButtonUp(button);
+		// reset after the last step of the drag went into the pending command
+		if (dragging) {
 			pendingCommand = new PendingCommand();
 			previousMoveDelta = new Point();
 			previousSizeDelta = new Dimension();
 		}
-		return super.handleButtonUp(button);
+		return result;
 	}
 
 	protected boolean handleDragInProgress() {

@@ -24,10 +24,9 @@ import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.browser.BrowserFunction;
 import org.eclipse.swt.browser.ProgressAdapter;
 import org.eclipse.swt.browser.ProgressEvent;
-import org.eclipse.swt.browser.StatusTextEvent;
-import org.eclipse.swt.browser.StatusTextListener;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -127,12 +126,14 @@ public class MergeFormWizardPage2 extends MergeFormWizardPage {
                     handleBrowserProgressCompleted(event);
                 }
             });
-            browser.addStatusTextListener(new StatusTextListener() {
+            // WebKit2 tells the status text only for links: cursor.js calls this
+            new BrowserFunction(browser, "SG_setStatusText") {
 
-                public void changed(StatusTextEvent event) {
-                    handleBrowserStatusTextChanged(event);
+                public Object function(Object[] arguments) {
+                    handleBrowserStatusTextChanged((String) arguments[0]);
+                    return null;
                 }
-            });
+            };
             tabItem.setControl(browser);
         }
         {
@@ -192,12 +193,12 @@ public class MergeFormWizardPage2 extends MergeFormWizardPage {
     }
 
     /**
-     * Reads the selected element index from the browser status text; any
-     * non-numeric text clears the selection.
+     * Reads the selected element index from the status text cursor.js
+     * reports; any non-numeric text clears the selection.
      */
-    private void handleBrowserStatusTextChanged(StatusTextEvent event) {
+    private void handleBrowserStatusTextChanged(String text) {
         try {
-            placeholderElementIndex = Integer.parseInt(event.text);
+            placeholderElementIndex = Integer.parseInt(text);
         } catch (NumberFormatException e) {
             placeholderElementIndex = -1;
         }

@@ -1,0 +1,67 @@
+package com.norronia.ui.actions;
+
+import static com.norronia.ui.UITestUtils.*;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import org.apache.commons.io.IOUtils;
+import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Test;
+
+/**
+ * J37: Help &gt; Bluefin Help... (the label the action has) shows the page of the bundle com.norronia.help
+ * in the help window, served by the help system's local server; J38: Help
+ * &gt; About shows the product's name and about text.
+ */
+public class HelpMenuUITest {
+
+	@Test
+	public void helpTopicsShowsTheProductHelpPage() throws Exception {
+		continueTrialOnce();
+		menu("Help", "Bluefin Help...");
+
+		final Browser[] help = new Browser[1];
+		waitFor("the help window on the product's page", () -> {
+			for (Shell shell : display().getShells()) {
+				Browser browser = find(shell, Browser.class, null);
+				if (shell.isVisible() && browser != null && browser.getUrl().contains("sg_intro.htm")) {
+					help[0] = browser;
+					return true;
+				}
+			}
+			return false;
+		});
+		String frameset = sync(() -> help[0].getUrl());
+		assertTrue(frameset, frameset.startsWith("http://127.0.0.1:") && frameset.contains("/help/index.jsp?topic="));
+
+		InputStream in = new URL(new URL(frameset), "/help/topic/com.norronia.help/html/sg_intro.htm").openStream();
+		try {
+			String page = IOUtils.toString(in, "UTF-8");
+			assertTrue(page, page.contains("<title>Introduction to SeaGreen</title>"));
+		} finally {
+			in.close();
+		}
+		sync(() -> {
+			help[0].getShell().close();
+			return null;
+		});
+	}
+
+	@Test
+	public void aboutShowsTheProductNameAndAboutText() {
+		continueTrialOnce();
+		menu("Help", "About SeaGreen");
+		Shell about = waitForShell("About SeaGreen");
+		final StyledText text = find(about, StyledText.class, "SeaGreen");
+		assertNotNull("the about text", text);
+		String aboutText = sync(() -> textOf(text));
+		assertTrue(aboutText, aboutText.contains("Version 1.0.0"));
+		press(about, "Close");
+		waitForClose(about);
+	}
+}
