@@ -74,6 +74,8 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor im
 					Shell shell = partSite.getShell();
 					try {
 						shell.setRedraw(false);
+						// today's workbench leaves the editor area minimised when the maximised intro is closed
+						introManager.setIntroStandby(introPart, true);
 						introManager.closeIntro(introPart);
 					} finally {
 						shell.setRedraw(true);

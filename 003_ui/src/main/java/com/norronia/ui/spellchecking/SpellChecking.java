@@ -199,7 +199,8 @@ public class SpellChecking {
 			stopped = true;
 		}
 
-		if (stopped) {
+		// an error answered before the stop keeps its answer
+		if (stopped && errorPending) {
 			event.cancel();
 		}
 	}

@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang.StringUtils;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.GraphicalEditPart;
@@ -73,11 +74,7 @@ public class InsertBlocksUITest {
 		}
 		// the four autoshapes are rasterised into images of the page
 		File images = new File(template, "${form-name}_files/images");
-		int shapes = 0;
-		for (String part : page.split("class=\"seagreen-shape\"")) {
-			shapes++;
-		}
-		assertEquals(5, shapes);
+		assertEquals(4, StringUtils.countMatches(page, "class=\"seagreen-shape\""));
 		assertTrue(Arrays.toString(images.list()), images.list().length >= 4);
 		d.close();
 	}
