@@ -56,7 +56,11 @@ public class SpellCheckingUITest {
 		menu("Insert", "Form Fields", "Button");
 		Control canvas = sync(() -> ((GraphicalViewer) editor.getAdapter(GraphicalViewer.class)).getControl());
 		waitFor("the canvas shown", () -> canvas.isVisible() && canvas.getSize().y > 100);
-		mouseClick(canvas, 200, 60);
+		// the Insert menu item arms the creation tool asynchronously: click again until it has
+		for (int i = 0; i < 20 && sync(() -> form.getBlockCount()) == 0; i++) {
+			mouseClick(canvas, 200, 60);
+			sleep(500);
+		}
 		waitFor("a button", () -> form.getBlockCount() == 1);
 		final Button button = (Button) form.getBlock(0);
 		final Text label = find(window().getShell(), Text.class, "Submit");
