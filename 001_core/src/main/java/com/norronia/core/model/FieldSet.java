@@ -2,7 +2,6 @@ package com.norronia.core.model;
 
 import com.norronia.core.model.graphics.Dimension;
 import com.norronia.core.model.util.FieldUtils;
-import com.norronia.core.util.SafeRunnable;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -14,7 +13,6 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.core.runtime.Assert;
 import org.eclipse.core.runtime.ListenerList;
-import org.eclipse.core.runtime.SafeRunner;
 
 /**
  * <p>
@@ -83,7 +81,7 @@ public final class FieldSet extends AbstractBlock implements IBlockContainer, IL
 		blocks.add(index, block);
 		((AbstractBlock)block).setParent(this);
 		block.addPropertyChangeListener(getBlockListener());
-		fireBlockEvent(0, block, index);
+		BlockContainerEvents.fire(listeners, BlockContainerEvents.ADDED, block, index);
 		getPropertyChangeSupport().firePropertyChange("blocks", null, getBlocks());
 	}
 
@@ -165,7 +163,7 @@ public final class FieldSet extends AbstractBlock implements IBlockContainer, IL
 		if (blocks.isEmpty()) blocks = null;
 		((AbstractBlock)block).setParent(null);
 		block.removePropertyChangeListener(getBlockListener());
-		fireBlockEvent(2, block, index);
+		BlockContainerEvents.fire(listeners, BlockContainerEvents.REMOVED, block, index);
 		getPropertyChangeSupport().firePropertyChange("blocks", null, getBlocks());
 	}
 
@@ -207,28 +205,6 @@ public final class FieldSet extends AbstractBlock implements IBlockContainer, IL
 	}
 
 	/**
-	 * Notifies the listeners of a change of the blocks.
-	 * 
-	 * @param kind 0 for an added block, 1 for a changed block, 2 for a removed block.
-	 * @param block the block.
-	 * @param index the index of the block.
-	 */
-	private void fireBlockEvent(final int kind, final IBlock block, final int index) {
-		if (listeners == null) return;
-		Object[] array = listeners.getListeners();
-		for (int i = 0; i < array.length; i++) {
-			final IBlockContainerListener listener = (IBlockContainerListener)array[i];
-			SafeRunner.run(new SafeRunnable() {
-				public void run() throws Exception {
-					if (kind == 0) listener.blockAdded(block, index);
-					else if (kind == 1) listener.blockChanged(block, index);
-					else listener.blockRemoved(block, index);
-				}
-			});
-		}
-	}
-
-	/**
 	 * Lazily creates and returns the listener to the blocks.
 	 * 
 	 * @return a non-<code>null</code> listener that passes the changes of
@@ -239,7 +215,7 @@ public final class FieldSet extends AbstractBlock implements IBlockContainer, IL
 			blockListener = new PropertyChangeListener() {
 				public void propertyChange(PropertyChangeEvent evt) {
 					IBlock block = (IBlock)evt.getSource();
-					fireBlockEvent(1, block, getIndexOf(block));
+					BlockContainerEvents.fire(listeners, BlockContainerEvents.CHANGED, block, getIndexOf(block));
 					getPropertyChangeSupport().firePropertyChange("block", null, block);
 				}
 			};

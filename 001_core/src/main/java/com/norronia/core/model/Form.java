@@ -1,7 +1,6 @@
 package com.norronia.core.model;
 
 import com.norronia.core.model.util.FieldUtils;
-import com.norronia.core.util.SafeRunnable;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.MXParserDriver;
 
@@ -17,7 +16,6 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.core.runtime.Assert;
 import org.eclipse.core.runtime.ListenerList;
-import org.eclipse.core.runtime.SafeRunner;
 
 /**
  * <p>
@@ -111,7 +109,7 @@ public final class Form extends AbstractModelObject implements IBlockContainer, 
 				? new FieldNameGenerator(this, (IBlockContainer)block) : new FieldNameGenerator(this));
 		blocks.add(index, block);
 		attach(block);
-		fireBlockEvent(0, block, index);
+		BlockContainerEvents.fire(listeners, BlockContainerEvents.ADDED, block, index);
 		getPropertyChangeSupport().firePropertyChange("blocks", null, getBlocks());
 	}
 
@@ -245,7 +243,7 @@ public final class Form extends AbstractModelObject implements IBlockContainer, 
 		if (blocks.isEmpty()) blocks = null;
 		((AbstractBlock)block).setParent(null);
 		block.removePropertyChangeListener(getBlockListener());
-		fireBlockEvent(2, block, index);
+		BlockContainerEvents.fire(listeners, BlockContainerEvents.REMOVED, block, index);
 		getPropertyChangeSupport().firePropertyChange("blocks", null, getBlocks());
 	}
 
@@ -324,28 +322,6 @@ public final class Form extends AbstractModelObject implements IBlockContainer, 
 	}
 
 	/**
-	 * Notifies the listeners of a change of the blocks.
-	 * 
-	 * @param kind 0 for an added block, 1 for a changed block, 2 for a removed block.
-	 * @param block the block.
-	 * @param index the index of the block.
-	 */
-	private void fireBlockEvent(final int kind, final IBlock block, final int index) {
-		if (listeners == null) return;
-		Object[] array = listeners.getListeners();
-		for (int i = 0; i < array.length; i++) {
-			final IBlockContainerListener listener = (IBlockContainerListener)array[i];
-			SafeRunner.run(new SafeRunnable() {
-				public void run() throws Exception {
-					if (kind == 0) listener.blockAdded(block, index);
-					else if (kind == 1) listener.blockChanged(block, index);
-					else listener.blockRemoved(block, index);
-				}
-			});
-		}
-	}
-
-	/**
 	 * Lazily creates and returns the listener to the blocks.
 	 * 
 	 * @return a non-<code>null</code> listener that passes the changes of
@@ -356,7 +332,7 @@ public final class Form extends AbstractModelObject implements IBlockContainer, 
 			blockListener = new PropertyChangeListener() {
 				public void propertyChange(PropertyChangeEvent evt) {
 					IBlock block = (IBlock)evt.getSource();
-					fireBlockEvent(1, block, getIndexOf(block));
+					BlockContainerEvents.fire(listeners, BlockContainerEvents.CHANGED, block, getIndexOf(block));
 					getPropertyChangeSupport().firePropertyChange("block", null, block);
 				}
 			};
