@@ -10,6 +10,8 @@ public class PasswordUserInfo implements UserInfo {
 
 	private String password;
 
+	private boolean prompted;
+
 	public PasswordUserInfo(String password) {
 		super();
 		this.password = password;
@@ -32,7 +34,10 @@ public class PasswordUserInfo implements UserInfo {
 
 	/** {@inheritDoc} */
 	public boolean promptPassword(String message) {
-		return true;
+		// the password is handed once: a wrong one is not tried again
+		boolean first = !prompted;
+		prompted = true;
+		return first;
 	}
 
 	/** {@inheritDoc} */

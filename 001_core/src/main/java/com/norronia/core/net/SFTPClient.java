@@ -102,6 +102,9 @@ public class SFTPClient extends AbstractFTPClient implements IFTPClient {
 		try {
 			entries = this.channel.ls(path.toString());
 		} catch (SftpException e) {
+			// a folder that is not there holds no files, as over FTP
+			if (e.id == ChannelSftp.SSH_FX_NO_SUCH_FILE)
+				return NO_FILES;
 			throw new FTPException(e);
 		}
 		int fileCount = entries.size();

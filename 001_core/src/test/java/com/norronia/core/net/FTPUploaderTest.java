@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ServerSocketFactory;
 
@@ -68,6 +69,7 @@ public class FTPUploaderTest {
 	private static Server httpProxy;
 	private static SocksServer socksProxy;
 	private static int httpProxyPort, socksProxyPort;
+	private static final AtomicInteger sftpPasswordTries = new AtomicInteger();
 
 	@BeforeClass
 	public static void startServers() throws Exception {
@@ -96,7 +98,8 @@ public class FTPUploaderTest {
 		sshServer.setHost(HOST);
 		sshServer.setPort(0);
 		sshServer.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
-		sshServer.setPasswordAuthenticator((name, password, session) -> USER.equals(name) && PASSWORD.equals(password));
+		sshServer.setPasswordAuthenticator((name, password, session) -> sftpPasswordTries.incrementAndGet() > 0
+				&& USER.equals(name) && PASSWORD.equals(password));
 		sshServer.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
 		sshServer.setFileSystemFactory(new VirtualFileSystemFactory(serverRoot.toPath()));
 		sshServer.start();
@@ -166,6 +169,7 @@ public class FTPUploaderTest {
 		IFTPClient[] clients = { new FTPClient(true), new SFTPClient() };
 		int[] ports = { ftpListener.getPort(), sshServer.getPort() };
 		for (int i = 0; i < clients.length; i++) {
+			sftpPasswordTries.set(0);
 			try {
 				clients[i].connect(HOST, ports[i], USER, "wrong");
 				fail("A wrong password was accepted by " + clients[i].getClass().getSimpleName());
@@ -173,6 +177,23 @@ public class FTPUploaderTest {
 				// a refused login is no lost connection: nothing to reconnect
 				assertNull(FTPUtils.findSocketException(e));
 				assertFalse(clients[i].isConnected());
+			}
+		}
+		// the SFTP password is sent once, not until the server gives up
+		assertEquals(1, sftpPasswordTries.get());
+	}
+
+	@Test
+	public void missingFolderHoldsNoFiles() throws Exception {
+		IFTPClient[] clients = { new FTPClient(true), new SFTPClient() };
+		int[] ports = { ftpListener.getPort(), sshServer.getPort() };
+		for (int i = 0; i < clients.length; i++) {
+			clients[i].connect(HOST, ports[i], USER, PASSWORD);
+			try {
+				// the Publish tab asks for the form in a publish directory not yet made
+				assertFalse(clients[i].exists(new Path("/missing/form.php")));
+			} finally {
+				clients[i].disconnect();
 			}
 		}
 	}
