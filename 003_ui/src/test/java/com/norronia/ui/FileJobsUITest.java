@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -42,8 +43,8 @@ import com.norronia.ui.editors.FormEditor;
 
 /**
  * The file jobs of one session, in order: J1 New, J4 Save / Save As, J5 Close
- * (save prompt, switching, Welcome page after the last close), J2 Open File,
- * J3 Open Recent (a vanished file too) and J6 Exit. The native file dialogs
+ * (save prompt, switching, Welcome page after the last close), J2 Open File
+ * (a file that is not a form too), J3 Open Recent (a vanished file too) and J6 Exit. The native file dialogs
  * are driven through the keyboard with xdotool; the form is saved in the
  * program's working folder, where the next start finds it.
  */
@@ -127,6 +128,21 @@ public class FileJobsUITest {
 
 	@Test
 	public void c_openFileThenOpenRecentAlsoAVanishedFile() throws Exception {
+		// a file that is not a form: FormEditor's message only, and no form editor is left without input
+		File broken = new File(SAVED.getParentFile(), "broken.sea");
+		Files.write(broken.toPath(), "not a zip".getBytes("UTF-8"));
+		inFileDialog(broken.getPath(), "ctrl+l", "ctrl+a");
+		menu("File", "Open", "Open File");
+		Shell error = waitForDialog("SeaGreen");
+		assertNotNull(find(error, Label.class, "Failed to open the file '" + broken.getPath() + "'"));
+		press(error, "OK");
+		waitForClose(error);
+		sleep(2000);
+		assertEquals("no further error", 1, (long) sync(() -> Arrays.stream(display().getShells()).filter(Shell::isVisible).count()));
+		assertFalse(sync(() -> Arrays.stream(window().getActivePage().getEditorReferences())
+				.anyMatch(reference -> reference.getEditor(false) instanceof FormEditor)));
+		closeAll();
+
 		File copy = new File(SAVED.getParentFile(), "copy.sea");
 		Files.copy(SAVED.toPath(), copy.toPath());
 

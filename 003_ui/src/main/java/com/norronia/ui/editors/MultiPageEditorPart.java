@@ -615,6 +615,9 @@ public abstract class MultiPageEditorPart extends EditorPart {
 	public void init(IEditorSite site, IEditorInput input) throws PartInitException {
 		setSite(site);
 		setInput(input);
+		// the subclass has told why the input could not be set: the editor is not opened
+		if (getEditorInput() == null)
+			throw new PartInitException("The editor input could not be set.");
 		site.setSelectionProvider(new MultiPageSelectionProvider(this));
 	}
 	

@@ -72,8 +72,9 @@ public class FormEditorUITest {
 			assertShown(editor, page);
 		}
 		assertFalse("no Next > on the last step", sync(() -> nextButton(editor).isVisible()));
-		click(tab(editor, 2));
-		assertShown(editor, 2);
+		// a step tab clicked with the mouse: back from Publish to Admin Module
+		mouseClickTab(editor, 3);
+		assertShown(editor, 3);
 		assertTrue(sync(() -> nextButton(editor).isVisible()));
 
 		final CheckBox showTips = sync(() -> figures(canvas(editor.navigationPanel.getControl()).getContents(), CheckBox.class).get(0));
@@ -229,6 +230,17 @@ public class FormEditorUITest {
 	static Clickable tab(final FormEditor editor, final int page) {
 		return sync(() -> figures(canvas(editor.navigationPanel.getControl()).getContents(),
 				com.norronia.ui.figures.ImageButton.class).get(page));
+	}
+
+	/** Clicks the step tab of the given page with the mouse, in its middle. */
+	static void mouseClickTab(final FormEditor editor, final int page) {
+		final Clickable tab = tab(editor, page);
+		org.eclipse.draw2d.geometry.Point middle = sync(() -> {
+			org.eclipse.draw2d.geometry.Rectangle bounds = tab.getBounds().getCopy();
+			tab.translateToAbsolute(bounds);
+			return bounds.getCenter();
+		});
+		mouseClick(editor.navigationPanel.getControl(), middle.x, middle.y);
 	}
 
 	/** The Next &gt; button of the logo panel, below the pages. */
