@@ -661,12 +661,18 @@ public final class FlowUtils {
 			location3 = new FlowLocation(flow1, offset1 + text.length());
 		} else {
 			location1 = removeText(startLocation, endLocation, result);
+			// nothing is executed yet: the flow removeText returns holds its old
+			// text, of which flow1 keeps no rest after the new text, flow2 the rest
+			// after the match and a neighbouring flow the rest after the offset
+			int offset3 = location1.getFlow().equals(flow2) ? offset2
+					: location1.getOffset();
 			flow2 = (TextFlow)location1.getFlow();
 			offset2 = location1.getOffset();
 			String text2 = flow2.getText();
 			text2 = new StringBuffer(text2.substring(0, offset2)).append(
-					text).toString();
-			setText(flow1, text2, result);
+					text).append(flow2.equals(flow1) ? ""
+					: text2.substring(offset3)).toString();
+			setText(flow2, text2, result);
 			location3 = new FlowLocation(flow2, offset2 + text.length());
 		}
 		return new FlowSelection(block, location1, location3,

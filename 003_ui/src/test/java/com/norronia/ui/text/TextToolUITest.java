@@ -205,6 +205,34 @@ public class TextToolUITest {
 	}
 
 	@Test
+	public void replacingAMatchThatRunsIntoPastedTextKeepsTheRest() {
+		type("one pear");
+		key(SWT.ARROW_LEFT, 0, SWT.SHIFT | SWT.CTRL);
+		menu("Edit", "Copy");
+		flush();
+		key(SWT.HOME, 0, 0);
+		menu("Edit", "Paste");
+		flush();
+		assertEquals("pearone pear", text());
+		key(SWT.HOME, 0, 0);
+		menu("Edit", "Find/Replace");
+		Shell dialog = waitForShell("Find/Replace");
+		setCombo(dialog, 0, "pearone");
+		press(dialog, "Find");
+		flush();
+		setCombo(dialog, 1, "kiwi");
+		press(dialog, "Replace");
+		flush();
+		assertEquals("kiwi pear", text());
+		assertEquals("kiwi", selectedText());
+		press(dialog, "Close");
+		waitForClose(dialog);
+		menu("Edit", "Undo");
+		flush();
+		assertEquals("pearone pear", text());
+	}
+
+	@Test
 	public void paragraphBecomesACentredListItemWithALink() throws Exception {
 		type("item");
 		contextMenu("Bullets", "Numbering");
