@@ -68,10 +68,17 @@ public abstract class SpellCheckingAdapter implements ISpellCheckingAdapter {
             .replace(selectionStart, selectionStart + selectionLength, text)
             .toString();
 
-        final Command command = createReplaceSelectionCommand(text);
+        final int curIndex = index;
 
         DisplayUtils.asyncExec(new Runnable() {
             public void run() {
+                // built after the selection select() queued, on the item replaced
+                // while the check may have moved on to the next
+                int checkedIndex = index;
+                index = curIndex;
+                Command command = createReplaceSelectionCommand(text);
+                index = checkedIndex;
+
                 part.getViewer().getEditDomain().getCommandStack().execute(command);
             }
         });

@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
@@ -32,9 +33,11 @@ import com.norronia.ui.editors.FormEditor;
  * Tools &gt; Spell Checking... in the running program (J34): the misspelt
  * words of a button's label are replaced, added to the user's dictionary
  * (user.dic in the plug-in's state folder) or ignored, and the added word is
- * accepted in the next check.
+ * accepted in the next check; those of a Text block are replaced in place.
  */
 public class SpellCheckingUITest {
+	private GraphicalViewer viewer;
+	private Control canvas;
 
 	@Before
 	public void start() {
@@ -48,20 +51,7 @@ public class SpellCheckingUITest {
 
 	@Test
 	public void wordsAreReplacedAddedAndIgnored() throws Exception {
-		final IEditorPart before = activeEditor();
-		menu("File", "New");
-		waitFor("a new form", () -> activeEditor() instanceof FormEditor && activeEditor() != before);
-		final FormEditor editor = (FormEditor) activeEditor();
-		final Form form = (Form) sync(() -> editor.getAdapter(Form.class));
-		menu("Insert", "Form Fields", "Button");
-		Control canvas = sync(() -> ((GraphicalViewer) editor.getAdapter(GraphicalViewer.class)).getControl());
-		waitFor("the canvas shown", () -> canvas.isVisible() && canvas.getSize().y > 100);
-		// the Insert menu item arms the creation tool asynchronously: click again until it has
-		for (int i = 0; i < 20 && sync(() -> form.getBlockCount()) == 0; i++) {
-			mouseClick(canvas, 200, 60);
-			sleep(500);
-		}
-		waitFor("a button", () -> form.getBlockCount() == 1);
+		final Form form = newFormWith("Insert", "Form Fields", "Button");
 		final Button button = (Button) form.getBlock(0);
 		final Text label = find(window().getShell(), Text.class, "Submit");
 		sync(() -> {
@@ -73,11 +63,7 @@ public class SpellCheckingUITest {
 		menu("Tools", "Spell Checking");
 		Shell dialog = waitForShell("Spell Checking");
 		assertEquals("Sbmit", flagged(dialog));
-		final List variants = find(dialog, List.class, null);
-		sync(() -> {
-			variants.setSelection(variants.indexOf("Submit"));
-			return null;
-		});
+		choose(dialog, "Submit");
 		press(dialog, "Replace");
 		waitFor("the next word", () -> "Norronia".equals(flagged(dialog)));
 		press(dialog, "Add");
@@ -97,6 +83,63 @@ public class SpellCheckingUITest {
 		assertEquals("the added word is known, the ignored one is not", "teh", flagged(again));
 		press(again, "Close");
 		waitForClose(again);
+	}
+
+	@Test
+	public void wordsOfATextBlockAreReplaced() throws Exception {
+		newFormWith("Insert", "Text");
+		xdotool("type", "--delay", "20", "Teh bakery wil recieve freshh tulips");
+		waitFor("the text typed", () -> text().endsWith("tulips"));
+		mouseClick(canvas, 450, 90);
+
+		menu("Tools", "Spell Checking");
+		Shell dialog = waitForShell("Spell Checking");
+		assertEquals("Teh", flagged(dialog));
+		choose(dialog, "The");
+		press(dialog, "Replace");
+		waitFor("the next word", () -> "wil".equals(flagged(dialog)));
+		press(dialog, "Ignore");
+		waitFor("the next word", () -> "recieve".equals(flagged(dialog)));
+		press(dialog, "Ignore");
+		waitFor("the next word", () -> "freshh".equals(flagged(dialog)));
+		choose(dialog, "fresh");
+		press(dialog, "Replace All");
+		press(waitForShell("SeaGreen"), "OK");
+		waitForClose(dialog);
+		waitFor("the words replaced", () -> "The bakery wil recieve fresh tulips".equals(text()));
+	}
+
+	/** Opens a new form and inserts the block of the menu item at the given path with a click. */
+	private Form newFormWith(String... insertPath) {
+		final IEditorPart before = activeEditor();
+		menu("File", "New");
+		waitFor("a new form", () -> activeEditor() instanceof FormEditor && activeEditor() != before);
+		final FormEditor editor = (FormEditor) activeEditor();
+		final Form form = (Form) sync(() -> editor.getAdapter(Form.class));
+		menu(insertPath);
+		viewer = sync(() -> (GraphicalViewer) editor.getAdapter(GraphicalViewer.class));
+		canvas = sync(() -> viewer.getControl());
+		waitFor("the canvas shown", () -> canvas.isVisible() && canvas.getSize().y > 100);
+		// the Insert menu item arms the creation tool asynchronously: click again until it has
+		for (int i = 0; i < 20 && sync(() -> form.getBlockCount()) == 0; i++) {
+			mouseClick(canvas, 200, 60);
+			sleep(500);
+		}
+		waitFor("a block", () -> form.getBlockCount() == 1);
+		return form;
+	}
+
+	/** The text of the form's one block, a Text block. */
+	private String text() {
+		return sync(() -> (String) ((IAdaptable) viewer.getContents().getChildren().get(0)).getAdapter(String.class));
+	}
+
+	private static void choose(Shell dialog, String variant) {
+		final List variants = find(dialog, List.class, null);
+		sync(() -> {
+			variants.setSelection(variants.indexOf(variant));
+			return null;
+		});
 	}
 
 	/** The word the dialog marks in red. */
