@@ -15,7 +15,7 @@ import org.junit.Test;
 
 /**
  * J37: Help &gt; Bluefin Help... (the label the action has) shows the page of the bundle com.norronia.help
- * in the help window, served by the help system's local server; J38: Help
+ * in the help window, served by the help system's local server, and a search finds it; J38: Help
  * &gt; About shows the product's name and about text.
  */
 public class HelpMenuUITest {
@@ -46,6 +46,13 @@ public class HelpMenuUITest {
 		} finally {
 			in.close();
 		}
+		// a search of a word of the page, as the help window's search field asks it, lists the page once indexed
+		URL search = new URL(new URL(frameset), "/help/advanced/searchView.jsp?searchWord=palette");
+		String results = "";
+		for (long end = System.currentTimeMillis() + 60000; !results.contains("Introduction to SeaGreen</a>") && System.currentTimeMillis() < end; sleep(1000)) {
+			results = IOUtils.toString(search, "UTF-8");
+		}
+		assertTrue(results, results.contains("Introduction to SeaGreen</a>"));
 		sync(() -> {
 			help[0].getShell().close();
 			return null;
