@@ -46,8 +46,9 @@ import com.sun.net.httpserver.HttpServer;
  * updates and HTTP authentication in the assembled program. A script
  * recording its argument stands for the web browsers; update sites built by
  * stubs/update-site are served on 127.0.0.1, "secured/" behind basic
- * authentication. A second start in the first one's workspace finds the
- * settings, the browser list and the credentials again.
+ * authentication. A second start in the first one's workspace and
+ * configuration, as after the update's restart, runs the installed help
+ * plug-in and finds the settings, the browser list and the credentials again.
  */
 public class HelpProgramTest {
 	private static final File DIST = new File("target/norronia").getAbsoluteFile();
@@ -117,6 +118,8 @@ public class HelpProgramTest {
 					.vmArg("-Dhelp.updateSite=" + site).vmArg("-Dhelp.sea=" + sea.getAbsolutePath())
 					.arg(sea.getAbsolutePath());
 			copyTree(first.data().toPath(), second.data().toPath());
+			copyTree(new File(first.data().getParentFile(), "configuration").toPath(),
+					new File(second.data().getParentFile(), "configuration").toPath());
 			second.runPassing(SettingsKeptUITest.class, IntroRecentFileUITest.class);
 			assertEquals("the remembered credentials, without asking", Collections.singleton("updater:s3cret"),
 					new HashSet<String>(credentials));

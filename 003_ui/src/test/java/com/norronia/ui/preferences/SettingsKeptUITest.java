@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
+import org.osgi.framework.Bundle;
 
 import com.norronia.ui.update.UpdateManagerUITest;
 
@@ -19,7 +21,7 @@ import com.norronia.ui.update.UpdateManagerUITest;
  * A start after the one of the Help, Preview in Browser, update and
  * authorization tests, in its workspace: the preferences (J12), the browser
  * list kept in browsers.xml (J29) and the remembered credentials (J42) are
- * there again.
+ * there again, and the help plug-in the update installed (J35) runs.
  */
 public class SettingsKeptUITest {
 
@@ -38,6 +40,13 @@ public class SettingsKeptUITest {
 		assertTrue(sync(() -> Arrays.asList(browsers.getItems())).contains("Recorder"));
 		press(preferences, "Cancel");
 		waitForClose(preferences);
+	}
+
+	@Test
+	public void theInstalledHelpPluginRuns() {
+		Bundle[] help = Platform.getBundles("com.norronia.help", null);
+		assertEquals("the resolved com.norronia.help bundles", 1, help.length);
+		assertEquals("1.0.1", help[0].getVersion().toString());
 	}
 
 	@Test
