@@ -284,15 +284,6 @@ public class FileJobsUITest {
 		return windows;
 	}
 
-	private static void xdotool(String... args) throws Exception {
-		List<String> command = new ArrayList<String>();
-		command.add("xdotool");
-		for (String arg : args) {
-			command.add(arg);
-		}
-		new ProcessBuilder(command).inheritIO().start().waitFor();
-	}
-
 	private static List<String> entries(File file) throws Exception {
 		List<String> names = new ArrayList<String>();
 		try (ZipFile zip = new ZipFile(file)) {

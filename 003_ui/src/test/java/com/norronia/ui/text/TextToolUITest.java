@@ -43,6 +43,7 @@ import com.norronia.core.model.TextAlign;
 import com.norronia.core.model.TextFlow;
 import com.norronia.ui.editors.FormEditor;
 import com.norronia.ui.editors.ITemplateGenerator;
+import com.norronia.ui.parts.LayoutDriver;
 
 /**
  * J20 (typing, paragraphs, hyperlinks), J10 for text and J11 on a Text block
@@ -304,16 +305,7 @@ public class TextToolUITest {
 	}
 
 	private void mouse(int type, int x, int y, int button, int stateMask) {
-		sync(() -> {
-			Event event = new Event();
-			event.x = x;
-			event.y = y;
-			event.button = button;
-			event.stateMask = stateMask;
-			event.time = (int) System.currentTimeMillis();
-			viewer.getControl().notifyListeners(type, event);
-			return null;
-		});
+		LayoutDriver.mouse(viewer.getControl(), type, x, y, button, stateMask);
 		flush();
 	}
 
