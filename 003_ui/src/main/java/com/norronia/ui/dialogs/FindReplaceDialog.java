@@ -2,6 +2,7 @@ package com.norronia.ui.dialogs;
 
 import com.norronia.ui.ApplicationPlugin;
 import com.norronia.ui.text.IFindReplaceTarget;
+import com.norronia.ui.text.TextSelection;
 import com.norronia.ui.util.LayoutUtils;
 import com.norronia.ui.util.WidgetUtils;
 
@@ -388,10 +389,18 @@ public class FindReplaceDialog extends Dialog
     try
     {
       String replaceText = this.replaceCombo.getText();
+      // count the matches up to the first one found again, as the search wraps round the form
       int number = 0;
-      while( this.target.findAndSelect(findText,this.forwardButton.getSelection(),this.caseSensitiveButton.getSelection(),this.wholeWordButton.getSelection()) )
+      TextSelection first = null;
+      while( this.target.findAndSelect(findText,this.forwardButton.getSelection(),this.caseSensitiveButton.getSelection(),this.wholeWordButton.getSelection()) && !ObjectUtils.equals(first,this.target.getSelection()) )
       {
+        if( first == null )
+          first = this.target.getSelection();
         number += 1;
+      }
+      for( int i = 0; i < number; i++ )
+      {
+        this.target.findAndSelect(findText,this.forwardButton.getSelection(),this.caseSensitiveButton.getSelection(),this.wholeWordButton.getSelection());
         this.target.replaceSelection(replaceText);
       }
         

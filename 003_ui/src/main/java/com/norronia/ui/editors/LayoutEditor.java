@@ -807,7 +807,7 @@ public class LayoutEditor extends GraphicalEditorWithPalette implements
                 }
                 startLocation = null;
             }
-            for (int i = 0; i < startIndex; i++) {
+            for (int i = 0; i <= startIndex; i++) {
                 if (findAndSelect((EditPart) parts.get(i), startLocation,
                         findString, forwardSearch, caseSensitive, wholeWord)) {
                     return true;
@@ -822,7 +822,7 @@ public class LayoutEditor extends GraphicalEditorWithPalette implements
                 }
                 startLocation = null;
             }
-            for (int i = partCount - 1; i > startIndex; i--) {
+            for (int i = partCount - 1; i >= startIndex; i--) {
                 if (findAndSelect((EditPart) parts.get(i), startLocation,
                         findString, forwardSearch, caseSensitive, wholeWord)) {
                     return true;

@@ -64,16 +64,8 @@ public class TextToolUITest {
 		waitFor("a new form editor", () -> activeEditor() != before && activeEditor() instanceof FormEditor);
 		formEditor = (FormEditor) activeEditor();
 		viewer = sync(() -> (GraphicalViewer) formEditor.getAdapter(GraphicalViewer.class));
-		final Form form = sync(() -> (Form) formEditor.getAdapter(Form.class));
-		menu("Insert", "Text");
-		flush();
-		mouse(SWT.MouseMove, 40, 40, 0, 0);
-		mouse(SWT.MouseDown, 40, 40, 1, 0);
-		mouse(SWT.MouseUp, 40, 40, 1, SWT.BUTTON1);
-		mouse(SWT.MouseMove, 300, 300, 0, 0);
-		List<?> blocks = sync(() -> form.getBlocks());
-		assertEquals(1, blocks.size());
-		block = (FlowBlock) blocks.get(0);
+		block = addTextBlock(40, 40);
+		assertEquals(1, sync(() -> ((Form) formEditor.getAdapter(Form.class)).getBlocks().size()).intValue());
 	}
 
 	@After
@@ -186,20 +178,40 @@ public class TextToolUITest {
 	}
 
 	@Test
-	public void findSelectsTheMatchAndReplaceAllCountsTheOthers() {
-		type("a cat, a cat and a cat");
-		key(SWT.HOME, 0, 0);
-		key(SWT.CR, SWT.CR, 0);
+	public void findWrapsToTheMatchBeforeTheCaretAndReplaceAllReplacesEachOnce() {
+		type("red apple and green apple");
 		menu("Edit", "Find/Replace");
 		Shell dialog = waitForShell("Find/Replace");
-		setCombo(dialog, 0, "cat");
+		setCombo(dialog, 0, "apple");
 		press(dialog, "Find");
 		flush();
-		assertEquals("cat", selectedText());
-		setCombo(dialog, 1, "dog");
+		assertEquals("the first match", 4, (int) sync(() -> ((TextSelection) viewer.getSelection()).getStartLocation().getOffset()));
+		setCombo(dialog, 1, "Apple");
 		press(dialog, "Replace All");
 		flush();
-		assertEquals("\na cat, a dog and a dog", text());
+		assertEquals("red Apple and green Apple", text());
+		assertNotNull("2 matches replaced", find(dialog, Label.class, "2 matches replaced"));
+		press(dialog, "Close");
+		waitForClose(dialog);
+		menu("Edit", "Undo");
+		menu("Edit", "Undo");
+		flush();
+		assertEquals("red apple and green apple", text());
+	}
+
+	@Test
+	public void replaceAllGoesRoundTheBlocksOnce() {
+		type("red apple");
+		FlowBlock second = addTextBlock(40, 150);
+		type("green apple");
+		menu("Edit", "Find/Replace");
+		Shell dialog = waitForShell("Find/Replace");
+		setCombo(dialog, 0, "apple");
+		setCombo(dialog, 1, "Apple");
+		press(dialog, "Replace All");
+		flush();
+		assertEquals("red Apple", text());
+		assertEquals("green Apple", text(second));
 		assertNotNull("2 matches replaced", find(dialog, Label.class, "2 matches replaced"));
 		press(dialog, "Close");
 		waitForClose(dialog);
@@ -266,7 +278,24 @@ public class TextToolUITest {
 		assertTrue(page, page.contains("<ol") && page.contains("href=\"http://127.0.0.1/page\""));
 	}
 
+	/** Inserts a Text block from the Insert menu at the given point of the canvas, with the caret in it. */
+	private FlowBlock addTextBlock(int x, int y) {
+		Form form = sync(() -> (Form) formEditor.getAdapter(Form.class));
+		menu("Insert", "Text");
+		flush();
+		mouse(SWT.MouseMove, x, y, 0, 0);
+		mouse(SWT.MouseDown, x, y, 1, 0);
+		mouse(SWT.MouseUp, x, y, 1, SWT.BUTTON1);
+		mouse(SWT.MouseMove, 300, 300, 0, 0);
+		List<?> blocks = sync(() -> form.getBlocks());
+		return (FlowBlock) blocks.get(blocks.size() - 1);
+	}
+
 	private String text() {
+		return text(block);
+	}
+
+	private String text(FlowBlock block) {
 		return sync(() -> (String) ((IAdaptable) viewer.getEditPartRegistry().get(block)).getAdapter(String.class));
 	}
 
