@@ -107,7 +107,8 @@ public class HelpProgramTest {
 					.vmArg("-Declipse.pluginCustomization=" + customizationFile.getPath())
 					.vmArg("-Dhelp.browser=" + browser.getPath()).vmArg("-Dhelp.browserLog=" + log.getPath())
 					.vmArg("-Dhelp.updateSite=" + site);
-			first.runPassing(OnlineHelpUITest.class, IntroPartUITest.class, HelpMenuUITest.class,
+			// About's Installation Details before any form has opened the workspace
+			first.runPassing(OnlineHelpUITest.class, HelpMenuUITest.class, IntroPartUITest.class,
 					PreviewInBrowserUITest.class, UpdateManagerUITest.class, AuthenticatorUITest.class,
 					PreferencesUITest.class);
 			assertEquals(0, first.exitCode());

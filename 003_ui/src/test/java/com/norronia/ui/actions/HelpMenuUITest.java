@@ -8,15 +8,23 @@ import java.io.InputStream;
 import java.net.URL;
 
 import org.apache.commons.io.IOUtils;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
+
+import com.norronia.ui.editors.FormEditor;
 
 /**
  * J37: Help &gt; Bluefin Help... (the label the action has) shows the page of the bundle com.norronia.help
  * in the help window, served by the help system's local server, and a search finds it; J38: Help
- * &gt; About shows the product's name and about text.
+ * &gt; About shows the product's name and about text, and a form opens after its Installation Details have
+ * listed the configuration.
  */
 public class HelpMenuUITest {
 
@@ -68,7 +76,29 @@ public class HelpMenuUITest {
 		assertNotNull("the about text", text);
 		String aboutText = sync(() -> textOf(text));
 		assertTrue(aboutText, aboutText.contains("Version 1.0.0"));
+		// the Configuration tab lists the preferences; the workspace opens all the same, before any form
+		press(about, "Installation Details");
+		Shell details = waitForShell("SeaGreen Installation Details");
+		sync(() -> {
+			CTabFolder folder = find(details, CTabFolder.class, null);
+			for (CTabItem item : folder.getItems()) {
+				if ("Configuration".equals(item.getText())) {
+					folder.setSelection(item);
+					Event event = new Event();
+					event.item = item;
+					folder.notifyListeners(SWT.Selection, event);
+				}
+			}
+			return null;
+		});
+		waitFor("the configuration", () -> find(details, Text.class, "*** Date") != null);
+		press(details, "Close");
+		waitForClose(details);
 		press(about, "Close");
 		waitForClose(about);
+		menu("File", "New");
+		waitFor("a new form editor", () -> activeEditor() instanceof FormEditor);
+		sync(() -> window().getActivePage().closeAllEditors(false));
+		menu("Help", "Welcome");
 	}
 }
