@@ -48,6 +48,10 @@ public final class Style extends AbstractModelObject {
 
 	private transient PropertyChangeListener borderListener;
 
+	{
+		border.addPropertyChangeListener(getBorderListener());
+	}
+
 	private Color color;
 
 	private Font font;
@@ -84,7 +88,10 @@ public final class Style extends AbstractModelObject {
 					ObjectUtils.equals(border, other.border) &&
 					ObjectUtils.equals(color, other.color) &&
 					ObjectUtils.equals(font, other.font) &&
-					ObjectUtils.equals(margin, other.margin)) {
+					ObjectUtils.equals(margin, other.margin) &&
+					ObjectUtils.equals(padding, other.padding) &&
+					textAlign == other.textAlign &&
+					textDecoration == other.textDecoration) {
                 return true;
             }
             return false;
