@@ -148,7 +148,7 @@ public final class Polyline extends AbstractShape {
      * @return <code>true</code> if points <code>List</code> is empty.
      */
     public boolean isEmpty() {
-        return points == null;
+        return CollectionUtils.isEmpty(points);
     }
 
     /**
