@@ -120,18 +120,22 @@ public class FTPClient extends AbstractFTPClient implements IFTPClient {
         try {
             synchronized (this) {
                 if (isConnected()) {
-                    if (!ftpClient.logout()) {
-                        throw new FTPException(ftpClient.getReplyString());
+                    try {
+                        if (!ftpClient.logout()) {
+                            throw new FTPException(ftpClient.getReplyString());
+                        }
+                    } finally {
+                        ftpClient.disconnect();
                     }
-                    ftpClient.disconnect();
                 }
             }
         } catch (IOException e) {
             throw new FTPException(e);
-        }
-        if (proxy != null) {
-            synchronized (proxy) {
-                proxy.close();
+        } finally {
+            if (proxy != null) {
+                synchronized (proxy) {
+                    proxy.close();
+                }
             }
         }
     }
