@@ -64,8 +64,12 @@ public final class Forms {
 	public static Form load(String seaFilename) throws IOException {
 		Form f = new Form();
 		ZipFile zip = new ZipFile(seaFilename);
-		ZipEntry fEntry = zip.getEntry(".form");
-		f.fromXML(new InputStreamReader(zip.getInputStream(fEntry)));
+		try {
+			ZipEntry fEntry = zip.getEntry(".form");
+			f.fromXML(new InputStreamReader(zip.getInputStream(fEntry)));
+		} finally {
+			zip.close();
+		}
 		return f;
 	}
 
