@@ -140,6 +140,7 @@ public class BlockBorder extends AbstractLabeledBorder {
         path.lineTo(bottomLeft.x, bottomLeft.y);
 
         graphics.setClip(path);
+        path.dispose();
     }
 
     /**
@@ -566,6 +567,13 @@ public class BlockBorder extends AbstractLabeledBorder {
             } else if (BorderStyle.INSET.equals(style)) {
                 paintInsetEdge(edgeWidth, graphics, topLeft, topRight, mainRectangle, edgeRectangle,
                         position, color100, color75, color50, color25);
+            }
+
+            if (edge.getColor() != null) {
+                color100.dispose();
+                color75.dispose();
+                color50.dispose();
+                color25.dispose();
             }
         } finally {
             graphics.popState();
