@@ -63,11 +63,12 @@ public class ShadowBorder extends AbstractBorder {
         Color high = ColorConstants.lightGray;
         Color low = ColorConstants.darkGray;
         colors = new Color[width];
+        int steps = Math.max(1, width - 1);
         for (int i = 0; i < width; i++) {
-            colors[width - 1 - i] = new Color(null, low.getRed() + (high.getRed() - low.getRed()) * i / (width - 1), low
+            colors[width - 1 - i] = new Color(null, low.getRed() + (high.getRed() - low.getRed()) * i / steps, low
                     .getGreen()
-                    + (high.getGreen() - low.getGreen()) * i / (width - 1), low.getBlue() + (high.getBlue() - low.getBlue())
-                    * i / (width - 1));
+                    + (high.getGreen() - low.getGreen()) * i / steps, low.getBlue() + (high.getBlue() - low.getBlue())
+                    * i / steps);
         }
     }
 
