@@ -167,6 +167,9 @@ public class CheckList extends Composite {
 		Assert.isLegal(index >= 0 && index <= this.items.length, "Index out of bounds");
 
 		CheckListItem item = internalAdd(text);
+		if (index < this.items.length) {
+			item.moveAbove(this.items[index]);
+		}
 
 		CheckListItem[] newItems = new CheckListItem[this.items.length + 1];
 		System.arraycopy(this.items, 0, newItems, 0, index);
