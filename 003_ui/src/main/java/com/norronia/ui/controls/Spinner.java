@@ -32,7 +32,7 @@ public final class Spinner extends Composite {
 
 	private float maximum = Float.MAX_VALUE;
 
-	private float minimum = Float.MIN_VALUE;
+	private float minimum = -Float.MAX_VALUE;
 
 	private float value;
 
@@ -813,7 +813,7 @@ public final class Spinner extends Composite {
 		String newValue = buffer.toString();
 
 		try {
-			int number = format.parse(newValue).intValue();
+			float number = format.parse(newValue).floatValue();
 			if ((minimum <= number) && (number <= maximum)) {
 				event.doit = true;
 				return;
