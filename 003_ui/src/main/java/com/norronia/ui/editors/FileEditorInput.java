@@ -46,6 +46,10 @@ public class FileEditorInput
     
     return false;
   }
+
+  public int hashCode() {
+    return file.hashCode();
+  }
   
   public boolean exists() {
     return file.exists();
