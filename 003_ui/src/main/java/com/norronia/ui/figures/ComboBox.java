@@ -146,6 +146,10 @@ public class ComboBox extends Panel {
      */
     public void setItem(int index, String value) {
         items[index] = value;
+        if (index == selectedIndex) {
+            message = value;
+            updateMessage();
+        }
         revalidate();
     }
 
