@@ -14,6 +14,11 @@ public class FooterFigure
 
     private static final Color COLOR1 = new Color(null, 0xbf, 0xcb, 0xcf);
     private static final Color COLOR2 = new Color(null, 0xe1, 0xe3, 0xe1);
+    private static final Color COLOR3 = new Color(null, 0xae, 0xbe, 0xc8);
+    private static final Color COLOR4 = new Color(null, 0xb6, 0xc7, 0xc9);
+    private static final Color COLOR5 = new Color(null, 0xce, 0xde, 0xcd);
+    private static final Color COLOR6 = new Color(null, 0x89, 0xb1, 0x96);
+    private static final Color COLOR7 = new Color(null, 0x4a, 0x98, 0x74);
 
     /**
      * Paints the contents.
@@ -66,19 +71,20 @@ public class FooterFigure
         graphics.setAntialias(SWT.ON);
         graphics.setBackgroundColor(ColorConstants.white);
         graphics.fillPath(path);
+        path.dispose();
 
         // draw stripe seperators
-        graphics.setForegroundColor(new Color(null, 0xae, 0xbe, 0xc8));
+        graphics.setForegroundColor(COLOR3);
         graphics.drawLine(0, clientArea.height - 9, clientArea.width, clientArea.height - 9);
-        graphics.setForegroundColor(new Color(null, 0xb6, 0xc7, 0xc9));
+        graphics.setForegroundColor(COLOR4);
         graphics.drawLine(0, clientArea.height - 8, clientArea.width, clientArea.height - 8);
-        graphics.setForegroundColor(new Color(null, 0xce, 0xde, 0xcd));
+        graphics.setForegroundColor(COLOR5);
         graphics.drawLine(0, clientArea.height - 7, clientArea.width, clientArea.height - 7);
-        graphics.setForegroundColor(new Color(null, 0x89, 0xb1, 0x96));
+        graphics.setForegroundColor(COLOR6);
         graphics.drawLine(0, clientArea.height - 6, clientArea.width, clientArea.height - 6);
 
         // draw stripe
-        graphics.setBackgroundColor(new Color(null, 0x4a, 0x98, 0x74));
+        graphics.setBackgroundColor(COLOR7);
         graphics.fillRectangle(0, clientArea.height - 5, clientArea.width, clientArea.height);
 
         graphics.popState();
