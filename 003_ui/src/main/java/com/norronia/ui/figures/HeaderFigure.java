@@ -37,6 +37,7 @@ public class HeaderFigure
             path.lineTo(0f, clientArea.height);
             graphics.setBackgroundColor(COLOR2);
             graphics.fillPath(path);
+            path.dispose();
         }
         {
             path = new Path(null);
@@ -49,6 +50,7 @@ public class HeaderFigure
             path.lineTo(0f, clientArea.height);
             graphics.setBackgroundColor(COLOR3);
             graphics.fillPath(path);
+            path.dispose();
         }
         {
             path = new Path(null);
@@ -61,6 +63,7 @@ public class HeaderFigure
             path.lineTo(0f, clientArea.height);
             graphics.setBackgroundColor(COLOR4);
             graphics.fillPath(path);
+            path.dispose();
         }
 
         graphics.popState();
