@@ -64,7 +64,7 @@ public class ImageButton extends Clickable {
 				else
 					return false;
 			case SWT.TRANSPARENCY_MASK:
-				if (imageData.getTransparencyMask().getPixel(localX, localY) == 0)
+				if (imageData.getTransparencyMask().getPixel(localX, localY) != 0)
 					return true;
 				else
 					return false;
