@@ -256,7 +256,7 @@ public class ListBox extends Panel {
 
 	public void deselect(int[] indices) {
 		for (int i = 0; i < items.length; ++i) {
-			items[i].setSelected(!ArrayUtils.contains(indices, i));
+			items[i].setSelected(items[i].isSelected() && !ArrayUtils.contains(indices, i));
 			refreshSelected(i);
 		}
 	}
