@@ -46,7 +46,7 @@ public class PolylineFigure extends Polyline {
 		bounds = null;
 
 		// Repaint the region that the decorations used to occupy
-		if (!getBounds().contains(oldBounds)) {
+		if (oldBounds != null && !getBounds().contains(oldBounds)) {
 			getParent().translateToParent(oldBounds);
 			getUpdateManager().addDirtyRegion(getParent(), oldBounds);
 		}
