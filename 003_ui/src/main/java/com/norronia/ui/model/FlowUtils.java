@@ -344,7 +344,9 @@ public final class FlowUtils {
                 removeFlow(tfe, false, true, result);
             }
 
-            addFlow(ancestor, link, findIndex(ancestor, tfs) + 1, result);
+            addFlow(ancestor, link, findIndex(ancestor, tfs)
+                    + ((so > 0 || !ancestor.equals(tfs.getParent())) ? 1 : 0),
+                    result);
         } else {
             int length = tfs.getLength();
             if ((so == 0) && (eo == length)) {
@@ -496,8 +498,9 @@ public final class FlowUtils {
 				setText(tf, data, result);
 
 				int i = eo - tfl;
+				TextFlow tfn = tf;
 				while (i > 0) {
-					TextFlow tfn = (TextFlow)tf.getNextFlow(TextFlow.class, true);
+					tfn = (TextFlow)tfn.getNextFlow(TextFlow.class, true);
 					if (tfn == null) {
 						break;
 					}
@@ -582,14 +585,24 @@ public final class FlowUtils {
                 return startLocation;
             }
         } else {
-            for (Iterator i = findFlowsBetweenExclusive(tfs, tfe).iterator();
+            List tfrs = findFlowsBetweenExclusive(tfs, tfe);
+            for (Iterator i = tfrs.iterator();
                     i.hasNext(); ) {
                 removeFlow((IFlow)i.next(), false, true, result);
             }
             Paragraph ps = ((AbstractFlow)tfs).getParagraph();
             Paragraph pe = ((AbstractFlow)tfe).getParagraph();
             if (!ps.equals(pe)) {
-                mergeFlows(ps, pe, result);
+                for (Iterator i = pe.getFlows().iterator(); i.hasNext(); ) {
+                    IFlow flow = (IFlow)i.next();
+                    if (!tfrs.contains(flow)) {
+                        removeFlow(flow, false, true, result);
+                        if (!flow.isEmpty()) {
+                            addFlow(ps, flow, result);
+                        }
+                    }
+                }
+                removeFlow(pe, false, true, result);
             }
             if (so > 0) {
                 setText(tfs, tfs.getText().substring(0, so), result);
