@@ -24,6 +24,9 @@ public class ButtonPart extends AbstractButtonPart {
    // The button figure //
    private Button buttonFigure;
 
+   // The native image currently shown by the button figure //
+   private org.eclipse.swt.graphics.Image swtImage;
+
    private class ButtonSpellAdapter extends SpellCheckingAdapter {
 
       public ButtonSpellAdapter() {
@@ -127,13 +130,19 @@ public class ButtonPart extends AbstractButtonPart {
    protected void refreshFigureImage() {
       // Get image //
       Image image = getButton().getImage();
+      org.eclipse.swt.graphics.Image oldImage = swtImage;
       if (image != null) {
          // Set icon //
-         buttonFigure.setImage(new org.eclipse.swt.graphics.Image(null,
-            new ByteArrayInputStream(image.getRawData())));
+         swtImage = new org.eclipse.swt.graphics.Image(null,
+            new ByteArrayInputStream(image.getRawData()));
+         buttonFigure.setImage(swtImage);
       } else {
          // Clear icon //
+         swtImage = null;
          buttonFigure.setImage(null);
+      }
+      if (oldImage != null) {
+         oldImage.dispose();
       }
    }
 
