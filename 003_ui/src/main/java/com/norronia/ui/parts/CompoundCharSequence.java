@@ -91,7 +91,7 @@ public class CompoundCharSequence implements CharSequence {
          int subLength = sequence.length();
 
          // Count newline characters, which separate the children //
-         if (textChild != ((EditPart) textPart).getChildren().get(0)) {
+         if (i.hasNext()) {
             // Increment length //
             length += subLength;
             
