@@ -22,6 +22,7 @@ import org.eclipse.swt.SWTException;
 public class ImageBlockPart extends AbstractBlockPart {
 
     private ImageFigure imageFigure;
+    private org.eclipse.swt.graphics.Image blockImage;
     private class ImageBlockSpellAdapter extends SpellCheckingAdapter {
         public ImageBlockSpellAdapter() {
             super(ImageBlockPart.this);
@@ -78,7 +79,12 @@ public class ImageBlockPart extends AbstractBlockPart {
         Image image = getImageBlock().getImage();
         if (image != null) {
             try {
-                imageFigure.setImage(new org.eclipse.swt.graphics.Image(null, new ByteArrayInputStream(image.getRawData())));
+                org.eclipse.swt.graphics.Image oldImage = blockImage;
+                blockImage = new org.eclipse.swt.graphics.Image(null, new ByteArrayInputStream(image.getRawData()));
+                imageFigure.setImage(blockImage);
+                if (oldImage != null) {
+                    oldImage.dispose();
+                }
 
             } catch (SWTException e) {
             		switch (e.code) {
@@ -89,6 +95,10 @@ public class ImageBlockPart extends AbstractBlockPart {
             }
         } else {
             imageFigure.setImage(ApplicationImages.getImage("IMG_IMAGE_BLOCK")); //$NON-NLS-1$
+            if (blockImage != null) {
+                blockImage.dispose();
+                blockImage = null;
+            }
         }
     }
 
