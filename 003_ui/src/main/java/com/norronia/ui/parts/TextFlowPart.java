@@ -307,7 +307,7 @@ public class TextFlowPart extends AbstractFlowPart {
 				/* get horizontal distance */
 				int hDistance = Math.abs(caretInfo.getX() - location.x);
 				/* add location */
-				if (hDistance < distance.width || hDistance < distance.width) {
+				if (hDistance < distance.width || vDistance < distance.height) {
 					distance.width = hDistance;
 					distance.height = vDistance;
 					result.setLocation(new TextLocation(this, offset + trailing[0]));
@@ -336,7 +336,7 @@ public class TextFlowPart extends AbstractFlowPart {
 					result.setLocation(new TextLocation(this, 0));
 					/* set best match */
 					result.setBestMatch(true);
-				} else {
+				} else if (length > 0) {
 					/* set default offset */
 					int offset = 0;
 					if (result.getLocation() != null) {
@@ -374,7 +374,7 @@ public class TextFlowPart extends AbstractFlowPart {
 					result.setLocation(new TextLocation(this, length));
 					/* set best match */
 					result.setBestMatch(true);
-				} else {
+				} else if (length > 0) {
 					/* set default offset */
 					int offset = length;
 					if (result.getLocation() == null && Character.isWhitespace(text.charAt(offset - 1))) {
