@@ -54,7 +54,7 @@ public class PolylineEditPolicy extends NonResizableEditPolicy {
 		Iterator i = ((GroupRequest) request).getEditParts().iterator();
 		while (i.hasNext()) {
 			EditPart editPart = (EditPart) i.next();
-			if (editPart instanceof PolylinePart) {
+			if (editPart == getHost() && editPart instanceof PolylinePart) {
 				Polyline polyline = (Polyline) editPart.getModel();
 				List points = new ArrayList(polyline.getPointCount());
 				Point delta = GraphicsUtils.toPoint(request.getMoveDelta());
