@@ -27,8 +27,12 @@ public abstract class ComboPropertyEditor extends AbstractModelObjectPropertyEdi
 	private Combo combo;
 	private List items;
 	private ILabelProvider labelProvider;
+	private boolean loading;
 	private Listener modifyControlListener = new Listener() {
 		public void handleEvent(Event e) {
+			if (loading) {
+				return;
+			}
 			Object newValue = null;
 			if (combo.getSelectionIndex() >= 0) {
 				newValue = items.get(combo.getSelectionIndex());
@@ -82,7 +86,7 @@ public abstract class ComboPropertyEditor extends AbstractModelObjectPropertyEdi
 	 */
 	public void propertyChange(PropertyChangeEvent event) {
 	    super.propertyChange(event);
-	    if (isVisualized() && getControl().isFocusControl()) {
+	    if (isVisualized() && !getControl().isFocusControl()) {
             updateCombo();
         }
 	}
@@ -120,9 +124,14 @@ public abstract class ComboPropertyEditor extends AbstractModelObjectPropertyEdi
 		}
 		
 		items = populateCombo(getModelObject());
-		combo.removeAll();
-		for (Iterator itr = items.iterator(); itr.hasNext();) {
-			combo.add(getLabelProvider().getText(itr.next()));
+		loading = true;
+		try {
+			combo.removeAll();
+			for (Iterator itr = items.iterator(); itr.hasNext();) {
+				combo.add(getLabelProvider().getText(itr.next()));
+			}
+		} finally {
+			loading = false;
 		}
 		int itemCount = combo.getItemCount();
 		if (itemCount > 0) {
