@@ -102,7 +102,7 @@ public class EnumPropertyEditor extends AbstractModelObjectPropertyEditor {
 	 * {@inheritDoc}
 	 */
 	protected Control createContents(Composite parent, int style) {
-		Assert.isTrue(labelProvider != null, "The label provider must be provided");
+		Assert.isTrue(getLabelProvider() != null, "The label provider must be provided");
 		
 		combo = new Combo(parent, style | SWT.DROP_DOWN | SWT.READ_ONLY);
 		
