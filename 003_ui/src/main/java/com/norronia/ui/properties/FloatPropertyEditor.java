@@ -304,6 +304,7 @@ public class FloatPropertyEditor extends AbstractModelObjectPropertyEditor {
 	 * Updates the text limit of the input box.
 	 */
 	private void updateTextLimit() {
-		input.setTextLimit(Math.max(format.format(minimum).length(), format.format(maximum).length()));
+		input.setTextLimit(Math.max(format.format(minimum).length(), format.format(maximum).length())
+				+ format.getMaximumFractionDigits() + 1);
 	}
 }
