@@ -7,6 +7,7 @@ import java.beans.PropertyChangeEvent;
 import java.text.DecimalFormat;
 import java.text.MessageFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.core.runtime.Assert;
@@ -74,6 +75,7 @@ public class IntegerPropertyEditor extends AbstractModelObjectPropertyEditor {
 		super(modelObject, propertyName, commandStack, propertyLabel);
 
 		this.format = new DecimalFormat();
+		this.format.setParseIntegerOnly(true);
 		this.increment = 1;
 		this.maximum = Integer.MAX_VALUE;
 		this.minimum = Integer.MIN_VALUE;
@@ -173,7 +175,7 @@ public class IntegerPropertyEditor extends AbstractModelObjectPropertyEditor {
 		try {
 			return format.parse(input.getText()).intValue();
 		} catch (ParseException e) {
-			return minimum;
+			return ((Integer) getPropertyValue()).intValue();
 		}
 	}
 
@@ -208,11 +210,14 @@ public class IntegerPropertyEditor extends AbstractModelObjectPropertyEditor {
 		String newText = oldText.substring(0, event.start) + event.text
 				+ oldText.substring(event.end);
 
-		try {
-			int newValue = format.parse(newText).intValue();
+		ParsePosition position = new ParsePosition(0);
+		Number number = format.parse(newText, position);
+
+		if (number instanceof Long && position.getIndex() == newText.length()) {
+			long newValue = number.longValue();
 
 			event.doit = minimum <= newValue && newValue <= maximum;
-		} catch (ParseException e) {
+		} else {
 			event.doit = StringUtils.isEmpty(newText);
 		}
 	}
