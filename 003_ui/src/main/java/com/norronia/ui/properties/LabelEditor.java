@@ -125,6 +125,8 @@ public class LabelEditor extends AbstractBlockEditor {
 	}
 
 	protected Control createContent(Composite parent, int style) {
+		removeBlockContainerListener(getForm(), blockContainerListener);
+		addBlockContainerListener(getForm(), blockContainerListener);
 		FormToolkit toolkit = new FormToolkit(parent.getDisplay());
 		org.eclipse.ui.forms.widgets.Form form = toolkit.createForm(parent);
 		Composite formBody = form.getBody();
