@@ -209,7 +209,6 @@ public class ValidationDialog extends TitleAreaDialog
             @SuppressWarnings("unused")
             public void widgetSelected(SelectionEvent e)
             {
-                textField.setMatchType(TextFieldMatchType.FIELD);
                 matchFieldButton.setSelection(true);
                 matchFieldCombo.setEnabled(true);
                 matchStringButton.setSelection(false);
@@ -252,7 +251,6 @@ public class ValidationDialog extends TitleAreaDialog
             @SuppressWarnings("unused")
             public void widgetSelected(SelectionEvent event)
             {
-                textField.setMatchType(TextFieldMatchType.STRING);
                 matchFieldButton.setSelection(false);
                 matchFieldCombo.setEnabled(false);
                 matchStringButton.setSelection(true);
