@@ -140,7 +140,9 @@ public class SpellCheckingWordFinder extends AbstractWordFinder {
 		if (! target.hasNext()) {
 			return false;
 		} else {
-			prevText = text;
+			if (! isNextLine) {
+				prevText = text;
+			}
 			setText(target.next());
 			isNextLine = true;
 			return true;
