@@ -142,8 +142,6 @@ public class BlockResizeTracker extends ResizeTracker {
 			case SWT.ARROW_RIGHT:
 				resetAccessibleDragStep();
 				pendingCommand = new PendingCommand();
-				previousMoveDelta = new Point();
-				previousSizeDelta = new Dimension();
 				return true;
 			}
 		}
