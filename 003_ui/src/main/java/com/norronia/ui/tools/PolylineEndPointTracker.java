@@ -118,7 +118,6 @@ public class PolylineEndPointTracker
 		
 		if (!getCurrentInput().isAltKeyDown() && helper != null) {
 			Point firstPoint = request.getSource().getPolylineFigure().getPoints().getPoint(getIndex());
-			getPolylinePart().getPolylineFigure().translateToRelative(firstPoint);
 			Dimension moveDelta = location.getDifference(firstPoint);
 			PrecisionPoint preciseDelta = new PrecisionPoint(
 					moveDelta.width, moveDelta.height);
