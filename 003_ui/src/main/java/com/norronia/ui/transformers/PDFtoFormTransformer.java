@@ -109,10 +109,10 @@ public class PDFtoFormTransformer extends PDFStreamEngine implements ITransforme
 	private TextFlow textFlow;
 	
 	/**
-	 * The {@link List} of {@link PDField#getPartialName() partial names} of {@link PDField}
+	 * The {@link List} of {@link PDField#getFullyQualifiedName() fully qualified names} of {@link PDField}
 	 * s that have already been {@link #transformField(PDPage, PDField, IProgressMonitor) transformed}.
 	 */
-	private List transformFieldPartialNames;
+	private List transformFieldNames;
 	
 	public PDFtoFormTransformer() throws IOException {
 		super(ResourceLoader.loadProperties("Resources/PDFTextStripper.properties"));
@@ -147,7 +147,7 @@ public class PDFtoFormTransformer extends PDFStreamEngine implements ITransforme
 			resultForm = new Form();
 			pageTop = 0;
 			previousText = null;
-			transformFieldPartialNames = new ArrayList();
+			transformFieldNames = new ArrayList();
 			// Transform the template.
 			transformPages(document.getDocumentCatalog().getAllPages(), monitor);
 			return resultForm;
@@ -156,7 +156,7 @@ public class PDFtoFormTransformer extends PDFStreamEngine implements ITransforme
 			resultForm = null;
 			pageTop = 0;
 			previousText = null;
-			transformFieldPartialNames = null;
+			transformFieldNames = null;
 		}
 	}
 
@@ -201,6 +201,8 @@ public class PDFtoFormTransformer extends PDFStreamEngine implements ITransforme
             	} catch (NoninvertibleTransformException e) {
             		throw new RuntimeException(e);
             	}
+            } else {
+            	super.processOperator(operator, arguments);
             }
 		} else {
 			super.processOperator(operator, arguments);
@@ -486,10 +488,10 @@ public class PDFtoFormTransformer extends PDFStreamEngine implements ITransforme
 				// collection.
 				field = parent;
 			}
-			String partialName = field.getPartialName();
-			if (! transformFieldPartialNames.contains(partialName)) {
+			String name = field.getFullyQualifiedName();
+			if (! transformFieldNames.contains(name)) {
 				transformField(page, field, monitor);
-				transformFieldPartialNames.add(partialName);
+				transformFieldNames.add(name);
 			}
 		} catch (IOException e) {
 			throw new InvocationTargetException(e);
@@ -846,7 +848,9 @@ public class PDFtoFormTransformer extends PDFStreamEngine implements ITransforme
 			throws InvocationTargetException, InterruptedException {
 		try {
 			monitor.beginTask(null, IProgressMonitor.UNKNOWN);
-			processStream(page, page.findResources(), page.getContents().getStream());
+			if (page.getContents() != null) {
+				processStream(page, page.findResources(), page.getContents().getStream());
+			}
 		} catch (IOException e) {
 			throw new InvocationTargetException(e);
 		} finally {
