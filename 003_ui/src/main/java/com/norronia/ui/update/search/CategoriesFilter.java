@@ -53,7 +53,7 @@ public class CategoriesFilter extends BaseFilter {
                 match).getCategories();
         
         for(int i = 0; i < theseCategories.length; i++)
-            if(categories.contains(theseCategories[i]))
+            if(categories.contains(theseCategories[i].getName()))
                 return true;
         
         return false;
