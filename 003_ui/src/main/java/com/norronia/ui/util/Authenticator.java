@@ -77,6 +77,8 @@ public class Authenticator extends java.net.Authenticator {
                         else
                             PasswordManager.clearPasswordAuthentication(
                                     requestingHost, requestingPort);
+                    } else {
+                        result[0] = null;
                     }
                 }
             });
