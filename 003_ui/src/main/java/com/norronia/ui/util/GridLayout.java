@@ -86,7 +86,7 @@ public class GridLayout extends DelegatingLayout
             curX += curWidth + horizontalSpacing;
             freeWidth -= curWidth;
             
-            int constraint = ((Integer)getConstraint(child)).intValue();
+            int constraint = getConstraint(child) == null ? 0 : ((Integer)getConstraint(child)).intValue();
             
             if ((constraint & HORIZONTAL_ALIGN_FILL) == 0)
             {
