@@ -149,6 +149,7 @@ public class MergeFormWizardPage2 extends MergeFormWizardPage {
             });
             tabItem.setControl(htmlViewer.getControl());
         }
+        tabFolder.setSelection(0);
         setControl(composite);
         setPageComplete(false);
     }
