@@ -7,6 +7,8 @@ import com.norronia.ui.util.LayoutUtils;
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.jface.layout.LayoutConstants;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -50,10 +52,15 @@ public class ShapeEditor extends AbstractBlockEditor {
 
   @Override
   protected Control createContent(Composite parent, int style) {
-    FormToolkit toolkit = new FormToolkit(parent
+    final FormToolkit toolkit = new FormToolkit(parent
       .getDisplay());
 
     Form mainForm = toolkit.createForm(parent);
+    mainForm.addDisposeListener(new DisposeListener() {
+      public void widgetDisposed(DisposeEvent e) {
+        toolkit.dispose();
+      }
+    });
     Composite container = mainForm.getBody();
 
     container.setLayout(LayoutUtils.createGridLayout(0, 0,
