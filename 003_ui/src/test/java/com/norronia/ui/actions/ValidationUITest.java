@@ -13,6 +13,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 import com.norronia.core.model.TextField;
+import com.norronia.core.model.TextFieldMatchType;
 import com.norronia.ui.parts.LayoutDriver;
 
 /** J22: the validation actions of the context menu, and the rules they put in config.js. */
@@ -102,6 +103,26 @@ public class ValidationUITest {
 		String config = config(d);
 		assertTrue(config, config.contains("\"type\": \"MATCH\""));
 		assertTrue(config, config.contains("\"matchField\": \"e1\""));
+
+		// ticking the string check box and then Cancel leaves the match as it was
+		d.select(again);
+		d.contextMenu("Other Validation Options...");
+		Shell cancelled = waitForShell("Validation");
+		sync(() -> {
+			java.util.List<org.eclipse.swt.widgets.Button> checks = new java.util.ArrayList<org.eclipse.swt.widgets.Button>();
+			for (org.eclipse.swt.widgets.Button button : buttons(cancelled)) {
+				if ((button.getStyle() & SWT.CHECK) != 0) {
+					checks.add(button);
+				}
+			}
+			checks.get(1).setSelection(true);
+			checks.get(1).notifyListeners(SWT.Selection, new Event());
+			return null;
+		});
+		press(cancelled, "Cancel");
+		waitForClose(cancelled);
+		flush();
+		assertEquals(TextFieldMatchType.FIELD, again.getMatchType());
 
 		d.select(d.form.getBlocks().get(2));
 		assertFalse(d.hasContextMenu("Required Field"));

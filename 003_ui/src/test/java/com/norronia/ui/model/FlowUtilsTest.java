@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import com.norronia.core.model.CompoundFlow;
 import com.norronia.core.model.FlowBlock;
+import com.norronia.core.model.Hyperlink;
 import com.norronia.core.model.IFlow;
 import com.norronia.core.model.Paragraph;
 import com.norronia.core.model.TextFlow;
@@ -73,6 +74,13 @@ public class FlowUtilsTest {
 		assertEquals(2, location.getOffset());
 		command.undo();
 		assertEquals("first\nmiddle\nlast", text(block));
+
+		block = block("first", "la");
+		((Paragraph) block.getFlow(1)).addFlow(new TextFlow("st"));
+		command = new CompoundCommand();
+		FlowUtils.removeText(new FlowLocation(flow(block, 0, 0), 2), new FlowLocation(flow(block, 1, 1), 1), command);
+		command.execute();
+		assertEquals("fit", text(block));
 	}
 
 	@Test
@@ -100,6 +108,26 @@ public class FlowUtilsTest {
 		command.execute();
 		assertEquals("aXYZe", text(block));
 		assertEquals(new FlowLocation(first, 4), location);
+
+		paragraph.addFlow(new TextFlow("fgh"));
+		command = new CompoundCommand();
+		FlowUtils.overwriteText(new FlowLocation(first, 1), new FlowLocation(first, 1), "12345", command);
+		command.execute();
+		assertEquals("a12345gh", text(block));
+	}
+
+	@Test
+	public void aLinkFromTheStartOfAFlowOverTheNextOnesKeepsItsPlace() {
+		FlowBlock block = block("ab");
+		Paragraph paragraph = (Paragraph) block.getFlow(0);
+		paragraph.addFlow(new TextFlow("cd"));
+		paragraph.addFlow(new TextFlow("ef"));
+		CompoundCommand command = new CompoundCommand();
+		FlowUtils.insertHyperlink(new FlowLocation(flow(block, 0, 0), 0), new FlowLocation(flow(block, 0, 2), 1),
+				"http://localhost/", "_blank", command);
+		command.execute();
+		assertEquals("abcdef", text(block));
+		assertEquals(Hyperlink.class, paragraph.getFlow(0).getClass());
 	}
 
 	@Test
