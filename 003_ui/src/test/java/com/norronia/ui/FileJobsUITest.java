@@ -42,9 +42,9 @@ import com.norronia.core.model.Form;
 import com.norronia.ui.editors.FormEditor;
 
 /**
- * The file jobs of one session, in order: J1 New, J4 Save / Save As, J5 Close
- * (save prompt, switching, Welcome page after the last close), J2 Open File
- * (a file that is not a form too), J3 Open Recent (a vanished file too) and J6 Exit. The native file dialogs
+ * The file jobs of one session, in order: New, Save / Save As, Close
+ * (save prompt, switching, Welcome page after the last close), Open File
+ * (a file that is not a form too), Open Recent (a vanished file too) and Exit. The native file dialogs
  * are driven through the keyboard with xdotool; the form is saved in the
  * program's working folder, where the next start finds it.
  */

@@ -11,7 +11,7 @@ import org.junit.Test;
 import com.norronia.core.model.Form;
 import com.norronia.ui.editors.FormEditor;
 
-/** The next start with a saved form as first argument (J2, issue 9): the form opens as saved. */
+/** The next start with a saved form as first argument: the form opens as saved. */
 public class OpenArgumentUITest {
 
 	@Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import com.norronia.ui.editors.FormEditor;
 
-/** The start of the program as a user sees it (J40 first start, J1 File > New). */
+/** The start of the program as a user sees it (first start, File > New). */
 public class StartUITest {
 
 	@Test

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
-/** J40 once the 30 days are gone (the first launch is set 31 days back before the start): Quit ends the program. */
+/** The trial once the 30 days are gone (the first launch is set 31 days back before the start): Quit ends the program. */
 public class TrialExpiredUITest {
 
 	@Test

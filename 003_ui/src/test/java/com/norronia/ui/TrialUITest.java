@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 /**
- * J41: Unlock in the trial dialog and Help &gt; Register/Buy... send the serial
+ * Unlock in the trial dialog and Help &gt; Register/Buy... send the serial
  * to the licence server (the stand-in, reached through the JVM's HTTP proxy
  * setting), which refuses: the refusal is shown, no licence is written and
  * the trial goes on.

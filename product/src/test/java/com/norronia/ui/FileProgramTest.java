@@ -13,8 +13,8 @@ import java.util.stream.Stream;
 import org.junit.Test;
 
 /**
- * The file jobs in the running program (J1-J6), then the next start of the
- * same user with the saved form as first argument (issue 9).
+ * The file jobs in the running program, then the next start of the
+ * same user with the saved form as first argument.
  */
 public class FileProgramTest {
 

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-/** The trial (J40) once it has expired, and registration (J41) against the licence server stand-in. */
+/** The trial once it has expired, and registration against the licence server stand-in. */
 public class TrialProgramTest {
 
 	@Test

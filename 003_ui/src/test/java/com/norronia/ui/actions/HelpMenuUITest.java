@@ -21,8 +21,8 @@ import org.junit.Test;
 import com.norronia.ui.editors.FormEditor;
 
 /**
- * J37: Help &gt; Bluefin Help... (the label the action has) shows the page of the bundle com.norronia.help
- * in the help window, served by the help system's local server, and a search finds it; J38: Help
+ * Help &gt; Bluefin Help... (the label the action has) shows the page of the bundle com.norronia.help
+ * in the help window, served by the help system's local server, and a search finds it; Help
  * &gt; About shows the product's name and about text, and a form opens after its Installation Details have
  * listed the configuration.
  */

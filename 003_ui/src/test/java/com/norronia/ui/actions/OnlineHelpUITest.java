@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * J39: the trial dialog's Buy and Help &gt; Online Help open the vendor's pages
+ * The trial dialog's Buy and Help &gt; Online Help open the vendor's pages
  * in the workbench's external browser (a script recording its argument,
  * named by <code>help.browserLog</code>). Runs first: it answers the trial
  * dialog of the start.

@@ -16,7 +16,7 @@ import com.norronia.core.model.TextField;
 import com.norronia.core.model.TextFieldMatchType;
 import com.norronia.ui.parts.LayoutDriver;
 
-/** J22: the validation actions of the context menu, and the rules they put in config.js. */
+/** The validation actions of the context menu, and the rules they put in config.js. */
 public class ValidationUITest {
 
 	@Test

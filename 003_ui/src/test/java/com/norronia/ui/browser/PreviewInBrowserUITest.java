@@ -15,7 +15,7 @@ import org.junit.Test;
 import com.norronia.ui.editors.FormEditor;
 
 /**
- * J29: a browser program (<code>help.browser</code>, a script recording its
+ * A browser program (<code>help.browser</code>, a script recording its
  * argument in <code>help.browserLog</code>) added through File &gt; Preview in
  * Browser &gt; Edit Browser List... is started on the form's generated page.
  */

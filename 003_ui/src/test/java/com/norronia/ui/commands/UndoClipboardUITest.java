@@ -14,7 +14,7 @@ import com.norronia.core.model.IField;
 import com.norronia.core.model.TextField;
 import com.norronia.ui.parts.LayoutDriver;
 
-/** J9 Undo/Redo and J10 Cut, Copy, Paste, Delete, Select All of blocks, as a user does them. */
+/** Undo/Redo and Cut, Copy, Paste, Delete, Select All of blocks, as a user does them. */
 public class UndoClipboardUITest {
 
 	@Test

@@ -41,8 +41,7 @@ import com.norronia.ui.ApplicationPlugin;
 import com.norronia.ui.controls.StackComposite;
 
 /**
- * The five steps of a new form in the running program (J1, J23, J26, J27,
- * J28): the step tabs, Next &gt; and Show Tips, the field names checked on
+ * The five steps of a new form in the running program: the step tabs, Next &gt; and Show Tips, the field names checked on
  * leaving Form Layout, the form properties reaching the generated page, the
  * Code Editor and the Form Preview.
  */

@@ -32,7 +32,7 @@ import com.norronia.core.model.Form;
 import com.norronia.ui.controls.CheckList;
 
 /**
- * The Admin Module and Publish steps in the running program (J30 to J33),
+ * The Admin Module and Publish steps in the running program,
  * publishing to the FTP server and through the SOCKS5 proxy that the
  * starting test runs on 127.0.0.1 (FTP on the standard port, the program has
  * no port field; the proxy port and the server's folder come as the system

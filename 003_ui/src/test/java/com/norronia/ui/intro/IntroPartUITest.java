@@ -15,7 +15,7 @@ import org.junit.Test;
 import com.norronia.ui.editors.FormEditor;
 
 /**
- * J36: the Welcome page shown at start, its links to a new form and to the
+ * The Welcome page shown at start, its links to a new form and to the
  * quick start page, and its return after the last editor closes and from
  * Help &gt; Welcome.
  */

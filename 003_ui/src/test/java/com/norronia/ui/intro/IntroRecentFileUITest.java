@@ -9,7 +9,7 @@ import org.junit.Test;
 import com.norronia.ui.editors.FormEditor;
 
 /**
- * J36: the Welcome page lists the recent forms, here the one of the program's
+ * The Welcome page lists the recent forms, here the one of the program's
  * argument (<code>help.sea</code>), and opens one of them.
  */
 public class IntroRecentFileUITest {

@@ -30,7 +30,7 @@ import com.norronia.core.model.IField;
 import com.norronia.core.model.ImageBlock;
 import com.norronia.ui.parts.LayoutDriver;
 
-/** J13-J18: every kind of block placed from the Insert menu and from the palette, and the image of J17. */
+/** Every kind of block placed from the Insert menu and from the palette, and the image of an Image block. */
 public class InsertBlocksUITest {
 
 	@Test

@@ -18,7 +18,7 @@ import com.norronia.core.model.IBlock;
 import com.norronia.core.model.IBoundable;
 import com.norronia.ui.parts.LayoutDriver;
 
-/** J19: blocks dragged, resized, brought to front, moved to back and adjusted in size; the CSS follows. */
+/** Blocks dragged, resized, brought to front, moved to back and adjusted in size; the CSS follows. */
 public class ArrangeBlocksUITest {
 
 	@Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import com.norronia.ui.ApplicationPlugin;
 
-/** J12: Edit &gt; Preferences... shows the program's three pages and stores their settings. */
+/** Edit &gt; Preferences... shows the program's three pages and stores their settings. */
 public class PreferencesUITest {
 
 	@Test

@@ -19,9 +19,9 @@ import com.norronia.ui.update.UpdateManagerUITest;
 
 /**
  * A start after the one of the Help, Preview in Browser, update and
- * authorization tests, in its workspace: the preferences (J12), the browser
- * list kept in browsers.xml (J29) and the remembered credentials (J42) are
- * there again, and the help plug-in the update installed (J35) runs.
+ * authorization tests, in its workspace: the preferences, the browser
+ * list kept in browsers.xml and the remembered credentials are
+ * there again, and the help plug-in the update installed runs.
  */
 public class SettingsKeptUITest {
 

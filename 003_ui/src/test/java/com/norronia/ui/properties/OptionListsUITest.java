@@ -21,7 +21,7 @@ import com.norronia.core.model.ListBox;
 import com.norronia.core.model.Option;
 import com.norronia.ui.parts.LayoutDriver;
 
-/** J25: the option lists of Items..., custom and preset, with their default selection. */
+/** The option lists of Items..., custom and preset, with their default selection. */
 public class OptionListsUITest {
 
 	@Test

@@ -19,7 +19,7 @@ import com.norronia.core.model.Style;
 import com.norronia.core.model.TextField;
 import com.norronia.ui.parts.LayoutDriver;
 
-/** J24 the property panel of each kind of block, and J21 its Border..., Font... and colour buttons. */
+/** The property panel of each kind of block, and its Border..., Font... and colour buttons. */
 public class PropertyPanelUITest {
 
 	@Test

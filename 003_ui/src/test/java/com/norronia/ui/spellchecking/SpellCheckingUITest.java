@@ -30,7 +30,7 @@ import com.norronia.ui.ApplicationPlugin;
 import com.norronia.ui.editors.FormEditor;
 
 /**
- * Tools &gt; Spell Checking... in the running program (J34): the misspelt
+ * Tools &gt; Spell Checking... in the running program: the misspelt
  * words of a button's label are replaced, added to the user's dictionary
  * (user.dic in the plug-in's state folder) or ignored, and the added word is
  * accepted in the next check; those of a Text block are replaced in place.

@@ -46,7 +46,7 @@ import com.norronia.ui.editors.ITemplateGenerator;
 import com.norronia.ui.parts.LayoutDriver;
 
 /**
- * J20 (typing, paragraphs, hyperlinks), J10 for text and J11 on a Text block
+ * Typing, paragraphs, hyperlinks, the clipboard and Find/Replace on a Text block
  * inserted from the Insert menu of a new form: the key strokes and mouse
  * clicks go to the canvas as the display sends them, the rest through the
  * menus and dialogs.

@@ -13,8 +13,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * J35: Tools &gt; Get Software Updates searches the update site named on the
- * Software Updates preference page (J12), under <code>help.updateSite</code>
+ * Tools &gt; Get Software Updates searches the update site named on the
+ * Software Updates preference page, under <code>help.updateSite</code>
  * on 127.0.0.1: "same/" holds the installed version of the feature
  * com.norronia, "newer/" a newer one, which is installed.
  */

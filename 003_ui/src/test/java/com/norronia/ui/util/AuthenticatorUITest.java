@@ -8,7 +8,7 @@ import org.junit.Test;
 import com.norronia.ui.update.UpdateManagerUITest;
 
 /**
- * J42: the update site "secured/" under <code>help.updateSite</code> answers
+ * The update site "secured/" under <code>help.updateSite</code> answers
  * 401; the Authorization dialog asks for the user name and password, which
  * reach the server (checked by the caller) and are remembered.
  */

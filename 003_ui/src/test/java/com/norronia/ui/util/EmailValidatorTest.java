@@ -7,7 +7,7 @@ import org.junit.Test;
 
 public class EmailValidatorTest {
 
-	/** The notification e-mail of the Admin Module (J30), checked before publishing, may hold several addresses. */
+	/** The notification e-mail of the Admin Module, checked before publishing, may hold several addresses. */
 	@Test
 	public void acceptsOneOrSeveralAddresses() {
 		assertTrue(EmailValidator.INSTANCE.validate("ann@example.com").isValid());

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 public class HostnameValidatorTest {
 
-	/** The FTP host of the Publish step (J31) is checked before connecting. */
+	/** The FTP host of the Publish step is checked before connecting. */
 	@Test
 	public void acceptsNamesAndIPv4Addresses() {
 		String[] hostnames = { "localhost", "ftp.example.com", "my-host.example.co.uk", "a1.b2", "127.0.0.1" };

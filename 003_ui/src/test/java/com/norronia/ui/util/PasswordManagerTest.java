@@ -25,7 +25,7 @@ public class PasswordManagerTest {
 		location = new Path(folder.getRoot().getAbsolutePath()).append("passwords.properties");
 	}
 
-	/** J42: credentials the user asked to keep are known again by the manager of the next start. */
+	/** Credentials the user asked to keep are known again by the manager of the next start. */
 	@Test
 	public void keepsCredentialsAcrossANewInstance() throws Exception {
 		new PasswordManager(location).put("proxy.example.com", 3128, new PasswordAuthentication("bob", "s3cr:et=".toCharArray()));

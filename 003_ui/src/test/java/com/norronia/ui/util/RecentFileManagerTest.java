@@ -48,7 +48,7 @@ public class RecentFileManagerTest {
 		assertEquals(manager.getFileNames(), events.get(2));
 	}
 
-	/** A vanished file leaves the list (J3); removing an unknown name changes nothing. */
+	/** A vanished file leaves the list; removing an unknown name changes nothing. */
 	@Test
 	public void removeTellsTheListenersOnlyOfAChange() {
 		manager.add("/forms/a.sea");

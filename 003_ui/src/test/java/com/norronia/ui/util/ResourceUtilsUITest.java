@@ -36,7 +36,7 @@ public class ResourceUtilsUITest {
 		project.delete(true, true, new NullProgressMonitor());
 	}
 
-	/** Opening a .sea (J2) unzips its entries, folders first or not, into a new project. */
+	/** Opening a .sea unzips its entries, folders first or not, into a new project. */
 	@Test
 	public void createsNestedFoldersAndFiles() throws Exception {
 		assertTrue(project.isOpen());
@@ -52,7 +52,7 @@ public class ResourceUtilsUITest {
 		assertEquals("var a;", contents(named));
 	}
 
-	/** Saving (J4) writes .form whether it exists or not. */
+	/** Saving writes .form whether it exists or not. */
 	@Test
 	public void setContentsCreatesOrReplacesTheFile() throws Exception {
 		IFile file = project.getFile("site/.form");

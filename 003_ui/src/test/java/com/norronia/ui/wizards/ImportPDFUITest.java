@@ -37,7 +37,7 @@ import com.norronia.core.model.TextFlow;
 import com.norronia.ui.editors.FormEditor;
 
 /**
- * File &gt; Import &gt; PDF Form... in the running program (J7): a PDF with a
+ * File &gt; Import &gt; PDF Form... in the running program: a PDF with a
  * line of text and a text field becomes a new form holding both.
  */
 public class ImportPDFUITest {

@@ -30,7 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import com.norronia.ui.editors.FormEditor;
 
 /**
- * File &gt; Merge Form... in the running program (J8): a page of the user's
+ * File &gt; Merge Form... in the running program: a page of the user's
  * with two empty divs becomes the template of a new form, the form placed at
  * the element chosen with the J key on the Browser tab, or at the caret on the
  * Source tab.
