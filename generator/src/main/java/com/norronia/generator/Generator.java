@@ -2,7 +2,6 @@ package com.norronia.generator;
 
 import com.norronia.core.model.AdminPageSettings;
 import com.norronia.core.model.Form;
-import com.norronia.core.model.IField;
 import com.norronia.core.model.ITextField;
 import com.norronia.core.model.PublishSettings;
 import com.norronia.generator.context.ImgContext;
@@ -31,11 +30,11 @@ public class Generator implements IApplication {
 	private static final String TPL_BASENAME = "1template.html";
 	private static final String RESULT_BASENAME = "insert.html";
 
-	public static void generate1(String to) throws IOException {
+	public static void copyTemplate(String to) throws IOException {
 		FileUtils.copyURLToFile(getThisBundle().getEntry("data/" + TPL_BASENAME), new File(to, TPL_BASENAME));
 	}
 	
-	public static void generate(Form form, String workingDirectory) throws IOException {
+	public static void generateTemplate(Form form, String workingDirectory) throws IOException {
 		File workDir = new File(workingDirectory);
 		File filesDir = new File(workDir, "${form-name}_files");
 		File imagesDir = new File(filesDir, "images");
@@ -67,7 +66,7 @@ public class Generator implements IApplication {
 		FileUtils.writeStringToFile(new File(workDir, RESULT_BASENAME), result, "UTF-8");
 	}
 	
-	public static void generate2(Form f, String workingDirectory, String destinationDirectory) 
+	public static void generateSite(Form f, String workingDirectory, String destinationDirectory) 
 	throws IOException {
 		String formName = Forms.getName(f);
 		
@@ -93,29 +92,29 @@ public class Generator implements IApplication {
 		AdminPageSettings faps = f.getAdminPageSettings();
 		
 		vars = new LinkedHashMap();
-		vars.put("db-username", ds_ejs(fps.getDbUserName()));
-		vars.put("db-password", ds_ejs(fps.getDbPassword()));
-		vars.put("db-name", ds_ejs(fps.getDbName()));
+		vars.put("db-username", escapeJs(fps.getDbUserName()));
+		vars.put("db-password", escapeJs(fps.getDbPassword()));
+		vars.put("db-name", escapeJs(fps.getDbName()));
 		
 		if (StringUtils.isBlank(fps.getDbHost())) {
-			vars.put("db-host", ds_ejs("localhost"));
+			vars.put("db-host", escapeJs("localhost"));
 		} else {
-			vars.put("db-host", ds_ejs(fps.getDbHost()));
+			vars.put("db-host", escapeJs(fps.getDbHost()));
 		}
 		
-		vars.put("adm-username", ds_ejs(faps.getUserName()));
-		vars.put("adm-password", ds_ejs(faps.getPassword()));
-		vars.put("ntfy-to", ds_ejs(faps.getNotificationEmail()));
-		vars.put("ntfy-cc", ds_ejs(faps.getNotificationCc()));
-		vars.put("ntfy-subj", ds_ejs(faps.getNotificationSubject()));
-		vars.put("thanks-url", ds_ejs(faps.getThankYouPageUrl()));
+		vars.put("adm-username", escapeJs(faps.getUserName()));
+		vars.put("adm-password", escapeJs(faps.getPassword()));
+		vars.put("ntfy-to", escapeJs(faps.getNotificationEmail()));
+		vars.put("ntfy-cc", escapeJs(faps.getNotificationCc()));
+		vars.put("ntfy-subj", escapeJs(faps.getNotificationSubject()));
+		vars.put("thanks-url", escapeJs(faps.getThankYouPageUrl()));
 		
 		ITextField confirmationEmailField = faps.getConfirmationEmailField();
 		
 		if (faps.getSendConfirmation() && confirmationEmailField != null) {
-			vars.put("confirmation-email-field", ds_ejs(((IField) confirmationEmailField).getName()));
+			vars.put("confirmation-email-field", escapeJs(confirmationEmailField.getName()));
 		} else {
-			vars.put("confirmation-email-field", ds_ejs(""));
+			vars.put("confirmation-email-field", escapeJs(""));
 		}
 		
 		FileUtils.writeStringToFile(new File(destFilesDir, "config2.js"), 
@@ -166,7 +165,7 @@ public class Generator implements IApplication {
 		return tpl;
 	}
 	
-	private static String ds_ejs(String value) {
+	private static String escapeJs(String value) {
 		return StringEscapeUtils.escapeJavaScript(StringUtils.defaultString(value));
 	}
 	

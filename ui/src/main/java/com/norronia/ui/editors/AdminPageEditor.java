@@ -32,7 +32,6 @@ import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.core.runtime.Assert;
-import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.draw2d.BorderLayout;
 import org.eclipse.draw2d.ColorConstants;
@@ -149,10 +148,10 @@ public class AdminPageEditor extends EditorPart implements IApplicationConstants
 			gridLayout.setVerticalSpacing(10);
 			gridLayout.setMarginTop(20);
 			fieldsWithSubmitFigure.setLayoutManager(gridLayout);
-			this.fieldsWithSubmitFigure.add(fieldsFigure, new Integer(192));
+			this.fieldsWithSubmitFigure.add(fieldsFigure, new Integer(GridLayout.HORIZONTAL_ALIGN_FILL | GridLayout.VERTICAL_ALIGN_FILL));
 			com.norronia.ui.figures.Button button = new com.norronia.ui.figures.Button("Submit");
 			button.setBorder(new BlockBorder(new Border(new BorderEdge(BorderStyle.OUTSET))));
-			this.fieldsWithSubmitFigure.add(button, new Integer(12));
+			this.fieldsWithSubmitFigure.add(button, new Integer(GridLayout.HORIZONTAL_ALIGN_RIGHT | GridLayout.VERTICAL_ALIGN_TOP));
 			add(fieldsWithSubmitFigure, BorderLayout.CENTER);
 		}
 		
@@ -170,7 +169,7 @@ public class AdminPageEditor extends EditorPart implements IApplicationConstants
 				}
 				
 			};
-			fieldsFigure.add(labelFigure, new Integer(33));
+			fieldsFigure.add(labelFigure, new Integer(GridLayout.HORIZONTAL_ALIGN_LEFT | GridLayout.VERTICAL_ALIGN_BOTTOM));
 			Figure field;
 			if (isCombo) {
 				field = new ComboBox();
@@ -178,7 +177,7 @@ public class AdminPageEditor extends EditorPart implements IApplicationConstants
 				field = new TextField();
 			} //end if block	
 			field.setBorder(new BlockBorder(new Border(new BorderEdge(BorderStyle.INSET))));
-			fieldsFigure.add(field, new Integer(96));
+			fieldsFigure.add(field, new Integer(GridLayout.HORIZONTAL_ALIGN_FILL | GridLayout.VERTICAL_ALIGN_BOTTOM));
 		}
 		
 		/**
@@ -251,7 +250,7 @@ public class AdminPageEditor extends EditorPart implements IApplicationConstants
 		    LayoutConstants.getMargins().y));
 		
 		// Left column
-		Section chooseItemsSection = PropertyUtils.createSection(form.getBody(), 320, "Search Terms", toolkit);
+		Section chooseItemsSection = PropertyUtils.createSection(form.getBody(), Section.TITLE_BAR | Section.EXPANDED, "Search Terms", toolkit);
 		chooseItemsSection.setDescription("Choose up to five search terms:");
 		FormData formData = new FormData();
 		formData.top = new FormAttachment();
@@ -272,7 +271,7 @@ public class AdminPageEditor extends EditorPart implements IApplicationConstants
 		createAdministrationPage(administrationPagePanel, toolkit);
 		
 		// Right column
-		Section loginInfoSection = PropertyUtils.createSection(form.getBody(), 320, "Login Info", toolkit);
+		Section loginInfoSection = PropertyUtils.createSection(form.getBody(), Section.TITLE_BAR | Section.EXPANDED, "Login Info", toolkit);
 		formData = new FormData();
 		formData.top = new FormAttachment();
 		formData.left = new FormAttachment(administrationPagePanel);
@@ -280,7 +279,7 @@ public class AdminPageEditor extends EditorPart implements IApplicationConstants
 		loginInfoSection.setLayoutData(formData);
 		createLoginInfo((Composite)loginInfoSection.getClient(), toolkit);
 		
-		Section notificationSection = PropertyUtils.createSection(form.getBody(), 320, 
+		Section notificationSection = PropertyUtils.createSection(form.getBody(), Section.TITLE_BAR | Section.EXPANDED, 
 		    "Form Submission Notification", toolkit);
 		formData = new FormData();
 		formData.left = new FormAttachment(administrationPagePanel);
@@ -288,7 +287,7 @@ public class AdminPageEditor extends EditorPart implements IApplicationConstants
 		formData.top = new FormAttachment(loginInfoSection);
 		notificationSection.setLayoutData(formData);
 		createNotificationInfo((Composite)notificationSection.getClient(), toolkit);
-		Section thankYouPageSection = PropertyUtils.createSection(form.getBody(), 320, 
+		Section thankYouPageSection = PropertyUtils.createSection(form.getBody(), Section.TITLE_BAR | Section.EXPANDED, 
 		    "Thank You Page Redirect", toolkit);
 		formData = new FormData();
 		formData.left = new FormAttachment(administrationPagePanel);
@@ -332,7 +331,7 @@ public class AdminPageEditor extends EditorPart implements IApplicationConstants
 	public void init(IEditorSite site, IEditorInput input) throws PartInitException {
 		setSite(site);
 		setInput(input);
-		settings = (AdminPageSettings)((IAdaptable)input).getAdapter(AdminPageSettings.class);
+		settings = (AdminPageSettings)input.getAdapter(AdminPageSettings.class);
 		Assert.isNotNull(settings);
 		settings.addPropertyChangeListener(this); //NOPMD
 	}
@@ -406,13 +405,13 @@ public class AdminPageEditor extends EditorPart implements IApplicationConstants
 		    LayoutConstants.getSpacing().x, LayoutConstants.getSpacing().y));
 		PropertyUtils.createLabel(parent, SWT.NONE, "Choose search terms:", toolkit).setLayoutData(
 		    new GridData(GridData.FILL_HORIZONTAL));
-		chooseItems = new CheckListViewer(parent, 8388672);
+		chooseItems = new CheckListViewer(parent, SWT.FLAT | SWT.WRAP);
 		chooseItems.getCheckList().setLayoutData(
 		    new GridData(GridData.FILL_BOTH));
 		chooseItems.setContentProvider(new CollectionContentProvider());
 		chooseItems.setLabelProvider(fieldLabelProvider);
 		
-		chooseItems.getCheckList().addSelectionListener(new AdminPageEditorClosure3(this));
+		chooseItems.getCheckList().addSelectionListener(new SearchFieldSelectionListener(this));
 		toolkit.adapt(chooseItems.getCheckList());
 	}
 	
@@ -516,7 +515,7 @@ public class AdminPageEditor extends EditorPart implements IApplicationConstants
 		sendConfirmationButton.setForeground(toolkit.getColors().getColor(IFormColors.TITLE));
 		sendConfirmationButton.setLayoutData(
 		    new GridData(GridData.HORIZONTAL_ALIGN_FILL, GridData.VERTICAL_ALIGN_FILL, true, false, 2, 1));
-		sendConfirmationButton.addSelectionListener(new AdminPageEditorClosure9(this));
+		sendConfirmationButton.addSelectionListener(new SendConfirmationListener(this));
 		
 		PropertyUtils.createLabel(parent, SWT.WRAP,
 		    "Select the email field to which confirmation will be sent:", toolkit).setLayoutData(

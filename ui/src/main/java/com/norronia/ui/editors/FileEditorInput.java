@@ -23,12 +23,9 @@ public class FileEditorInput
 {
   /**
    * the <code>File</code> from which the content for 
-   * the {@link org.eclipse.ui.IEditorInput} is retreived.
+   * the {@link org.eclipse.ui.IEditorInput} is retrieved.
    */
   private File file;
-  // cached class lookups used by getAdapter
-  static Class fileClass;
-  static Class locationProviderClass;
   
   public FileEditorInput(File file) {
     Assert.isLegal(file != null, "The argument \"file\" cannot be null");
@@ -56,38 +53,9 @@ public class FileEditorInput
   }
   
   public Object getAdapter(Class adapter) {
-    Class c1; if ((c1 = fileClass) == null) {
-      try {
-        c1 = Class.forName("java.io.File");
-
-
-      }
-      catch (ClassNotFoundException localClassNotFoundException)
-      {
-
-        throw new NoClassDefFoundError(
-          localClassNotFoundException.getMessage());
-      }
-      fileClass = c1;
-    }
-    if (adapter == c1) return file;
+    if (adapter == File.class) return file;
     
-    Class c2; if ((c2 = locationProviderClass) == null) {
-      try {
-        c2 = Class.forName(
-          "org.eclipse.ui.editors.text.ILocationProvider");
-
-
-      }
-      catch (ClassNotFoundException localClassNotFoundException1)
-      {
-
-        throw new NoClassDefFoundError(
-          localClassNotFoundException1.getMessage());
-      }
-      locationProviderClass = c2;
-    }
-    if (adapter == c2) return this;
+    if (adapter == ILocationProvider.class) return this;
     
     
     return super.getAdapter(adapter);

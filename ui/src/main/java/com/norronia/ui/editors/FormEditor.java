@@ -1,7 +1,8 @@
 package com.norronia.ui.editors;
 
-import com.norronia.core.model.AbstractModelObject;
+import com.norronia.core.model.AdminPageSettings;
 import com.norronia.core.model.Form;
+import com.norronia.core.model.PublishSettings;
 import com.norronia.generator.Generator;
 import com.norronia.ui.ApplicationImages;
 import com.norronia.ui.ApplicationPlugin;
@@ -51,7 +52,6 @@ import org.eclipse.core.resources.IWorkspaceRunnable;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Assert;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -80,8 +80,6 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IPropertyListener;
 import org.eclipse.ui.IWorkbenchPartConstants;
 import org.eclipse.ui.PartInitException;
-import org.eclipse.ui.part.EditorPart;
-import org.eclipse.ui.plugin.AbstractUIPlugin;
 
 /**
  * Проэкт, это все элементы формы с хранилищем .form и template
@@ -100,28 +98,10 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 		}
 		
 		public Object getAdapter(Class adapter) {
-			Class formType = formClass;
-			if (formType == null) {
-				try {
-					formType = Class.forName("com.norronia.core.model.Form");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				formClass = formType;
-			}
-			if (adapter == formType) {
+			if (adapter == Form.class) {
 				return editor.form;
 			}
-			Class adminPageSettingsType = adminPageSettingsClass;
-			if (adminPageSettingsType == null) {
-				try {
-					adminPageSettingsType = Class.forName("com.norronia.core.model.AdminPageSettings");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				adminPageSettingsClass = adminPageSettingsType;
-			}
-			if (adapter == adminPageSettingsType) {
+			if (adapter == AdminPageSettings.class) {
 				return editor.form.getAdminPageSettings();
 			}
 			return null;
@@ -138,47 +118,20 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 		}
 		
 		public Object getAdapter(Class adapter) {
-			Class formType = formClass;
-			if (formType == null) {
-				try {
-					formType = Class.forName("com.norronia.core.model.Form");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				formClass = formType;
-			}
-			if (adapter == formType) {
+			if (adapter == Form.class) {
 				return editor.form;
 			}
-			Class publishSettingsType = publishSettingsClass;
-			if (publishSettingsType == null) {
-				try {
-					publishSettingsType = Class.forName("com.norronia.core.model.PublishSettings");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				publishSettingsClass = publishSettingsType;
-			}
-			if (adapter == publishSettingsType) {
+			if (adapter == PublishSettings.class) {
 				return editor.form.getPublishSettings();
 			}
-			Class iPathType = iPathClass;
-			if (iPathType == null) {
-				try {
-					iPathType = Class.forName("org.eclipse.core.runtime.IPath");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				iPathClass = iPathType;
-			}
-			if (adapter == iPathType) {
+			if (adapter == IPath.class) {
 				return getPath();
 			}
 			return super.getAdapter(adapter);
 		}
 		
 		public IPath getPath() {
-			return ((IResource) editor.getSiteFolder()).getLocation();
+			return editor.getSiteFolder().getLocation();
 		}
 		
 		public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
@@ -209,60 +162,24 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 		}
 		
 		public Object getAdapter(Class adapter) {
-			Class formType = formClass;
-			if (formType == null) {
-				try {
-					formType = Class.forName("com.norronia.core.model.Form");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				formClass = formType;
-			}
-			if (adapter == formType) {
+			if (adapter == Form.class) {
 				return editor.form;
 			}
-			Class iResourceType = iResourceClass;
-			if (iResourceType == null) {
-				try {
-					iResourceType = Class.forName("org.eclipse.core.resources.IResource");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				iResourceClass = iResourceType;
-			}
-			if (adapter == iResourceType) {
+			if (adapter == IResource.class) {
 				try {
 					return editor.getTemplateFile();
 				} catch (CoreException e) {
 					// fall through to the remaining adapters
 				}
 			}
-			Class iFileType = iFileClass;
-			if (iFileType == null) {
-				try {
-					iFileType = Class.forName("org.eclipse.core.resources.IFile");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				iFileClass = iFileType;
-			}
-			if (adapter == iFileType) {
+			if (adapter == IFile.class) {
 				try {
 					return editor.getTemplateFile();
 				} catch (CoreException e) {
 					// fall through to the remaining adapters
 				}
 			}
-			Class iPathType = iPathClass;
-			if (iPathType == null) {
-				try {
-					iPathType = Class.forName("org.eclipse.core.runtime.IPath");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				iPathClass = iPathType;
-			}
-			if (adapter == iPathType) {
+			if (adapter == IPath.class) {
 				return getPath();
 			}
 			return Platform.getAdapterManager().getAdapter(this, adapter);
@@ -277,7 +194,7 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 		}
 		
 		public IPath getPath() {
-			return ((IResource) getFile()).getLocation();
+			return getFile().getLocation();
 		}
 		
 		public IPath getPath(Object element) {
@@ -312,7 +229,7 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 	
 	private static final String FORM_FILE_NAME = ".form";
 	
-	private static IPreferenceStore preferenceStore = ((AbstractUIPlugin) ApplicationPlugin.getDefault()).getPreferenceStore();
+	private static IPreferenceStore preferenceStore = ApplicationPlugin.getDefault().getPreferenceStore();
 	
 	private static final String PROP_TEMPLATE_IMPORTED = "templateImported";
 	
@@ -379,7 +296,7 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 	private PropertyChangeListener publishSettingsListener = new PropertyChangeListener() {
 		
 		public void propertyChange(PropertyChangeEvent event) {
-			handlePublishSettingsChage(event);
+			handlePublishSettingsChange(event);
 		}
 		
 	};
@@ -395,31 +312,6 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 	};
 	
 	private ITemplateGenerator templateGenerator = new TemplateGenerator(this);
-	
-	// Lazily resolved class literals, shared with the nested classes.
-	static Class formClass;
-	
-	static Class adminPageSettingsClass;
-	
-	static Class publishSettingsClass;
-	
-	static Class iPathClass;
-	
-	static Class iResourceClass;
-	
-	static Class iFileClass;
-	
-	static Class iOperationTargetClass;
-	
-	static Class fileClass;
-	
-	static Class iProjectClass;
-	
-	static Class iSiteGeneratorClass;
-	
-	static Class iTemplateGeneratorClass;
-	
-	static Class commandStackClass;
 	
 	public FormEditor() {
 		super();
@@ -439,18 +331,8 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 	public boolean canDoOperation(OperationType operationType) {
 		IEditorPart activeEditor = getActiveEditor();
 		if (activeEditor != null) {
-			Class iOperationTargetType = iOperationTargetClass;
-			if (iOperationTargetType == null) {
-				try {
-					iOperationTargetType = Class
-							.forName("com.norronia.ui.operation.IOperationTarget");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				iOperationTargetClass = iOperationTargetType;
-			}
-			IOperationTarget operationTarget = (IOperationTarget) ((IAdaptable) activeEditor)
-					.getAdapter(iOperationTargetType);
+			IOperationTarget operationTarget = (IOperationTarget) activeEditor
+					.getAdapter(IOperationTarget.class);
 			if (operationTarget != null) {
 				return operationTarget.canDoOperation(operationType);
 			}
@@ -461,12 +343,12 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 	public void dispose() {
 		super.dispose();
 		if (form != null) {
-			((AbstractModelObject) form.getAdminPageSettings()).removePropertyChangeListener(this.adminPageSettingsListener);
-			((AbstractModelObject) form.getPublishSettings()).removePropertyChangeListener(this.publishSettingsListener);
+			form.getAdminPageSettings().removePropertyChangeListener(this.adminPageSettingsListener);
+			form.getPublishSettings().removePropertyChangeListener(this.publishSettingsListener);
 		}
 		mapIndexToControl.clear();
 		mapIndexToEditor.clear();
-		if (project != null && ((IResource) project).exists()) {
+		if (project != null && project.exists()) {
 			try {
 				ResourcesPlugin.getWorkspace().run(
 						new IWorkspaceRunnable() {
@@ -475,7 +357,7 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 								try {
 									monitor.beginTask(null, 3);
 									if (project.isOpen()) {
-										((IResource) project).refreshLocal(IResource.DEPTH_INFINITE, new SubProgressMonitor(monitor, 1));
+										project.refreshLocal(IResource.DEPTH_INFINITE, new SubProgressMonitor(monitor, 1));
 										project.close(
 												new SubProgressMonitor(monitor, 1));
 										project.delete(true, true, new SubProgressMonitor(monitor, 1));
@@ -497,18 +379,8 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 	public void doOperation(OperationType operationType) {
 		IEditorPart activeEditor = getActiveEditor();
 		if (activeEditor != null) {
-			Class iOperationTargetType = iOperationTargetClass;
-			if (iOperationTargetType == null) {
-				try {
-					iOperationTargetType = Class
-							.forName("com.norronia.ui.operation.IOperationTarget");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				iOperationTargetClass = iOperationTargetType;
-			}
-			IOperationTarget operationTarget = (IOperationTarget) ((IAdaptable) activeEditor)
-					.getAdapter(iOperationTargetType);
+			IOperationTarget operationTarget = (IOperationTarget) activeEditor
+					.getAdapter(IOperationTarget.class);
 			if (operationTarget != null) {
 				operationTarget.doOperation(operationType);
 			}
@@ -530,7 +402,7 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 			saveForm(project, form);
 			saveProperties(project, this);
 			monitor.worked(1);
-			((IResource) project).refreshLocal(IResource.DEPTH_INFINITE,
+			project.refreshLocal(IResource.DEPTH_INFINITE,
 					new NullProgressMonitor());
 			monitor.worked(1);
 			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
@@ -585,68 +457,19 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 	}
 	
 	public Object getAdapter(Class adapter) {
-		Class fileType = fileClass;
-		if (fileType == null) {
-			try {
-				fileType = Class.forName("java.io.File");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			fileClass = fileType;
-		}
-		if (adapter == fileType) {
+		if (adapter == File.class) {
 			return file;
 		}
-		Class formType = formClass;
-		if (formType == null) {
-			try {
-				formType = Class
-						.forName("com.norronia.core.model.Form");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			formClass = formType;
-		}
-		if (adapter == formType) {
+		if (adapter == Form.class) {
 			return form;
 		}
-		Class iProjectType = iProjectClass;
-		if (iProjectType == null) {
-			try {
-				iProjectType = Class
-						.forName("org.eclipse.core.resources.IProject");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			iProjectClass = iProjectType;
-		}
-		if (adapter == iProjectType) {
+		if (adapter == IProject.class) {
 			return project;
 		}
-		Class iSiteGeneratorType = iSiteGeneratorClass;
-		if (iSiteGeneratorType == null) {
-			try {
-				iSiteGeneratorType = Class
-						.forName("com.norronia.ui.editors.ISiteGenerator");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			iSiteGeneratorClass = iSiteGeneratorType;
-		}
-		if (adapter == iSiteGeneratorType) {
+		if (adapter == ISiteGenerator.class) {
 			return siteGenerator;
 		}
-		Class iTemplateGeneratorType = iTemplateGeneratorClass;
-		if (iTemplateGeneratorType == null) {
-			try {
-				iTemplateGeneratorType = Class
-						.forName("com.norronia.ui.editors.ITemplateGenerator");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			iTemplateGeneratorClass = iTemplateGeneratorType;
-		}
-		if (adapter == iTemplateGeneratorType) {
+		if (adapter == ITemplateGenerator.class) {
 			return templateGenerator;
 		}
 		return super.getAdapter(adapter);
@@ -674,45 +497,35 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 	}
 
 	protected Composite createContainer(Composite parent) {
-		ViewForm viewForm = new ViewForm(parent, 8652800);
-		Composite content = new Composite(viewForm, 262144);
+		ViewForm viewForm = new ViewForm(parent, SWT.FLAT | SWT.NO_BACKGROUND | SWT.BORDER);
+		Composite content = new Composite(viewForm, SWT.NO_BACKGROUND);
 		content.setLayout(LayoutUtils.createGridLayout(0, 0, 0, 0));
 		navigationPanel.createControl(content, SWT.NULL).setLayoutData(
 				new GridData(GridData.FILL_HORIZONTAL));
 		new Label(content, SWT.SEPARATOR | SWT.HORIZONTAL)
 				.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		StackComposite container = new StackComposite(content, 262144);
+		StackComposite container = new StackComposite(content, SWT.NO_BACKGROUND);
 		container.setLayoutData(new GridData(GridData.FILL_BOTH));
 		logoPanel.createContent(content, SWT.NULL).setLayoutData(
 				new GridData(GridData.FILL_HORIZONTAL));
 		viewForm.setContent(content);
-		content.addControlListener(new FormEditorClosure8(this, content));
+		content.addControlListener(new ContentResizeListener(this, content));
 		return container;
 	}
 	
 	protected void createPages() {
 		try {
 			LayoutEditor layoutEditor = new LayoutEditor(this);
-			this.addPage(0, null, ApplicationImages.getImage("IMG_SAMPLE"), layoutEditor, new FormEditorInput(form));
-			Class commandStackType = commandStackClass;
-			if (commandStackType == null) {
-				try {
-					commandStackType = Class
-							.forName("org.eclipse.gef.commands.CommandStack");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				commandStackClass = commandStackType;
-			}
-			CommandStack commandStask = (CommandStack) layoutEditor
-					.getAdapter(commandStackType);
-			commandStask.addCommandStackListener(layoutEditorCommandStackListener);
+			this.addPage(FORM_LAYOUT_PAGE, null, ApplicationImages.getImage("IMG_SAMPLE"), layoutEditor, new FormEditorInput(form));
+			CommandStack commandStack = (CommandStack) layoutEditor
+					.getAdapter(CommandStack.class);
+			commandStack.addCommandStackListener(layoutEditorCommandStackListener);
 			TemplateEditor templateEditor = new TemplateEditor();
-			this.addPage(1, null, ApplicationImages.getImage("IMG_SAMPLE"), templateEditor, templateGenerator);
+			this.addPage(TEMPLATE_EDITOR_PAGE, null, ApplicationImages.getImage("IMG_SAMPLE"), templateEditor, templateGenerator);
 			templateEditor.addPropertyListener(templateEditorPropertyListener);
-			this.addPage(2, null, ApplicationImages.getImage("IMG_SAMPLE"), new PreviewEditor(), templateGenerator);
-			this.addPage(3, null, ApplicationImages.getImage("IMG_SAMPLE"), new AdminPageEditor(), adminPageEditorInput);
-			this.addPage(4, null, ApplicationImages.getImage("IMG_SAMPLE"), new PublishEditor(), siteGenerator);
+			this.addPage(FORM_PREVIEW_PAGE, null, ApplicationImages.getImage("IMG_SAMPLE"), new PreviewEditor(), templateGenerator);
+			this.addPage(ADMIN_MODULE_PAGE, null, ApplicationImages.getImage("IMG_SAMPLE"), new AdminPageEditor(), adminPageEditorInput);
+			this.addPage(PUBLISH_PAGE, null, ApplicationImages.getImage("IMG_SAMPLE"), new PublishEditor(), siteGenerator);
 		} catch (PartInitException e) {
 			ApplicationPlugin.getDefault().log(e);
 			ErrorDialog.openError(getSite().getShell(), Platform.getProduct()
@@ -738,7 +551,7 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 	
 	protected void setInputWithNotify(IEditorInput input) {
 		Assert.isLegal(input != null, "The argument \"input\" cannot be null");
-		if (input.equals(((EditorPart)this).getEditorInput())) {
+		if (input.equals(getEditorInput())) {
 			return;
 		}
 		if (isDirty()) {
@@ -815,32 +628,13 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 					new NullProgressMonitor());
 			monitor.worked(1);
 			if (form != null) {
-				((AbstractModelObject) form.getAdminPageSettings()).removePropertyChangeListener(this.adminPageSettingsListener);
-				((AbstractModelObject) form.getPublishSettings()).removePropertyChangeListener(this.publishSettingsListener);
+				form.getAdminPageSettings().removePropertyChangeListener(this.adminPageSettingsListener);
+				form.getPublishSettings().removePropertyChangeListener(this.publishSettingsListener);
 			}
-			Class formType = formClass;
-			if (formType == null) {
-				try {
-					formType = Class
-							.forName("com.norronia.core.model.Form");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				formClass = formType;
-			}
-			form = (Form) ((IAdaptable) input).getAdapter(formType);
+			form = (Form) input.getAdapter(Form.class);
 			if (form != null) {
-				Class fileType = fileClass;
-				if (fileType == null) {
-					try {
-						fileType = Class.forName("java.io.File");
-					} catch (ClassNotFoundException e) {
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					fileClass = fileType;
-				}
-				File templateDir = (File) ((IAdaptable) input)
-						.getAdapter(fileType);
+				File templateDir = (File) input
+						.getAdapter(File.class);
 				if (templateDir != null && templateDir.exists()) {
 					importTemplate(templateDir, getTemplateFolder(), new SubProgressMonitor(monitor, 2));
 					setTemplateImported(true);
@@ -850,16 +644,7 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 				}
 			} else {
 				form = new Form();
-				Class fileType = fileClass;
-				if (fileType == null) {
-					try {
-						fileType = Class.forName("java.io.File");
-					} catch (ClassNotFoundException e) {
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					fileClass = fileType;
-				}
-				file = (File) ((IAdaptable) input).getAdapter(fileType);
+				file = (File) input.getAdapter(File.class);
 				if (file != null && file.exists()) {
 					project = openFile(file, project,
 							new SubProgressMonitor(monitor, 1));
@@ -876,9 +661,9 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 				}
 				monitor.worked(1);
 			}
-			((AbstractModelObject) form.getAdminPageSettings())
+			form.getAdminPageSettings()
 					.addPropertyChangeListener(this.adminPageSettingsListener);
-			((AbstractModelObject) form.getPublishSettings())
+			form.getPublishSettings()
 					.addPropertyChangeListener(this.publishSettingsListener);
 			super.setInput(input);
 			this.updatePartName();
@@ -947,19 +732,19 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 			if (siteFolder.exists()) {
 				siteFolder.delete(true, new NullProgressMonitor());
 			}
-			Generator.generate2(form, ((IResource) templateFolder)
+			Generator.generateSite(form, templateFolder
 					.getLocation().toOSString(), siteFolder.getLocation()
 					.toOSString());
 			generateSite = false;
 		}
-		((IResource) siteFolder).refreshLocal(IResource.DEPTH_INFINITE,
+		siteFolder.refreshLocal(IResource.DEPTH_INFINITE,
 				new NullProgressMonitor());
 	}
 	
 	private void generateTemplate(IFolder templateFolder)
 			throws CoreException, IOException {
 		if (isTemplateModified()) {
-			final IEditorPart templateEditor = getEditor(1);
+			final IEditorPart templateEditor = getEditor(TEMPLATE_EDITOR_PAGE);
 			if (templateEditor != null && templateEditor.isDirty()) {
 				DisplayUtils.syncExec(new Runnable() {
 					
@@ -971,11 +756,11 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 				});
 			}
 		} else if (generateTemplate) {
-			Generator.generate(form, ((IResource) templateFolder)
+			Generator.generateTemplate(form, templateFolder
 					.getLocation().toOSString());
 			generateTemplate = false;
 		}
-		((IResource) templateFolder).refreshLocal(IResource.DEPTH_INFINITE, new NullProgressMonitor());
+		templateFolder.refreshLocal(IResource.DEPTH_INFINITE, new NullProgressMonitor());
 	}
 	
 	private String getProperty(String propertyName) {
@@ -996,7 +781,7 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 	
 	private IFolder getTemplateFolder() throws CoreException {
 		IFolder folder = project.getFolder(TEMPLATE_FOLDER_NAME);
-		if (!((IResource) folder).exists()) {
+		if (!folder.exists()) {
 			folder.create(true, true, new NullProgressMonitor());
 		}
 		return folder;
@@ -1030,12 +815,12 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 		}
 		getStackContainer().setTopControl(getControl(index));
 		this.pageChange(index);
-		final IEditorPart templateEditor = getEditor(1);
+		final IEditorPart templateEditor = getEditor(TEMPLATE_EDITOR_PAGE);
 		if (templateEditor.isDirty()) {
 			templateEditor.doSave(new NullProgressMonitor());
 		}
 		switch (index) {
-			case 0:
+			case FORM_LAYOUT_PAGE:
 				if (isTemplateModified()
 						&& !"always".equals(preferenceStore
 								.getString("com.norronia.ui.preferences.doNotShowLayoutEditorWarning"))) {
@@ -1053,7 +838,7 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 					});
 				}
 				break;
-			case 1:
+			case TEMPLATE_EDITOR_PAGE:
 				if (!"always".equals(preferenceStore
 						.getString("com.norronia.ui.preferences.doNotShowCodeEditorWarning"))) {
 					DisplayUtils.asyncExec(new Runnable() {
@@ -1071,10 +856,10 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 				}
 				break;
 		}
-		firePropertyChange(512);
+		firePropertyChange(PROP_ACTIVE_PAGE);
 	}
 	
-	private void handlePublishSettingsChage(PropertyChangeEvent event) {
+	private void handlePublishSettingsChange(PropertyChangeEvent event) {
 		Assert.isLegal(event != null, "The argument \"event\" cannot be null");
 		String propertyName = event.getPropertyName();
 		if ("formName".equals(propertyName) || "dbHost".equals(propertyName) || "dbPort".equals(propertyName) || "dbName".equals(propertyName) || "dbUserName".equals(propertyName) || "dbPassword".equals(propertyName)) {
@@ -1084,7 +869,7 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 	
 	private void handleTemplateEditorPropertyChange(int propId) {
 		if (propId == IEditorPart.PROP_DIRTY && !this.isTemplateModified()) {
-			this.setTemplateModified(getEditor(1).isDirty());
+			this.setTemplateModified(getEditor(TEMPLATE_EDITOR_PAGE).isDirty());
 		}
 	}
 	
@@ -1161,7 +946,7 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 	
 	private void initTemplate(IFolder folder) throws CoreException {
 		try {
-			Generator.generate1(((IResource) folder)
+			Generator.copyTemplate(folder
 					.getLocation().toOSString());
 		} catch (IOException e) {
 			throw new CoreException(

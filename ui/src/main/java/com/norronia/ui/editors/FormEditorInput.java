@@ -17,9 +17,6 @@ public class FormEditorInput
 {
   private Form form;
   private File templateDir;
-  // cached class lookups used by getAdapter
-  static Class formClass;
-  static Class fileClass;
   
   public FormEditorInput()
   {
@@ -55,37 +52,9 @@ public class FormEditorInput
   
   public Object getAdapter(Class adapter)
   {
-    Class c1; if ((c1 = formClass) == null) {
-      try {
-        c1 = Class.forName("com.norronia.core.model.Form");
-
-
-      }
-      catch (ClassNotFoundException localClassNotFoundException)
-      {
-
-        throw new NoClassDefFoundError(
-          localClassNotFoundException.getMessage());
-      }
-      formClass = c1;
-    }
-    if (adapter == c1) return form;
+    if (adapter == Form.class) return form;
     
-    Class c2; if ((c2 = fileClass) == null) {
-      try {
-        c2 = Class.forName("java.io.File");
-
-
-      }
-      catch (ClassNotFoundException localClassNotFoundException1)
-      {
-
-        throw new NoClassDefFoundError(
-          localClassNotFoundException1.getMessage());
-      }
-      fileClass = c2;
-    }
-    if (adapter == c2) return templateDir;
+    if (adapter == File.class) return templateDir;
     
     
     return super.getAdapter(adapter);

@@ -3,7 +3,6 @@ package com.norronia.ui.editors;
 import com.norronia.core.model.FlowBlock;
 import com.norronia.core.model.Form;
 import com.norronia.core.model.IBlock;
-import com.norronia.core.model.IBoundable;
 import com.norronia.core.model.IField;
 import com.norronia.core.model.IFlow;
 import com.norronia.core.model.IModelObject;
@@ -40,7 +39,6 @@ import com.norronia.ui.commands.CommandStack;
 import com.norronia.ui.commands.CompoundSelectionCommand;
 import com.norronia.ui.commands.SetPropertyCommand;
 import com.norronia.ui.commands.TextCommand;
-import com.norronia.ui.common.IVisualObject;
 import com.norronia.ui.dnd.ObjectTransfer;
 import com.norronia.ui.model.BlockSelection;
 import com.norronia.ui.model.FlowLocation;
@@ -112,13 +110,11 @@ import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.collections.functors.InstanceofPredicate;
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.core.runtime.Assert;
-import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.DefaultEditDomain;
-import org.eclipse.gef.EditDomain;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.GraphicalViewer;
@@ -140,7 +136,6 @@ import org.eclipse.gef.ui.actions.ActionRegistry;
 import org.eclipse.gef.ui.actions.GEFActionConstants;
 import org.eclipse.gef.ui.palette.PaletteViewer;
 import org.eclipse.gef.ui.palette.PaletteViewerPreferences;
-import org.eclipse.gef.ui.parts.AbstractEditPartViewer;
 import org.eclipse.gef.ui.parts.ContentOutlinePage;
 import org.eclipse.gef.ui.parts.GraphicalEditorWithPalette;
 import org.eclipse.gef.ui.parts.GraphicalViewerKeyHandler;
@@ -176,7 +171,6 @@ import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IKeyBindingService;
-import org.eclipse.ui.ISelectionListener;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.actions.ActionFactory;
@@ -426,7 +420,7 @@ public class LayoutEditor extends GraphicalEditorWithPalette implements
     private static final Color SASH_BACKGROUND_COLOR = new Color(null, 191,
             203, 207);
 
-    private static final int MIN_GRAPHICAL_VIEWER_HEIGHT = 64;
+    static final int MIN_GRAPHICAL_VIEWER_HEIGHT = 64;
 
     /**
      * Finds all edit parts of the given <code>viewer</code>.
@@ -483,7 +477,7 @@ public class LayoutEditor extends GraphicalEditorWithPalette implements
     /**
      * The formPane listener.
      */
-    private ControlListener formPaneListener = new LayoutEditorClosure(this);
+    private ControlListener formPaneListener = new FormPaneResizeListener(this);
 
     /**
      * The property panel.
@@ -507,7 +501,7 @@ public class LayoutEditor extends GraphicalEditorWithPalette implements
                         -preferenceStore.getInt("com.norronia.ui.preferencespropertyPanel.height")); //$NON-NLS-1$
             } else {
                 sashFormData.bottom = new FormAttachment(100,
-                        -((IVisualObject) getPropertyPanel()).getControl().computeSize(
+                        -getPropertyPanel().getControl().computeSize(
                                 SWT.DEFAULT, SWT.DEFAULT).y);
             }
             formPane.layout();
@@ -527,7 +521,7 @@ public class LayoutEditor extends GraphicalEditorWithPalette implements
     /**
      * The sash listener.
      */
-    private SelectionListener sashListener = new LayoutEditorClosure3(this);
+    private SelectionListener sashListener = new SashDragListener(this);
 
     /**
      * The spell-checking target.
@@ -551,7 +545,7 @@ public class LayoutEditor extends GraphicalEditorWithPalette implements
                 "The argument \"formEditor\" cannot be null"); //$NON-NLS-1$
         this.formEditor = formEditor;
         setEditDomain(new DefaultEditDomain(this));
-        ((EditDomain) getEditDomain()).setCommandStack(new CommandStack());
+        getEditDomain().setCommandStack(new CommandStack());
     }
 
     /* (non-Javadoc)
@@ -691,7 +685,7 @@ public class LayoutEditor extends GraphicalEditorWithPalette implements
                     -preferenceStore.getInt("com.norronia.ui.preferencespropertyPanel.height")); //$NON-NLS-1$
         } else {
             sashFormData.bottom = new FormAttachment(100,
-                    -((IVisualObject) propertyPanel).getControl().computeSize(
+                    -propertyPanel.getControl().computeSize(
                             SWT.DEFAULT, SWT.DEFAULT).y);
         }
         sash.setLayoutData(sashFormData);
@@ -701,7 +695,7 @@ public class LayoutEditor extends GraphicalEditorWithPalette implements
         formData.right = new FormAttachment(100, 0);
         formData.top = new FormAttachment(sash, 0);
         formData.bottom = new FormAttachment(100, 0);
-        ((IVisualObject) getPropertyPanel()).getControl().setLayoutData(formData);
+        getPropertyPanel().getControl().setLayoutData(formData);
     }
 
     /* (non-Javadoc)
@@ -745,7 +739,7 @@ public class LayoutEditor extends GraphicalEditorWithPalette implements
     /* (non-Javadoc)
      * 
      * @see org.eclipse.ui.ISaveablePart#doSave(org.eclipse.core.runtime.IProgressMonitor) */
-    public void doSave(IProgressMonitor monitior) {
+    public void doSave(IProgressMonitor monitor) {
         getCommandStack().markSaveLocation();
     }
 
@@ -771,7 +765,7 @@ public class LayoutEditor extends GraphicalEditorWithPalette implements
         TextLocation startLocation = null;
         if (textViewer.isTextSelected()) {
             selection = textViewer.getTextSelection();
-            targetPart = (EditPart) selection.getTargetPart();
+            targetPart = selection.getTargetPart();
             startLocation = selection.getStartLocation();
             TextLocation endLocation = selection.getEndLocation();
             if (forwardSearch && !startLocation.equals(endLocation)) {
@@ -878,7 +872,7 @@ public class LayoutEditor extends GraphicalEditorWithPalette implements
     public void init(IEditorSite site, IEditorInput input)
             throws PartInitException {
         super.init(site, input);
-        this.form = (Form) ((IAdaptable) input).getAdapter(Form.class);
+        this.form = (Form) input.getAdapter(Form.class);
         Assert.isNotNull(form);
         IActionBars actionBars = site.getActionBars();
         ActionRegistry actionRegistry = getActionRegistry();
@@ -973,7 +967,7 @@ public class LayoutEditor extends GraphicalEditorWithPalette implements
     public void selectionChanged(IWorkbenchPart part, ISelection selection) {
         if (part == formEditor && this == formEditor.getActiveEditor()) {
             updateActions(getSelectionActions());
-            ((ISelectionListener) getPropertyPanel()).selectionChanged(part,
+            getPropertyPanel().selectionChanged(part,
                     selection);
             formPane.layout();
         }
@@ -998,7 +992,7 @@ public class LayoutEditor extends GraphicalEditorWithPalette implements
                 message = MessageFormat.format(
                         "The field name ''{0}'' is not valid. Please specify a valid field name (must starts with a letter, contains letters, digits or underscores only, ends with a letter or digit, and be {1} characters long at most) for the selected field.", //$NON-NLS-1$
                         new String[] { name,
-                                String.valueOf(32) });
+                                String.valueOf(FieldUtils.FIELD_NAME_MAX_LENGTH) });
             } else if (FieldUtils.isReservedName(name)) {
                 message = MessageFormat.format(
                         "The field name ''{0}'' is reserved. Please specify another field name for the selected field.", //$NON-NLS-1$
@@ -1038,7 +1032,7 @@ public class LayoutEditor extends GraphicalEditorWithPalette implements
      * @see org.eclipse.gef.ui.parts.GraphicalEditor#configureGraphicalViewer() */
     protected void configureGraphicalViewer() {
         super.configureGraphicalViewer();
-        getGraphicalViewer().setRootEditPart(new LayoutEditorClosure5(this));
+        getGraphicalViewer().setRootEditPart(new GridRootEditPart(this));
         getGraphicalViewer().setSelectionManager(new TextSelectionManager());
         getGraphicalViewer().setProperty(SnapToGeometry.PROPERTY_SNAP_ENABLED,
                 Boolean.TRUE);
@@ -1130,7 +1124,7 @@ public class LayoutEditor extends GraphicalEditorWithPalette implements
      * 
      * @see org.eclipse.gef.ui.parts.GraphicalEditorWithPalette#createPaletteViewer(org.eclipse.swt.widgets.Composite) */
     protected void createPaletteViewer(Composite parent) {
-        PaletteViewer paletteViewer = new LayoutEditorClosure6(this);
+        PaletteViewer paletteViewer = new GradientPaletteViewer(this);
         setPaletteViewer(paletteViewer);
         paletteViewer.createControl(parent);
         configurePaletteViewer();
@@ -1325,7 +1319,7 @@ public class LayoutEditor extends GraphicalEditorWithPalette implements
             ISelection selection = getGraphicalViewer().getSelection();
             if (selection instanceof TextSelection) {
                 TextSelection textSelection = (TextSelection) selection;
-                EditPart editPart = (EditPart) textSelection.getTargetPart();
+                EditPart editPart = textSelection.getTargetPart();
                 Command command = editPart.getCommand(new TextRequest(
                         TextRequestType.REMOVE_SELECTION, textSelection));
                 if (command == null || !command.canExecute()) {
@@ -1376,8 +1370,8 @@ public class LayoutEditor extends GraphicalEditorWithPalette implements
             TextLocation endLocation = textSelection.getEndLocation();
             ITextEditPart startPart = startLocation.getPart();
             ITextEditPart endPart = endLocation.getPart();
-            TextFlow startFlow = (TextFlow) ((EditPart) startPart).getModel();
-            TextFlow endFlow = (TextFlow) ((EditPart) endPart).getModel();
+            TextFlow startFlow = (TextFlow) startPart.getModel();
+            TextFlow endFlow = (TextFlow) endPart.getModel();
             List flows = FlowUtils.copyFlows(new FlowLocation(startFlow,
                     startLocation.getOffset()), new FlowLocation(endFlow,
                     endLocation.getOffset()));
@@ -1399,7 +1393,7 @@ public class LayoutEditor extends GraphicalEditorWithPalette implements
     private void createPropertyPanel(Composite parent) {
         IPropertyPanel propertyPanel = new ModelPropertyPanel();
         propertyPanel.setExpanded(preferenceStore.getBoolean("com.norronia.ui.preferencespropertyPanel.expanded")); //$NON-NLS-1$
-        ((IVisualObject) propertyPanel).createControl(parent, SWT.NONE);
+        propertyPanel.createControl(parent, SWT.NONE);
         setPropertyPanel(propertyPanel);
         hookPropertyPanel();
     }
@@ -1423,7 +1417,7 @@ public class LayoutEditor extends GraphicalEditorWithPalette implements
             }
         } else {
             TextSelection textSelection = (TextSelection) selection;
-            EditPart editPart = (EditPart) textSelection.getTargetPart();
+            EditPart editPart = textSelection.getTargetPart();
             Command command = editPart.getCommand(new TextRequest(
                     TextRequestType.REMOVE_SELECTION, textSelection));
             compoundCommand.add(command);
@@ -1447,12 +1441,12 @@ public class LayoutEditor extends GraphicalEditorWithPalette implements
     private boolean findAndSelect(EditPart editPart,
             TextLocation startLocation, String findString,
             boolean forwardSearch, boolean caseSensitive, boolean wholeWord) {
-        IFindAdapter adapter = (IFindAdapter) ((IAdaptable) editPart).getAdapter(IFindAdapter.class);
+        IFindAdapter adapter = (IFindAdapter) editPart.getAdapter(IFindAdapter.class);
         if (adapter != null) {
             TextSelection selection = adapter.find(startLocation, findString,
                     forwardSearch, caseSensitive, wholeWord);
             if (selection != null) {
-                ((AbstractEditPartViewer) getTextViewer()).setSelection(selection);
+                getTextViewer().setSelection(selection);
                 return true;
             }
         }
@@ -1473,7 +1467,7 @@ public class LayoutEditor extends GraphicalEditorWithPalette implements
         Iterator iterator = form.getBlocks().iterator();
         while (iterator.hasNext()) {
             IBlock block = (IBlock) iterator.next();
-            com.norronia.core.model.graphics.Point location = ((IBoundable) block).getBounds().getLocation();
+            com.norronia.core.model.graphics.Point location = block.getBounds().getLocation();
             if (location.getX() == x || location.getY() == y) {
                 return true;
             }
@@ -1509,7 +1503,7 @@ public class LayoutEditor extends GraphicalEditorWithPalette implements
             treeViewer = new TreeViewer();
             treeViewer.setEditPartFactory(new ModelTreePartFactory());
             treeViewer.setContents(form);
-            ((EditDomain) getEditDomain()).addViewer(treeViewer);
+            getEditDomain().addViewer(treeViewer);
         }
         return treeViewer;
     }
@@ -1534,7 +1528,7 @@ public class LayoutEditor extends GraphicalEditorWithPalette implements
         int blockCount = blocks.size();
         for (int i = 0; i < blockCount; i++) {
             IBlock block = (IBlock) blocks.get(i);
-            com.norronia.core.model.graphics.Point location = ((IBoundable) block).getBounds().getLocation();
+            com.norronia.core.model.graphics.Point location = block.getBounds().getLocation();
             float x = location.getX();
             if (x < minX) {
                 minX = x;
@@ -1559,7 +1553,7 @@ public class LayoutEditor extends GraphicalEditorWithPalette implements
             IBlock block = (IBlock) blocks.get(i);
             compoundSelectionCommand.add(new AddBlockCommand(form, block));
             compoundSelectionCommand.add(new SetPropertyCommand(block,
-                    "bounds", ((IBoundable) block).getBounds().translate( //$NON-NLS-1$
+                    "bounds", block.getBounds().translate( //$NON-NLS-1$
                             location)));
         }
         getCommandStack().execute(compoundSelectionCommand.unwrap());

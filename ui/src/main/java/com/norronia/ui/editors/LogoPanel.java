@@ -27,7 +27,7 @@ class LogoPanel
     public void propertyChanged(Object source, int propId)
     {
       switch (propId) {
-      case 512:
+      case IFormWizard.PROP_ACTIVE_PAGE:
         LogoPanel.this.handleFormWizardActivePageChange();
         break;
       }
@@ -39,7 +39,7 @@ class LogoPanel
   public LogoPanel(IFormWizard formWizard) {
     Assert.isLegal(formWizard != null, "The argument \"formWizard\" cannot be null");
     this.formWizard = formWizard;
-    final IWorkbenchPart part = (IWorkbenchPart)this.formWizard;
+    final IWorkbenchPart part = this.formWizard;
     part.addPropertyListener(this.formWizardListener);
   }
 
@@ -90,6 +90,6 @@ class LogoPanel
   }
   
   private void handleFormWizardActivePageChange() {
-    nextButton.setVisible(formWizard.getActivePage() != 4);
+    nextButton.setVisible(formWizard.getActivePage() != IFormWizard.PUBLISH_PAGE);
   }
 }

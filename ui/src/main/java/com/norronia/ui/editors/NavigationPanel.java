@@ -132,7 +132,7 @@ class NavigationPanel extends AbstractVisualObject
       ButtonModel button;
       List buttons;
 
-      button = (ButtonModel) buttonGroup.getSelected();
+      button = buttonGroup.getSelected();
       if (button == null)
         return -1;
 
@@ -321,7 +321,7 @@ class NavigationPanel extends AbstractVisualObject
     ApplicationPlugin.getDefault().getPreferenceStore();
   private static final Font TAHOMA_10_FONT = new Font(null, "Tahoma",
     10, SWT.NORMAL);
-  private static final Font TAHOME_10_BOLD_FONT = new Font(null, "Tahoma",
+  private static final Font TAHOMA_10_BOLD_FONT = new Font(null, "Tahoma",
     10, SWT.BOLD);
   
   private IPropertyChangeListener preferenceStoreListener =
@@ -417,14 +417,14 @@ class NavigationPanel extends AbstractVisualObject
 
     tipsPanel.setTips(createTips());
     tipsPanel.setShowTips(showTips);
-    contents.add(tipsPanel, new GridData(768));
+    contents.add(tipsPanel, new GridData(GridData.FILL_HORIZONTAL));
     showTipsCheckBox.setBorder(new MarginBorder(8, 8, 4, 8));
     showTipsCheckBox.setEnabled(showTips);
     showTipsCheckBox.setFocusTraversable(false);
     showTipsCheckBox.setRequestFocusEnabled(false);
     showTipsCheckBox.setSelected(showTips);
     showTipsCheckBox.setVisible(showTips);
-    contents.add(showTipsCheckBox, new GridData(1284));
+    contents.add(showTipsCheckBox, new GridData(GridData.VERTICAL_ALIGN_CENTER | GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_VERTICAL));
 
     Figure tabPanel = new Figure();
     GridLayout tabLayout = new GridLayout(3, false);
@@ -435,11 +435,11 @@ class NavigationPanel extends AbstractVisualObject
     tabLayout.verticalSpacing = 0;
     tabPanel.setLayoutManager(tabLayout);
 
-    tabPanel.add(new TabBarExtension(), new GridData(768));
+    tabPanel.add(new TabBarExtension(), new GridData(GridData.FILL_HORIZONTAL));
     tabPanel.add(tabBar);
-    tabPanel.add(new TabBarExtension(), new GridData(768));
+    tabPanel.add(new TabBarExtension(), new GridData(GridData.FILL_HORIZONTAL));
 
-    GridData gridData = new GridData(768);
+    GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
 
     gridData.horizontalSpan = 2;
     contents.add(tabPanel, gridData);
@@ -490,7 +490,7 @@ class NavigationPanel extends AbstractVisualObject
     FlowPage formLayoutTip = new FlowPage();
 
     formLayoutTip.add(createTextFlow(
-      "Step 1: Form Layout", TAHOME_10_BOLD_FONT, LIGHT_TEXT_COLOR));
+      "Step 1: Form Layout", TAHOMA_10_BOLD_FONT, LIGHT_TEXT_COLOR));
     formLayoutTip.add(createTextFlow("  Click and drop form elements onto " +
       "the grid to create your online form.  Assign important " +
       "attributes to your elements such as font, color, background, " +
@@ -500,15 +500,15 @@ class NavigationPanel extends AbstractVisualObject
     FlowPage codeEditorTip = new FlowPage();
 
     codeEditorTip.add(createTextFlow(
-      "Step 2: Code Editor", TAHOME_10_BOLD_FONT, LIGHT_TEXT_COLOR));
+      "Step 2: Code Editor", TAHOMA_10_BOLD_FONT, LIGHT_TEXT_COLOR));
     codeEditorTip.add(createTextFlow("  Edit code behind the form.  If " +
       "you are not comfortable with editing code, you can simply skip " +
       "this step by clicking the ", TAHOMA_10_FONT));
-    codeEditorTip.add(createTextFlow("Next >", TAHOME_10_BOLD_FONT,
+    codeEditorTip.add(createTextFlow("Next >", TAHOMA_10_BOLD_FONT,
       LIGHT_TEXT_COLOR));
     codeEditorTip.add(createTextFlow(" button or the tab for ",
       TAHOMA_10_FONT));
-    codeEditorTip.add(createTextFlow("Step 3", TAHOME_10_BOLD_FONT,
+    codeEditorTip.add(createTextFlow("Step 3", TAHOMA_10_BOLD_FONT,
       LIGHT_TEXT_COLOR));
     codeEditorTip.add(createTextFlow(".", TAHOMA_10_FONT));
     result.add(codeEditorTip);
@@ -516,20 +516,20 @@ class NavigationPanel extends AbstractVisualObject
     FlowPage formPreviewTip = new FlowPage();
 
     formPreviewTip.add(createTextFlow("Step 3: Form Preview",
-      TAHOME_10_BOLD_FONT, LIGHT_TEXT_COLOR));
+      TAHOMA_10_BOLD_FONT, LIGHT_TEXT_COLOR));
     formPreviewTip.add(createTextFlow("  Get a flavor for how your " +
       "form will look when published.  Form Preview represents a wide " +
       "range of browsers.  Or, preview your form in a specific browser " +
       "in ", TAHOMA_10_FONT));
     formPreviewTip.add(createTextFlow("File > Preview in Browser",
-      TAHOME_10_BOLD_FONT, LIGHT_TEXT_COLOR));
+      TAHOMA_10_BOLD_FONT, LIGHT_TEXT_COLOR));
     formPreviewTip.add(createTextFlow(".", TAHOMA_10_FONT));
     result.add(formPreviewTip);
 
     FlowPage adminModuleTip = new FlowPage();
 
     adminModuleTip.add(createTextFlow("Step 4: Admin Module",
-      TAHOME_10_BOLD_FONT, LIGHT_TEXT_COLOR));
+      TAHOMA_10_BOLD_FONT, LIGHT_TEXT_COLOR));
     adminModuleTip.add(createTextFlow("  Create the web-based Admin Page " +
       "that you will use to search the data you collect.  A mock-up " +
       "provides a preview of how the Admin Page will look when published.",
@@ -539,7 +539,7 @@ class NavigationPanel extends AbstractVisualObject
     FlowPage publishTip = new FlowPage();
     TextFlow publishTitle = new TextFlow("Step 5: Publish");
 
-    publishTitle.setFont(TAHOME_10_BOLD_FONT);
+    publishTitle.setFont(TAHOMA_10_BOLD_FONT);
     publishTitle.setForegroundColor(LIGHT_TEXT_COLOR);
     publishTip.add(publishTitle);
 
@@ -553,7 +553,7 @@ class NavigationPanel extends AbstractVisualObject
 
     TextFlow connectText = new TextFlow("Connect");
 
-    connectText.setFont(TAHOME_10_BOLD_FONT);
+    connectText.setFont(TAHOMA_10_BOLD_FONT);
     connectText.setForegroundColor(LIGHT_TEXT_COLOR);
     publishTip.add(connectText);
 
@@ -564,7 +564,7 @@ class NavigationPanel extends AbstractVisualObject
 
     TextFlow publishWordText = new TextFlow("Publish");
 
-    publishWordText.setFont(TAHOME_10_BOLD_FONT);
+    publishWordText.setFont(TAHOMA_10_BOLD_FONT);
     publishWordText.setForegroundColor(LIGHT_TEXT_COLOR);
     publishTip.add(publishWordText);
 

@@ -3,7 +3,6 @@ package com.norronia.ui.editors;
 import com.jcraft.jsch.Proxy;
 import com.jcraft.jsch.ProxyHTTP;
 import com.jcraft.jsch.ProxySOCKS5;
-import com.norronia.core.model.AbstractModelObject;
 import com.norronia.core.model.FtpAccessType;
 import com.norronia.core.model.PublishSettings;
 import com.norronia.core.model.util.FormUtils;
@@ -32,7 +31,6 @@ import java.text.MessageFormat;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
-import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Path;
@@ -52,6 +50,8 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerComparator;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
@@ -74,9 +74,8 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorSite;
-import org.eclipse.ui.IPathEditorInput;
-import org.eclipse.ui.IWorkbenchSite;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.FormColors;
@@ -84,7 +83,6 @@ import org.eclipse.ui.forms.widgets.Form;
 import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.eclipse.ui.forms.widgets.Section;
 import org.eclipse.ui.part.EditorPart;
-import org.eclipse.ui.part.WorkbenchPart;
 
 public class PublishEditor extends EditorPart implements PropertyChangeListener
 {
@@ -181,7 +179,7 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
                             Platform.getProduct().getName(), ftpFile.getPath()
                         }), e);
                     }
-                    catch(InterruptedException interruptedexception) { }
+                    catch(InterruptedException cancelled) { }
             }
             return ArrayUtils.EMPTY_OBJECT_ARRAY;
         }
@@ -289,7 +287,7 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
 
     public void createPartControl(Composite parent)
     {
-        container = new ScrolledComposite(parent, 0x40200);
+        container = new ScrolledComposite(parent, SWT.V_SCROLL | SWT.NO_BACKGROUND);
         container.setExpandHorizontal(true);
         container.setExpandVertical(true);
         FormColors colors = new FormColors(container.getDisplay());
@@ -297,7 +295,7 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
         FormToolkit toolkit = new FormToolkit(colors);
         publishForm = createPublishForm(container, toolkit);
         confirmationForm = createConfirmationForm(container, toolkit);
-        container.addControlListener(new PublishEditorClosure(this));
+        container.addControlListener(new ContainerResizeListener(this));
     }
 
     public void dispose()
@@ -313,7 +311,7 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
                 catch(FTPException e) { }
             ftpClient = null;
         }
-        ((AbstractModelObject)publishSettings).removePropertyChangeListener(this);
+        publishSettings.removePropertyChangeListener(this);
         super.dispose();
     }
 
@@ -331,10 +329,9 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
     {
         setSite(site);
         setInput(input);
-        siteGenerator = (ISiteGenerator)((ISiteGenerator) (input));
-        Class publishSettingsClass = PublishSettings.class;
-        publishSettings = (PublishSettings)((IAdaptable) (input)).getAdapter(publishSettingsClass);
-        ((AbstractModelObject)publishSettings).addPropertyChangeListener(this);
+        siteGenerator = (ISiteGenerator) (input);
+        publishSettings = (PublishSettings)input.getAdapter(PublishSettings.class);
+        publishSettings.addPropertyChangeListener(this);
     }
 
     public boolean isDirty()
@@ -360,13 +357,13 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
 
     private void createButtons(Composite parent, FormToolkit toolkit)
     {
-        parent.setLayout(LayoutUtils.createFillLayout(512, LayoutConstants.getMargins().x, LayoutConstants.getMargins().y, LayoutConstants.getSpacing().y));
-        connectButton = PropertyUtils.createButton(parent, 8, "&Connect", toolkit);
-        connectButton.addSelectionListener(new PublishEditorClosure2(this));
-        disconnectButton = PropertyUtils.createButton(parent, 8, "&Disconnect", toolkit);
-        disconnectButton.addSelectionListener(new PublishEditorClosure3(this));
-        publishButton = PropertyUtils.createButton(parent, 8, "&Publish", toolkit);
-        publishButton.addSelectionListener(new PublishEditorClosure4(this));
+        parent.setLayout(LayoutUtils.createFillLayout(SWT.VERTICAL, LayoutConstants.getMargins().x, LayoutConstants.getMargins().y, LayoutConstants.getSpacing().y));
+        connectButton = PropertyUtils.createButton(parent, SWT.PUSH, "&Connect", toolkit);
+        connectButton.addSelectionListener(new ConnectListener(this));
+        disconnectButton = PropertyUtils.createButton(parent, SWT.PUSH, "&Disconnect", toolkit);
+        disconnectButton.addSelectionListener(new DisconnectListener(this));
+        publishButton = PropertyUtils.createButton(parent, SWT.PUSH, "&Publish", toolkit);
+        publishButton.addSelectionListener(new PublishListener(this));
         toolkit.paintBordersFor(parent);
     }
 
@@ -375,7 +372,7 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
         Form form = toolkit.createForm(parent);
         Composite body = form.getBody();
         body.setLayout(LayoutUtils.createGridLayout(LayoutConstants.getMargins().x * 2, LayoutConstants.getMargins().y * 2, LayoutConstants.getSpacing().x * 2, LayoutConstants.getSpacing().y * 2));
-        Label label = toolkit.createLabel(body, "Congratulations!", 0x4040);
+        Label label = toolkit.createLabel(body, "Congratulations!", SWT.LEFT | SWT.WRAP);
         FontData fontDatas[] = label.getFont().getFontData();
         for(int i = 0; i < fontDatas.length; i++)
         {
@@ -384,41 +381,41 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
         }
 
         label.setFont(new Font(label.getDisplay(), fontDatas));
-        label.setLayoutData(new GridData(768));
-        toolkit.createLabel(body, "You just created a form, administration module and database without having to program a single line of code!", 0x4040).setLayoutData(new GridData(768));
-        toolkit.createLabel(body, "Next step:", 0x4040).setLayoutData(new GridData(768));
-        StyledText firstStep = new StyledText(body, 0x4a);
-        firstStep.setLayoutData(new GridData(768));
+        label.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+        toolkit.createLabel(body, "You just created a form, administration module and database without having to program a single line of code!", SWT.LEFT | SWT.WRAP).setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+        toolkit.createLabel(body, "Next step:", SWT.LEFT | SWT.WRAP).setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+        StyledText firstStep = new StyledText(body, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP);
+        firstStep.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         firstStep.setEnabled(false);
         toolkit.adapt(firstStep, false, false);
         firstStep.setText("Visit your form on the web (for example, www.yourdomain.com/formname.php) and enter some test data.");
-        firstStep.setStyleRange(new StyleRange(41, 31, null, null, 2));
-        StyledText secondStep = new StyledText(body, 0x4a);
-        secondStep.setLayoutData(new GridData(768));
+        firstStep.setStyleRange(new StyleRange(41, 31, null, null, SWT.ITALIC));
+        StyledText secondStep = new StyledText(body, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP);
+        secondStep.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         secondStep.setEnabled(false);
         toolkit.adapt(secondStep, false, false);
         secondStep.setText("Then, login to the administration module (for example, www.yourdomain.com/formname.php/am) to search, sort or edit the data you just submitted.");
-        secondStep.setStyleRange(new StyleRange(55, 34, null, null, 2));
-        toolkit.createLabel(body, "If you need to change the form, go into SeaGreen and open the .sea file from the file menu, edit and republish. Your data will not be overwritten.", 0x4040).setLayoutData(new GridData(768));
-        Button createAnotherButton = new Button(body, 8);
+        secondStep.setStyleRange(new StyleRange(55, 34, null, null, SWT.ITALIC));
+        toolkit.createLabel(body, "If you need to change the form, go into SeaGreen and open the .sea file from the file menu, edit and republish. Your data will not be overwritten.", SWT.LEFT | SWT.WRAP).setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+        Button createAnotherButton = new Button(body, SWT.PUSH);
         createAnotherButton.setText("Create another SeaGreen Form");
-        GridData gridData = new GridData(576);
+        GridData gridData = new GridData(GridData.HORIZONTAL_ALIGN_CENTER | GridData.GRAB_HORIZONTAL);
         gridData.verticalIndent = LayoutConstants.getSpacing().y * 2;
         createAnotherButton.setLayoutData(gridData);
-        createAnotherButton.addSelectionListener(new PublishEditorClosure5(this));
-        Button exitButton = new Button(body, 8);
+        createAnotherButton.addSelectionListener(new CreateAnotherFormListener(this));
+        Button exitButton = new Button(body, SWT.PUSH);
         exitButton.setText("Exit SeaGreen");
-        exitButton.setLayoutData(new GridData(576));
-        exitButton.addSelectionListener(new PublishEditorClosure6(this));
+        exitButton.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_CENTER | GridData.GRAB_HORIZONTAL));
+        exitButton.addSelectionListener(new ExitListener(this));
         return form;
     }
 
     private void createDatabaseInfo(Composite parent, FormToolkit toolkit)
     {
         parent.setLayout(LayoutUtils.createGridLayout(2, false, LayoutConstants.getMargins().x, LayoutConstants.getMargins().y, LayoutConstants.getSpacing().x, LayoutConstants.getSpacing().y));
-        PropertyUtils.createLabel(parent, 131136, "Database &Host:", toolkit).setLayoutData(new GridData(256));
-        dbHostText = PropertyUtils.createText(parent, 0, StringUtils.defaultString(publishSettings.getDbHost(), "localhost"), toolkit);
-        dbHostText.setLayoutData(new GridData(768));
+        PropertyUtils.createLabel(parent, SWT.RIGHT | SWT.WRAP, "Database &Host:", toolkit).setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
+        dbHostText = PropertyUtils.createText(parent, SWT.NONE, StringUtils.defaultString(publishSettings.getDbHost(), "localhost"), toolkit);
+        dbHostText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         dbHostText.addModifyListener(new ModifyListener() {
 
             public void modifyText(ModifyEvent event)
@@ -426,9 +423,9 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
                 publishSettings.setDbHost(dbHostText.getText());
             }
         });
-        PropertyUtils.createLabel(parent, 131136, "Database &Name:", toolkit).setLayoutData(new GridData(256));
-        dbNameText = PropertyUtils.createText(parent, 0, publishSettings.getDbName(), toolkit);
-        dbNameText.setLayoutData(new GridData(768));
+        PropertyUtils.createLabel(parent, SWT.RIGHT | SWT.WRAP, "Database &Name:", toolkit).setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
+        dbNameText = PropertyUtils.createText(parent, SWT.NONE, publishSettings.getDbName(), toolkit);
+        dbNameText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         dbNameText.addModifyListener(new ModifyListener() {
 
             public void modifyText(ModifyEvent event)
@@ -436,9 +433,9 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
                 publishSettings.setDbName(dbNameText.getText());
             }
         });
-        PropertyUtils.createLabel(parent, 131136, "Userna&me:", toolkit).setLayoutData(new GridData(256));
-        dbUserNameText = PropertyUtils.createText(parent, 0, publishSettings.getDbUserName(), toolkit);
-        dbUserNameText.setLayoutData(new GridData(768));
+        PropertyUtils.createLabel(parent, SWT.RIGHT | SWT.WRAP, "Userna&me:", toolkit).setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
+        dbUserNameText = PropertyUtils.createText(parent, SWT.NONE, publishSettings.getDbUserName(), toolkit);
+        dbUserNameText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         dbUserNameText.addModifyListener(new ModifyListener() {
 
             public void modifyText(ModifyEvent e)
@@ -446,9 +443,9 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
                 publishSettings.setDbUserName(dbUserNameText.getText());
             }
         });
-        PropertyUtils.createLabel(parent, 131136, "P&assword:", toolkit).setLayoutData(new GridData(256));
-        dbPasswordText = PropertyUtils.createText(parent, 4194304, publishSettings.getDbPassword(), toolkit);
-        dbPasswordText.setLayoutData(new GridData(768));
+        PropertyUtils.createLabel(parent, SWT.RIGHT | SWT.WRAP, "P&assword:", toolkit).setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
+        dbPasswordText = PropertyUtils.createText(parent, SWT.PASSWORD, publishSettings.getDbPassword(), toolkit);
+        dbPasswordText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         dbPasswordText.addModifyListener(new ModifyListener() {
 
             public void modifyText(ModifyEvent e)
@@ -462,8 +459,8 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
     private void createFTPViewer(Composite parent, FormToolkit toolkit)
     {
         parent.setLayout(LayoutUtils.createGridLayout(LayoutConstants.getMargins().x, LayoutConstants.getMargins().y, LayoutConstants.getSpacing().x, LayoutConstants.getSpacing().y));
-        Tree tree = toolkit.createTree(parent, 0);
-        tree.setLayoutData(new GridData(1808));
+        Tree tree = toolkit.createTree(parent, SWT.NONE);
+        tree.setLayoutData(new GridData(GridData.FILL_BOTH));
         ftpViewer = new TreeViewer(tree);
         ftpViewer.setContentProvider(new FTPContentProvider());
         ftpViewer.setLabelProvider(new FTPLabelProvider());
@@ -483,7 +480,7 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
     {
         Form form = toolkit.createForm(parent);
         form.getBody().setLayout(LayoutUtils.createFormLayout(LayoutConstants.getMargins().x, LayoutConstants.getMargins().y));
-        Section remoteInfoSection = PropertyUtils.createSection(form.getBody(), 320, "Remote Info", toolkit);
+        Section remoteInfoSection = PropertyUtils.createSection(form.getBody(), Section.TITLE_BAR | Section.EXPANDED, "Remote Info", toolkit);
         FormData formData = new FormData();
         formData.left = new FormAttachment();
         formData.right = new FormAttachment(50, -60);
@@ -495,7 +492,7 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
         formData.right = new FormAttachment(50, 60);
         buttonsPanel.setLayoutData(formData);
         createButtons(buttonsPanel, toolkit);
-        Section browseFtpSection = PropertyUtils.createSection(form.getBody(), 320, "Browse FTP", toolkit);
+        Section browseFtpSection = PropertyUtils.createSection(form.getBody(), Section.TITLE_BAR | Section.EXPANDED, "Browse FTP", toolkit);
         formData = new FormData();
         formData.top = new FormAttachment();
         formData.left = new FormAttachment(buttonsPanel);
@@ -503,7 +500,7 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
         formData.bottom = new FormAttachment(100);
         browseFtpSection.setLayoutData(formData);
         createFTPViewer((Composite)browseFtpSection.getClient(), toolkit);
-        Section databaseInfoSection = PropertyUtils.createSection(form.getBody(), 320, "Database Info", toolkit);
+        Section databaseInfoSection = PropertyUtils.createSection(form.getBody(), Section.TITLE_BAR | Section.EXPANDED, "Database Info", toolkit);
         formData = new FormData();
         formData.left = new FormAttachment();
         formData.right = new FormAttachment(50, -60);
@@ -518,9 +515,9 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
     {
         int colCount = 4;
         parent.setLayout(LayoutUtils.createGridLayout(colCount, false, LayoutConstants.getMargins().x, LayoutConstants.getMargins().y, LayoutConstants.getSpacing().x, LayoutConstants.getSpacing().y));
-        PropertyUtils.createLabel(parent, 131136, "F&orm Name:", toolkit).setLayoutData(new GridData(256));
-        formNameText = PropertyUtils.createText(parent, 0, publishSettings.getFormName(), toolkit);
-        GridData gridData = new GridData(768);
+        PropertyUtils.createLabel(parent, SWT.RIGHT | SWT.WRAP, "F&orm Name:", toolkit).setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
+        formNameText = PropertyUtils.createText(parent, SWT.NONE, publishSettings.getFormName(), toolkit);
+        GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
         gridData.horizontalSpan = colCount - 1;
         formNameText.setLayoutData(gridData);
         formNameText.addModifyListener(new ModifyListener() {
@@ -530,9 +527,9 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
                 publishSettings.setFormName(formNameText.getText());
             }
         });
-        PropertyUtils.createLabel(parent, 131136, "&Access:", toolkit).setLayoutData(new GridData(256));
-        final Combo ftpAccessCombo = new Combo(parent, 12);
-        GridData gridData1 = new GridData(768);
+        PropertyUtils.createLabel(parent, SWT.RIGHT | SWT.WRAP, "&Access:", toolkit).setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
+        final Combo ftpAccessCombo = new Combo(parent, SWT.DROP_DOWN | SWT.READ_ONLY);
+        GridData gridData1 = new GridData(GridData.FILL_HORIZONTAL);
         gridData1.horizontalSpan = colCount - 1;
         ftpAccessCombo.setLayoutData(gridData1);
         toolkit.adapt(ftpAccessCombo);
@@ -541,39 +538,39 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
         ftpAccessCombo.add("SFTP");
         FtpAccessType ftpAccessType = publishSettings.getFtpAccess();
         if(ftpAccessType == FtpAccessType.FTP)
-            ftpAccessCombo.select(0);
+            ftpAccessCombo.select(ACCESS_FTP_ACTIVE);
         else
         if(ftpAccessType == FtpAccessType.FTP_PASSIVE_MODE)
-            ftpAccessCombo.select(1);
+            ftpAccessCombo.select(ACCESS_FTP_PASSIVE);
         else
         if(ftpAccessType == FtpAccessType.SFTP)
-            ftpAccessCombo.select(2);
+            ftpAccessCombo.select(ACCESS_SFTP);
         else
-            ftpAccessCombo.select(1);
+            ftpAccessCombo.select(ACCESS_FTP_PASSIVE);
         ftpAccessCombo.addModifyListener(new ModifyListener() {
 
             public void modifyText(ModifyEvent event)
             {
                 switch(ftpAccessCombo.getSelectionIndex())
                 {
-                case 0:
+                case ACCESS_FTP_ACTIVE:
                     publishSettings.setFtpAccess(FtpAccessType.FTP);
                     break;
 
-                case 1:
+                case ACCESS_FTP_PASSIVE:
                     publishSettings.setFtpAccess(FtpAccessType.FTP_PASSIVE_MODE);
                     break;
 
-                case 2:
+                case ACCESS_SFTP:
                     publishSettings.setFtpAccess(FtpAccessType.SFTP);
                     break;
                 }
                 updateUseProxyState();
             }
         });
-        PropertyUtils.createLabel(parent, 131136, "&FTP Host:", toolkit).setLayoutData(new GridData(256));
-        ftpHostText = PropertyUtils.createText(parent, 0, publishSettings.getFtpHost(), toolkit);
-        GridData gridData2 = new GridData(768);
+        PropertyUtils.createLabel(parent, SWT.RIGHT | SWT.WRAP, "&FTP Host:", toolkit).setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
+        ftpHostText = PropertyUtils.createText(parent, SWT.NONE, publishSettings.getFtpHost(), toolkit);
+        GridData gridData2 = new GridData(GridData.FILL_HORIZONTAL);
         gridData2.horizontalSpan = colCount - 1;
         ftpHostText.setLayoutData(gridData2);
         ftpHostText.addModifyListener(new ModifyListener() {
@@ -583,9 +580,9 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
                 publishSettings.setFtpHost(ftpHostText.getText());
             }
         });
-        PropertyUtils.createLabel(parent, 131136, "Publish Di&rectory:", toolkit).setLayoutData(new GridData(256));
-        publishDirectoryText = PropertyUtils.createText(parent, 0, publishSettings.getDirectory(), toolkit);
-        GridData gridData3 = new GridData(768);
+        PropertyUtils.createLabel(parent, SWT.RIGHT | SWT.WRAP, "Publish Di&rectory:", toolkit).setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
+        publishDirectoryText = PropertyUtils.createText(parent, SWT.NONE, publishSettings.getDirectory(), toolkit);
+        GridData gridData3 = new GridData(GridData.FILL_HORIZONTAL);
         gridData3.horizontalSpan = colCount - 1;
         publishDirectoryText.setLayoutData(gridData3);
         publishDirectoryText.addModifyListener(new ModifyListener() {
@@ -595,10 +592,10 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
                 publishSettings.setDirectory(publishDirectoryText.getText());
             }
         });
-        publishDirectoryText.addFocusListener(new PublishEditorClosure16(this));
-        PropertyUtils.createLabel(parent, 131136, "&Login:", toolkit).setLayoutData(new GridData(256));
-        ftpLoginText = PropertyUtils.createText(parent, 0, publishSettings.getFtpLogin(), toolkit);
-        GridData gridData4 = new GridData(768);
+        publishDirectoryText.addFocusListener(new SelectAllOnFocusListener(this));
+        PropertyUtils.createLabel(parent, SWT.RIGHT | SWT.WRAP, "&Login:", toolkit).setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
+        ftpLoginText = PropertyUtils.createText(parent, SWT.NONE, publishSettings.getFtpLogin(), toolkit);
+        GridData gridData4 = new GridData(GridData.FILL_HORIZONTAL);
         gridData4.horizontalSpan = colCount - 1;
         ftpLoginText.setLayoutData(gridData4);
         ftpLoginText.addModifyListener(new ModifyListener() {
@@ -608,9 +605,9 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
                 publishSettings.setFtpLogin(ftpLoginText.getText());
             }
         });
-        PropertyUtils.createLabel(parent, 131136, "Pass&word:", toolkit).setLayoutData(new GridData(256));
-        ftpPasswordText = PropertyUtils.createText(parent, 4194304, publishSettings.getFtpPassword(), toolkit);
-        GridData gridData5 = new GridData(768);
+        PropertyUtils.createLabel(parent, SWT.RIGHT | SWT.WRAP, "Pass&word:", toolkit).setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
+        ftpPasswordText = PropertyUtils.createText(parent, SWT.PASSWORD, publishSettings.getFtpPassword(), toolkit);
+        GridData gridData5 = new GridData(GridData.FILL_HORIZONTAL);
         gridData5.horizontalSpan = colCount - 2;
         ftpPasswordText.setLayoutData(gridData5);
         ftpPasswordText.addModifyListener(new ModifyListener() {
@@ -620,20 +617,20 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
                 updateFtpPasswordOfPublishSettings();
             }
         });
-        ftpSavePasswordButton = PropertyUtils.createButton(parent, 32, "&Save", toolkit);
+        ftpSavePasswordButton = PropertyUtils.createButton(parent, SWT.CHECK, "&Save", toolkit);
         ftpSavePasswordButton.setSelection(StringUtils.isNotEmpty(publishSettings.getFtpPassword()));
-        ftpSavePasswordButton.setLayoutData(new GridData(136));
-        ftpSavePasswordButton.addSelectionListener(new PublishEditorClosure19(this));
-        new Spacer(parent, 0).setLayoutData(new GridData(256));
-        useProxyButton = PropertyUtils.createButton(parent, 32, "&Use Proxy", toolkit);
-        useProxyButton.setLayoutData(new GridData(256));
+        ftpSavePasswordButton.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_END | GridData.VERTICAL_ALIGN_END));
+        ftpSavePasswordButton.addSelectionListener(new SavePasswordListener(this));
+        new Spacer(parent, SWT.NONE).setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
+        useProxyButton = PropertyUtils.createButton(parent, SWT.CHECK, "&Use Proxy", toolkit);
+        useProxyButton.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
         useProxyButton.setSelection(publishSettings.getUseProxy());
-        useProxyButton.addSelectionListener(new PublishEditorClosure20(this));
-        proxySettingsButton = PropertyUtils.createButton(parent, 8, "Proxy Settings...", toolkit);
-        GridData gridData6 = new GridData(144);
+        useProxyButton.addSelectionListener(new UseProxyListener(this));
+        proxySettingsButton = PropertyUtils.createButton(parent, SWT.PUSH, "Proxy Settings...", toolkit);
+        GridData gridData6 = new GridData(GridData.HORIZONTAL_ALIGN_END | GridData.VERTICAL_ALIGN_FILL);
         gridData6.horizontalSpan = colCount - 2;
         proxySettingsButton.setLayoutData(gridData6);
-        proxySettingsButton.addSelectionListener(new PublishEditorClosure21(this));
+        proxySettingsButton.addSelectionListener(new ProxySettingsListener(this));
         updateUseProxyState();
         toolkit.paintBordersFor(parent);
     }
@@ -645,14 +642,14 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
             final String ftpHost = publishSettings.getFtpHost();
             if(StringUtils.isBlank(ftpHost) || !HostnameValidator.INSTANCE.validate(ftpHost).isValid())
             {
-                MessageDialog.openError(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell(), Platform.getProduct().getName(), "Please specify a valid hostname (this step) to upload form files via FTP.");
+                MessageDialog.openError(getSite().getShell(), Platform.getProduct().getName(), "Please specify a valid hostname (this step) to upload form files via FTP.");
                 ftpHostText.setFocus();
                 return;
             }
             final String ftpLogin = publishSettings.getFtpLogin();
             if(StringUtils.isBlank(ftpLogin))
             {
-                MessageDialog.openError(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell(), Platform.getProduct().getName(), "Please specify the login information (this step) to upload form files via FTP.");
+                MessageDialog.openError(getSite().getShell(), Platform.getProduct().getName(), "Please specify the login information (this step) to upload form files via FTP.");
                 ftpLoginText.setFocus();
                 return;
             }
@@ -685,12 +682,12 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
             final String password = ftpPasswordText.getText();
             try
             {
-                ((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getWorkbenchWindow().run(true, false, new IRunnableWithProgress() {
+                getSite().getWorkbenchWindow().run(true, false, new IRunnableWithProgress() {
 
                     public void run(IProgressMonitor monitor)
                         throws InvocationTargetException, InterruptedException
                     {
-                        monitor.beginTask("Connecting...", -1);
+                        monitor.beginTask("Connecting...", IProgressMonitor.UNKNOWN);
                         try
                         {
                             ftpClient.connect(ftpHost, ftpLogin, password);
@@ -725,7 +722,7 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
                 }
                 handleException(message.toString(), cause);
             }
-            catch(InterruptedException interruptedexception) { }
+            catch(InterruptedException cancelled) { }
             return;
         }
         finally
@@ -740,14 +737,14 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
     {
         try
         {
-            ((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getWorkbenchWindow().run(true, false, new IRunnableWithProgress() {
+            getSite().getWorkbenchWindow().run(true, false, new IRunnableWithProgress() {
 
                 public void run(IProgressMonitor monitor)
                     throws InvocationTargetException, InterruptedException
                 {
                     try
                     {
-                        monitor.beginTask("Disconnecting...", -1);
+                        monitor.beginTask("Disconnecting...", IProgressMonitor.UNKNOWN);
                         ftpClient.disconnect();
                     }
                     catch(FTPException e)
@@ -780,55 +777,55 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
         String formName = publishSettings.getFormName();
         if(StringUtils.isBlank(formName) || !FormUtils.isValidName(formName))
         {
-            MessageDialog.openError(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell(), Platform.getProduct().getName(), MessageFormat.format("The form name ''{0}'' is not valid. Please specify a valid form name (must starts with a letter, contains letters, digits, underscores, dots or hyphens only, ends with a letter or digit, and be {1} characters long at most).", new Object[] {
-                formName, String.valueOf(64)
+            MessageDialog.openError(getSite().getShell(), Platform.getProduct().getName(), MessageFormat.format("The form name ''{0}'' is not valid. Please specify a valid form name (must starts with a letter, contains letters, digits, underscores, dots or hyphens only, ends with a letter or digit, and be {1} characters long at most).", new Object[] {
+                formName, String.valueOf(FormUtils.FORM_NAME_MAX_LENGTH)
             }));
             formNameText.setFocus();
             return;
         }
         if(!isConnected())
         {
-            MessageDialog.openError(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell(), Platform.getProduct().getName(), MessageFormat.format("{0} is not connected with a server. Operation cannot be done.", new String[] {
+            MessageDialog.openError(getSite().getShell(), Platform.getProduct().getName(), MessageFormat.format("{0} is not connected with a server. Operation cannot be done.", new String[] {
                 Platform.getProduct().getName()
             }));
             return;
         }
         if(StringUtils.isEmpty(publishSettings.getForm().getAdminPageSettings().getUserName()))
         {
-            MessageDialog.openError(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell(), Platform.getProduct().getName(), "Please select the login information for your administration page (Step 4) before publishing.");
+            MessageDialog.openError(getSite().getShell(), Platform.getProduct().getName(), "Please select the login information for your administration page (Step 4) before publishing.");
             return;
         }
         String notificationEmail = publishSettings.getForm().getAdminPageSettings().getNotificationEmail();
         if(StringUtils.isBlank(notificationEmail) || !EmailValidator.INSTANCE.validate(notificationEmail).isValid())
         {
-            MessageDialog.openError(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell(), Platform.getProduct().getName(), "Please select a valid notification email address for your administration page (Step 4) before publishing.");
+            MessageDialog.openError(getSite().getShell(), Platform.getProduct().getName(), "Please select a valid notification email address for your administration page (Step 4) before publishing.");
             return;
         }
         String publishDirectory = publishSettings.getDirectory();
         if(StringUtils.isBlank(publishDirectory))
         {
-            MessageDialog.openError(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell(), Platform.getProduct().getName(), "Please specify a publish directory to upload form files.");
+            MessageDialog.openError(getSite().getShell(), Platform.getProduct().getName(), "Please specify a publish directory to upload form files.");
             publishDirectoryText.setFocus();
             return;
         }
         IPath publishDirectoryPath = new Path(publishDirectory);
         if(!publishDirectoryPath.isAbsolute())
         {
-            MessageDialog.openError(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell(), Platform.getProduct().getName(), "Please specify an absolute path to the publish directory.");
+            MessageDialog.openError(getSite().getShell(), Platform.getProduct().getName(), "Please specify an absolute path to the publish directory.");
             publishDirectoryText.setFocus();
             return;
         }
         String dbName = publishSettings.getDbName();
         if(StringUtils.isEmpty(dbName))
         {
-            MessageDialog.openError(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell(), Platform.getProduct().getName(), "Please select the name information for your database (this Step) before publishing.");
+            MessageDialog.openError(getSite().getShell(), Platform.getProduct().getName(), "Please select the name information for your database (this Step) before publishing.");
             dbNameText.setFocus();
             return;
         }
         String dbUserName = publishSettings.getDbUserName();
         if(StringUtils.isEmpty(dbUserName))
         {
-            MessageDialog.openError(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell(), Platform.getProduct().getName(), "Please select the login information for your database (this Step) before publishing.");
+            MessageDialog.openError(getSite().getShell(), Platform.getProduct().getName(), "Please select the login information for your database (this Step) before publishing.");
             dbUserNameText.setFocus();
             return;
         }
@@ -842,13 +839,13 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
             handleException("An error occurred during checking of publish directory.", e);
             return;
         }
-        catch(InterruptedException interruptedexception)
+        catch(InterruptedException cancelled)
         {
             return;
         }
         if(publishDirectoryFile != null && publishDirectoryFile.isFile())
         {
-            MessageDialog.openError(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell(), Platform.getProduct().getName(), MessageFormat.format("You cannot publish the form to ''{0}'', because it''s a file. Please select a different directory to upload form files.", new Object[] {
+            MessageDialog.openError(getSite().getShell(), Platform.getProduct().getName(), MessageFormat.format("You cannot publish the form to ''{0}'', because it''s a file. Please select a different directory to upload form files.", new Object[] {
                 publishDirectoryPath
             }));
             publishDirectoryText.setFocus();
@@ -865,11 +862,11 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
             handleException("An error occurred during checking of form existence.", e);
             return;
         }
-        catch(InterruptedException interruptedexception1)
+        catch(InterruptedException cancelled)
         {
             return;
         }
-        if(formExists && !MessageDialog.openQuestion(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell(), Platform.getProduct().getName(), MessageFormat.format("Remote directory contains file \"{0}\" already. Do you want to overwrite it?", new String[] {
+        if(formExists && !MessageDialog.openQuestion(getSite().getShell(), Platform.getProduct().getName(), MessageFormat.format("Remote directory contains file \"{0}\" already. Do you want to overwrite it?", new String[] {
             formFilePath.lastSegment()
         })))
         {
@@ -877,7 +874,7 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
         }
         try
         {
-            ((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getWorkbenchWindow().run(false, false, siteGenerator);
+            getSite().getWorkbenchWindow().run(false, false, siteGenerator);
         }
         catch(InvocationTargetException e)
         {
@@ -886,14 +883,14 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
             }), e.getCause());
             return;
         }
-        catch(InterruptedException interruptedexception2)
+        catch(InterruptedException cancelled)
         {
             return;
         }
-        final FTPUploader ftpUploader = new FTPUploader(ftpClient, ((IPathEditorInput)siteGenerator).getPath().toFile(), publishDirectoryPath);
+        final FTPUploader ftpUploader = new FTPUploader(ftpClient, siteGenerator.getPath().toFile(), publishDirectoryPath);
         try
         {
-            ProgressMonitorDialog dialog = new ProgressMonitorDialog(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell());
+            ProgressMonitorDialog dialog = new ProgressMonitorDialog(getSite().getShell());
             dialog.run(true, true, new IRunnableWithProgress() {
 
                 public void run(IProgressMonitor monitor)
@@ -933,7 +930,7 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
                 throw (RuntimeException)cause;
             handleException("An error occurred during the form uploading.", cause);
         }
-        catch(InterruptedException interruptedexception3) { }
+        catch(InterruptedException cancelled) { }
     }
 
     private boolean exists(final IPath path)
@@ -942,14 +939,14 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
         final boolean result[] = new boolean[1];
         try
         {
-            ((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getWorkbenchWindow().run(true, true, new IRunnableWithProgress() {
+            getSite().getWorkbenchWindow().run(true, true, new IRunnableWithProgress() {
 
                 public void run(IProgressMonitor monitor)
                     throws InvocationTargetException, InterruptedException
                 {
                     try
                     {
-                        monitor.beginTask(null, -1);
+                        monitor.beginTask(null, IProgressMonitor.UNKNOWN);
                         do
                         {
                             if(monitor.isCanceled())
@@ -1007,14 +1004,14 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
         final FTPFile result[] = new FTPFile[1];
         try
         {
-            ((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getWorkbenchWindow().run(true, true, new IRunnableWithProgress() {
+            getSite().getWorkbenchWindow().run(true, true, new IRunnableWithProgress() {
 
                 public void run(IProgressMonitor monitor)
                     throws InvocationTargetException, InterruptedException
                 {
                     try
                     {
-                        monitor.beginTask(null, -1);
+                        monitor.beginTask(null, IProgressMonitor.UNKNOWN);
                         do
                         {
                             if(monitor.isCanceled())
@@ -1069,13 +1066,13 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
     private void handleException(String message, Throwable e)
     {
         ApplicationPlugin.getDefault().log(e);
-        MessageDialog.openError(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell(), Platform.getProduct().getName(), message);
+        MessageDialog.openError(getSite().getShell(), Platform.getProduct().getName(), message);
     }
 
     final void handleProxySettingsSelection()
     {
-        PublishProxyDialog proxyDialog = new PublishProxyDialog(((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getShell(), publishSettings, "Proxy", "Proxy settings");
-        if(proxyDialog.open() == 0)
+        PublishProxyDialog proxyDialog = new PublishProxyDialog(getSite().getShell(), publishSettings, "Proxy", "Proxy settings");
+        if(proxyDialog.open() == Window.OK)
             useProxyButton.setSelection(true);
     }
 
@@ -1095,14 +1092,14 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
             try
             {
                 final FTPFile result[][] = new FTPFile[1][];
-                ((IWorkbenchSite) ((WorkbenchPart)this).getSite()).getWorkbenchWindow().run(true, true, new IRunnableWithProgress() {
+                getSite().getWorkbenchWindow().run(true, true, new IRunnableWithProgress() {
 
                     public void run(IProgressMonitor monitor)
                         throws InvocationTargetException, InterruptedException
                     {
                         try
                         {
-                            monitor.beginTask("Listing contents...", -1);
+                            monitor.beginTask("Listing contents...", IProgressMonitor.UNKNOWN);
                             do
                             {
                                 if(monitor.isCanceled())
@@ -1210,7 +1207,7 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
         } else
         {
             this.dirty = dirty;
-            firePropertyChange(257);
+            firePropertyChange(IEditorPart.PROP_DIRTY);
             return;
         }
     }
@@ -1244,7 +1241,7 @@ public class PublishEditor extends EditorPart implements PropertyChangeListener
     {
         Control content = container.getContent();
         if(WidgetUtils.isVisualized(content))
-            container.setMinHeight(content.computeSize(container.getClientArea().width, -1).y);
+            container.setMinHeight(content.computeSize(container.getClientArea().width, SWT.DEFAULT).y);
     }
 
     final void updateFtpPasswordOfPublishSettings()

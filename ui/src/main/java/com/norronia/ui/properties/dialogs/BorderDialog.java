@@ -62,7 +62,7 @@ public class BorderDialog extends TrayDialog {
             borderFigure.setBorder(new BlockBorder(dialog.getNewBorder()));
             add(borderFigure);
 
-            addMouseListener(new BorderDialogClosure(this));
+            addMouseListener(new BorderEdgeClickListener(this));
         }
     }
 
@@ -161,7 +161,7 @@ public class BorderDialog extends TrayDialog {
 
     private void addButton(Button button, int id) {
         button.setData(new Integer(id));
-        button.addSelectionListener(new BorderDialogClosure2(this));
+        button.addSelectionListener(new DialogButtonListener(this));
 
         buttons.put(new Integer(id), button);
     }

@@ -1,7 +1,6 @@
 package com.norronia.ui.properties.dialogs;
 
 import com.norronia.core.model.Form;
-import com.norronia.core.model.IBlock;
 import com.norronia.core.model.IModelObject;
 import com.norronia.core.model.IModelVisitor;
 import com.norronia.core.model.ITextField;
@@ -219,7 +218,7 @@ public class ValidationDialog extends TitleAreaDialog
         matchFieldCombo.setEnabled(textField.getMatchType() == TextFieldMatchType.FIELD);
         matchFieldCombo.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         matchFieldCombo.add("Select a Field");
-        final Form form = ((IBlock) textField).getForm();
+        final Form form = textField.getForm();
         form.accept(new IModelVisitor()
         {
             public boolean visit(IModelObject obj)

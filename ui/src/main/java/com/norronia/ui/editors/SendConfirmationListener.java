@@ -3,12 +3,12 @@ package com.norronia.ui.editors;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-final class AdminPageEditorClosure9
+final class SendConfirmationListener
   extends SelectionAdapter
 {
   final AdminPageEditor editor;
 
-  AdminPageEditorClosure9(AdminPageEditor editor) {
+  SendConfirmationListener(AdminPageEditor editor) {
     this.editor = editor;
   }
   

@@ -6,12 +6,12 @@ import org.eclipse.draw2d.ToolbarLayout;
 import org.eclipse.gef.ui.palette.PaletteViewer;
 import org.eclipse.swt.graphics.Color;
 
-final class LayoutEditorClosure6
+final class GradientPaletteViewer
   extends PaletteViewer
 {
   final LayoutEditor editor;
 
-  LayoutEditorClosure6(LayoutEditor editor) {
+  GradientPaletteViewer(LayoutEditor editor) {
     this.editor = editor;
   }
   
@@ -38,7 +38,7 @@ final class LayoutEditorClosure6
         f.setOpaque(true);
         
         ToolbarLayout layout = new ToolbarLayout(false);
-        layout.setMinorAlignment(0);
+        layout.setMinorAlignment(ToolbarLayout.ALIGN_CENTER);
         f.setLayoutManager(layout);
         
         return f;

@@ -6,12 +6,12 @@ import com.norronia.ui.controls.CheckList;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-final class AdminPageEditorClosure3
+final class SearchFieldSelectionListener
   extends SelectionAdapter
 {
   final AdminPageEditor editor;
 
-  AdminPageEditorClosure3(AdminPageEditor editor) {
+  SearchFieldSelectionListener(AdminPageEditor editor) {
     this.editor = editor;
   }
   

@@ -3,9 +3,10 @@ package com.norronia.ui.properties.dialogs;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.MouseEvent;
 import org.eclipse.draw2d.MouseListener;
+import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.geometry.Point;
 
-final class BorderDialogClosure implements MouseListener {
+final class BorderEdgeClickListener implements MouseListener {
 
 	final BorderDialog.BorderEditorFigure figure;
 
@@ -14,7 +15,7 @@ final class BorderDialogClosure implements MouseListener {
 	 *
 	 * @param figure_ - The figure for which this listener will listen
 	 */
-	BorderDialogClosure(BorderDialog.BorderEditorFigure figure_) {
+	BorderEdgeClickListener(BorderDialog.BorderEditorFigure figure_) {
 		this.figure = figure_;
 	}
 
@@ -36,19 +37,19 @@ final class BorderDialogClosure implements MouseListener {
 			// this is a 'reset' command
 			// get the appropriate default value
 			switch(position) {
-				case 8: {
+				case PositionConstants.TOP: {
 					this.figure.borderDialog.setDefaultBorderEdge(this.figure.borderDialog.getNewBorder().getTop());
 					break;
 				}
-				case 32: {
+				case PositionConstants.BOTTOM: {
 					this.figure.borderDialog.setDefaultBorderEdge(this.figure.borderDialog.getNewBorder().getBottom());
 					break;
 				}
-				case 1: {
+				case PositionConstants.LEFT: {
 					this.figure.borderDialog.setDefaultBorderEdge(this.figure.borderDialog.getNewBorder().getLeft());
 					break;
 				}
-				case 4: {
+				case PositionConstants.RIGHT: {
 					this.figure.borderDialog.setDefaultBorderEdge(this.figure.borderDialog.getNewBorder().getRight());
 					break;
 				}
@@ -62,19 +63,19 @@ final class BorderDialogClosure implements MouseListener {
 		}
 		// handle button down/left edit
 		switch(position) {
-			case 8: {
+			case PositionConstants.TOP: {
 				this.figure.borderDialog.handleTop();
 				break;
 			}
-			case 32: {
+			case PositionConstants.BOTTOM: {
 				this.figure.borderDialog.handleBottom();
 				break;
 			}
-			case 1: {
+			case PositionConstants.LEFT: {
 				this.figure.borderDialog.handleLeft();
 				break;
 			}
-			case 4: {
+			case PositionConstants.RIGHT: {
 				this.figure.borderDialog.handleRight();
 				break;
 			}

@@ -3,12 +3,12 @@ package com.norronia.ui.editors;
 import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
 
-final class PublishEditorClosure16
+final class SelectAllOnFocusListener
 	extends FocusAdapter
 {
 	final PublishEditor editor;
 
-	PublishEditorClosure16(PublishEditor editor) {
+	SelectAllOnFocusListener(PublishEditor editor) {
 		this.editor = editor;
 	}
 

@@ -1,41 +1,40 @@
 package com.norronia.ui.editors;
 
 import org.eclipse.gef.GraphicalViewer;
-import org.eclipse.swt.events.SelectionAdapter;
-import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.ControlAdapter;
+import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.widgets.Control;
 
-final class LayoutEditorClosure3
-  extends SelectionAdapter
+final class FormPaneResizeListener
+  extends ControlAdapter
 {
   final LayoutEditor editor;
 
-  LayoutEditorClosure3(LayoutEditor editor) {
+  FormPaneResizeListener(LayoutEditor editor) {
     this.editor = editor;
   }
   
-  public void widgetSelected(SelectionEvent e)
+  public void controlResized(ControlEvent e)
   {
-    int sashYPos = e.y;
-    
-    GraphicalViewer viewer = this.editor.getGraphicalViewer();
-    Control control = viewer.getControl();
-    Rectangle r = control.getBounds();
-    int paletteYOrigin = r.y + 64;
-    if (sashYPos < paletteYOrigin) {
-      e.doit = false;
+    Rectangle r = this.editor.sash.getBounds();
+    if (r.y <= 0) {
       return;
     }
-    int availableArea = this.editor.formPane.getSize().y - 
-      (sashYPos + this.editor.sash.getSize().y);
+    GraphicalViewer viewer = this.editor.getGraphicalViewer();
+    Control graphicalControl = viewer.getControl();
+    Rectangle viewerBounds = graphicalControl.getBounds();
+    int paletteYOrigin = viewerBounds.y + LayoutEditor.MIN_GRAPHICAL_VIEWER_HEIGHT;
+    if (r.y >= paletteYOrigin) {
+      return;
+    }
+    int availableArea = this.editor.formPane.getSize().y - (paletteYOrigin + r.height);
     int propertyPanelHeight = Math.max(availableArea, 0);
     this.editor.sashFormData.bottom = 
       new FormAttachment(100, -propertyPanelHeight);
     LayoutEditor.preferenceStore.setValue("com.norronia.ui.preferencespropertyPanel.height", 
       propertyPanelHeight);
-    this.editor.getPropertyPanel().setExpanded(true);
     this.editor.formPane.layout();
   }
 }

@@ -3,12 +3,12 @@ package com.norronia.ui.editors;
 import org.eclipse.gef.editparts.GridLayer;
 import org.eclipse.gef.editparts.ScalableFreeformRootEditPart;
 
-final class LayoutEditorClosure5
+final class GridRootEditPart
   extends ScalableFreeformRootEditPart
 {
   final LayoutEditor editor;
 
-  LayoutEditorClosure5(LayoutEditor editor) {
+  GridRootEditPart(LayoutEditor editor) {
     this.editor = editor;
   }
   

@@ -3,17 +3,18 @@ package com.norronia.ui.editors;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-final class PublishEditorClosure21
+final class UseProxyListener
 	extends SelectionAdapter
 {
 	final PublishEditor editor;
 
-	PublishEditorClosure21(PublishEditor editor) {
+	UseProxyListener(PublishEditor editor) {
 		this.editor = editor;
 	}
 
 	public void widgetSelected(SelectionEvent e)
 	{
-		this.editor.handleProxySettingsSelection();
+		this.editor.publishSettings.setUseProxy(this.editor.useProxyButton.getSelection());
+		this.editor.updateUseProxyState();
 	}
 }

@@ -3,7 +3,7 @@ package com.norronia.ui.properties.dialogs;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-final class BorderDialogClosure2 extends SelectionAdapter {
+final class DialogButtonListener extends SelectionAdapter {
 
 	final BorderDialog dialog;
 
@@ -12,7 +12,7 @@ final class BorderDialogClosure2 extends SelectionAdapter {
 	 *
 	 * @param dialog_ - The dialog for which this listener is being created
 	 */
-	BorderDialogClosure2(BorderDialog dialog_) {
+	DialogButtonListener(BorderDialog dialog_) {
 		this.dialog = dialog_;
 	}
 

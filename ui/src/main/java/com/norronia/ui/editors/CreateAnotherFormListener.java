@@ -9,12 +9,12 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 
-final class PublishEditorClosure5
+final class CreateAnotherFormListener
 	extends SelectionAdapter
 {
 	final PublishEditor editor;
 
-	PublishEditorClosure5(PublishEditor editor) {
+	CreateAnotherFormListener(PublishEditor editor) {
 		this.editor = editor;
 	}
 

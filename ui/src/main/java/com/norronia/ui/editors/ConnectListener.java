@@ -3,18 +3,17 @@ package com.norronia.ui.editors;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-final class PublishEditorClosure20
+final class ConnectListener
 	extends SelectionAdapter
 {
 	final PublishEditor editor;
 
-	PublishEditorClosure20(PublishEditor editor) {
+	ConnectListener(PublishEditor editor) {
 		this.editor = editor;
 	}
 
 	public void widgetSelected(SelectionEvent e)
 	{
-		this.editor.publishSettings.setUseProxy(this.editor.useProxyButton.getSelection());
-		this.editor.updateUseProxyState();
+		this.editor.doConnect();
 	}
 }

@@ -3,12 +3,12 @@ package com.norronia.ui.editors;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-final class PublishEditorClosure19
+final class SavePasswordListener
 	extends SelectionAdapter
 {
 	final PublishEditor editor;
 
-	PublishEditorClosure19(PublishEditor editor) {
+	SavePasswordListener(PublishEditor editor) {
 		this.editor = editor;
 	}
 

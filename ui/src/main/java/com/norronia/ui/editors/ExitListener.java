@@ -3,17 +3,17 @@ package com.norronia.ui.editors;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-final class PublishEditorClosure2
+final class ExitListener
 	extends SelectionAdapter
 {
 	final PublishEditor editor;
 
-	PublishEditorClosure2(PublishEditor editor) {
+	ExitListener(PublishEditor editor) {
 		this.editor = editor;
 	}
 
 	public void widgetSelected(SelectionEvent e)
 	{
-		this.editor.doConnect();
+		this.editor.getSite().getWorkbenchWindow().getWorkbench().close();
 	}
 }

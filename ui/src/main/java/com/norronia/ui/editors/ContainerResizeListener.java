@@ -3,12 +3,12 @@ package com.norronia.ui.editors;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
 
-final class PublishEditorClosure
+final class ContainerResizeListener
 	extends ControlAdapter
 {
 	final PublishEditor editor;
 
-	PublishEditorClosure(PublishEditor editor) {
+	ContainerResizeListener(PublishEditor editor) {
 		this.editor = editor;
 	}
 

@@ -1,7 +1,6 @@
 package com.norronia.ui.editors;
 
-import com.norronia.ui.common.AbstractVisualObject;
-
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.graphics.Rectangle;
@@ -10,28 +9,28 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Scrollable;
 
-final class FormEditorClosure8
+final class ContentResizeListener
   extends ControlAdapter
 {
   final FormEditor editor;
   private final Composite content;
   
-  FormEditorClosure8(FormEditor editor, Composite content)
+  ContentResizeListener(FormEditor editor, Composite content)
   {
     this.editor = editor;
     this.content = content;
   }
   
   public void controlResized(ControlEvent e) {
-    Scrollable scrollable = (Scrollable)this.content;
+    Scrollable scrollable = this.content;
     
     Rectangle r = scrollable.getClientArea();
     
-    Control control = ((AbstractVisualObject)this.editor.navigationPanel)
+    Control control = this.editor.navigationPanel
       .getControl();
     
-    GridData gridDate = (GridData)control.getLayoutData();
-    gridDate.widthHint = control.computeSize(r.width, -1).x;
+    GridData gridData = (GridData)control.getLayoutData();
+    gridData.widthHint = control.computeSize(r.width, SWT.DEFAULT).x;
     this.content.layout();
   }
 }

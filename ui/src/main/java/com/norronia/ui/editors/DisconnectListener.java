@@ -3,12 +3,12 @@ package com.norronia.ui.editors;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-final class PublishEditorClosure3
+final class DisconnectListener
 	extends SelectionAdapter
 {
 	final PublishEditor editor;
 
-	PublishEditorClosure3(PublishEditor editor) {
+	DisconnectListener(PublishEditor editor) {
 		this.editor = editor;
 	}
 
