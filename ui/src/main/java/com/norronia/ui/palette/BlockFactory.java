@@ -1,7 +1,6 @@
 package com.norronia.ui.palette;
 
 import com.norronia.core.model.IBlock;
-import com.norronia.core.model.IBoundable;
 import com.norronia.core.model.graphics.Rectangle;
 import com.norronia.ui.model.FontMetrics;
 
@@ -15,9 +14,6 @@ import org.eclipse.gef.requests.SimpleFactory;
  */
 public class BlockFactory extends SimpleFactory {
 
-	private static Class iBlockClass;
-
-
 	/**
 	 * Constructor
 	 * @param blockClass the <code>Class</code> that this factory creates instances of. Must 
@@ -28,21 +24,7 @@ public class BlockFactory extends SimpleFactory {
 	public BlockFactory(Class blockClass) {
 		super(blockClass);
 		
-		boolean flag;
-		Class bclass;
-		
-		if (iBlockClass == null) {
-			try {
-				bclass = Class.forName("com.norronia.core.model.IBlock");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			iBlockClass = bclass;
-		} else
-			bclass = iBlockClass;
-		
-		flag = bclass.isAssignableFrom(blockClass);
-		Assert.isLegal(flag, "The argument \"blockClass\" must implement " + bclass);
+		Assert.isLegal(IBlock.class.isAssignableFrom(blockClass), "The argument \"blockClass\" must implement " + IBlock.class);
 	}
 
 	
@@ -51,8 +33,8 @@ public class BlockFactory extends SimpleFactory {
 	 */
 	public Object getNewObject() {
 		IBlock block = (IBlock)super.getNewObject();
-		((IBoundable)block).setBounds(new Rectangle(((IBoundable)block).getLocation(), 
-				((IBoundable)block).computeSize(FontMetrics.INSTANCE)));
+		block.setBounds(new Rectangle(block.getLocation(), 
+				block.computeSize(FontMetrics.INSTANCE)));
 		return block;
 	}
 

@@ -9,7 +9,7 @@ public class ButtonEntry extends CreationToolEntry {
 	private static class ButtonFactory extends BlockFactory {
 
 		protected ButtonFactory() throws ClassNotFoundException {
-			super(loadButtonClass());
+			super(Button.class);
 		}
 
 		
@@ -21,21 +21,6 @@ public class ButtonEntry extends CreationToolEntry {
 		}
 	}
 
-	private static Class buttonClass;
-
-	private static Class loadButtonClass() {
-		if (buttonClass == null) {
-			try {
-				buttonClass = Class.forName("com.norronia.core.model.Button");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		return buttonClass;
-	}
-
-	
-	
 	public ButtonEntry() throws ClassNotFoundException {
 		super(null, "Button", new ButtonFactory(), 
 				ApplicationImages.getDescriptor("IMG_TOOL_BUTTON"), 

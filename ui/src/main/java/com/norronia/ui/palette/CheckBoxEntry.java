@@ -8,7 +8,7 @@ public class CheckBoxEntry extends CreationToolEntry {
 	private static class CheckBoxFactory extends BlockFactory {
 
 		protected CheckBoxFactory() throws ClassNotFoundException {
-			super(loadCheckBoxClass());
+			super(CheckBox.class);
 		}
 
 		
@@ -19,21 +19,6 @@ public class CheckBoxEntry extends CreationToolEntry {
 		}
 	}
 
-	private static Class checkBoxClass;
-
-	private static Class loadCheckBoxClass() {
-		if (checkBoxClass == null) {
-			try {
-				checkBoxClass = Class.forName("com.norronia.core.model.CheckBox");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		return checkBoxClass;
-	}
-
-	
-	
 	public CheckBoxEntry() throws ClassNotFoundException {
 		super(null, "Check Box", new CheckBoxFactory(), 
 				ApplicationImages.getDescriptor("IMG_TOOL_CHECK_BOX"), 

@@ -8,7 +8,7 @@ public class EllipseEntry extends CreationToolEntry {
 	private static class EllipseFactory extends BlockFactory {
 
 		public EllipseFactory() throws ClassNotFoundException {
-			super(loadEllipseClass());
+			super(Ellipse.class);
 		}
 
 		
@@ -20,20 +20,6 @@ public class EllipseEntry extends CreationToolEntry {
 		}
 	}
 
-	private static Class ellipseClass;
-
-	private static Class loadEllipseClass() {
-		if (ellipseClass == null) {
-			try {
-				ellipseClass = Class.forName("com.norronia.core.model.shapes.Ellipse");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		return ellipseClass;
-	}
-
-	
 	public EllipseEntry() throws ClassNotFoundException {
 		super(null, "Ellipse", new EllipseFactory(), 
 				ApplicationImages.getDescriptor("IMG_TOOL_ELLIPSE"), 

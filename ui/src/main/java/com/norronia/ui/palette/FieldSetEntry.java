@@ -8,7 +8,7 @@ public class FieldSetEntry extends CreationToolEntry {
 	private static class FieldSetFactory extends BlockFactory {
 
 		public FieldSetFactory() throws ClassNotFoundException {
-			super(loadFieldSetClass());
+			super(FieldSet.class);
 		}
 
 		
@@ -19,20 +19,6 @@ public class FieldSetEntry extends CreationToolEntry {
 		}
 	}
 
-	private static Class fieldSetClass;
-
-	private static Class loadFieldSetClass() {
-		if (fieldSetClass == null) {
-			try {
-				fieldSetClass = Class.forName("com.norronia.core.model.FieldSet");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		return fieldSetClass;
-	}
-
-	
 	public FieldSetEntry() throws ClassNotFoundException {
 		super(null, "FieldSet", new FieldSetFactory(), 
 				ApplicationImages.getDescriptor("IMG_TOOL_FIELD_SET"), 

@@ -4,13 +4,14 @@ import com.norronia.core.model.Label;
 import com.norronia.core.model.Paragraph;
 import com.norronia.core.model.TextFlow;
 import com.norronia.ui.ApplicationImages;
+import com.norronia.ui.text.TextCreationTool;
 
 public class LabelEntry extends CreationToolEntry {
 
 	private static class LabelFactory extends BlockFactory {
 
 		public LabelFactory() throws ClassNotFoundException {
-			super(loadLabelClass());
+			super(Label.class);
 		}
 
 		
@@ -23,38 +24,10 @@ public class LabelEntry extends CreationToolEntry {
 		}
 	}
 	
-	private static Class labelClass;
-
-	private static Class loadLabelClass() {
-		if (labelClass == null) {
-			try {
-				labelClass = Class.forName("com.norronia.core.model.Label");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		return labelClass;
-	}
-
-	
-	private static Class textCreationToolClass;
-
-	private static Class loadTextCreationToolClass() {
-		if (textCreationToolClass == null) {
-			try {
-				textCreationToolClass = Class.forName("com.norronia.ui.text.TextCreationTool");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		return textCreationToolClass;
-	}
-
-	
 	public LabelEntry() throws ClassNotFoundException {
 		super(null, "Label", new LabelFactory(), 
 				ApplicationImages.getDescriptor("IMG_TOOL_LABEL"), 
 				ApplicationImages.getDescriptor("IMG_TOOL_LABEL"), 
-				loadTextCreationToolClass());
+				TextCreationTool.class);
 	}
 }

@@ -11,6 +11,7 @@ import org.eclipse.gef.internal.ui.palette.editparts.GroupEditPart;
 import org.eclipse.gef.internal.ui.palette.editparts.PaletteStackEditPart;
 import org.eclipse.gef.internal.ui.palette.editparts.SeparatorEditPart;
 import org.eclipse.gef.internal.ui.palette.editparts.SliderPaletteEditPart;
+import org.eclipse.gef.palette.PaletteEntry;
 import org.eclipse.gef.palette.PaletteGroup;
 import org.eclipse.gef.palette.PaletteRoot;
 import org.eclipse.gef.palette.PaletteSeparator;
@@ -27,26 +28,12 @@ import com.norronia.ui.figures.Separator;
 public class PaletteEditPartFactory extends org.eclipse.gef.ui.palette.PaletteEditPartFactory {
 
 	
-	private static Class paletteEntryClass;
-	
 	protected EditPart createEntryEditPart(EditPart parent, Object model) {
 		
 		try {
 			/* The tool entry edit part is internal to GEF and is created reflectively. */
 			Class xToolClass = Class.forName("org.eclipse.gef.internal.ui.palette.editparts.XToolEntryEditPart");
-			Class peClass;
-			
-			if (paletteEntryClass == null) {
-				try {
-					peClass = Class.forName("org.eclipse.gef.palette.PaletteEntry");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				paletteEntryClass = peClass;
-			} else
-				peClass = paletteEntryClass;
-
-			Constructor constructor = xToolClass.getConstructor(new Class[] {peClass});
+			Constructor constructor = xToolClass.getConstructor(new Class[] {PaletteEntry.class});
 			return (EditPart)constructor.newInstance(model);
 		} catch (RuntimeException e) {
 			throw e;
@@ -65,12 +52,11 @@ public class PaletteEditPartFactory extends org.eclipse.gef.ui.palette.PaletteEd
 	protected EditPart createGroupEditPart(EditPart parent, Object model) {
 		PaletteGroup group = (PaletteGroup)model;
 		
-		GroupEditPart editpart = new GroupEditPart(group) {
+		return new GroupEditPart(group) {
 			public IFigure createFigure() {
 				return new Figure();
 			}
 		};
-		return editpart;
 	}
 
 	/**
@@ -78,7 +64,7 @@ public class PaletteEditPartFactory extends org.eclipse.gef.ui.palette.PaletteEd
 	 */
 	@Override
 	protected EditPart createMainPaletteEditPart(EditPart parent, Object model) {
-		SliderPaletteEditPart editPart = new SliderPaletteEditPart((PaletteRoot)model) {
+		return new SliderPaletteEditPart((PaletteRoot)model) {
 			
 			private ToolbarLayout layout = new ToolbarLayout(true);
 
@@ -91,7 +77,6 @@ public class PaletteEditPartFactory extends org.eclipse.gef.ui.palette.PaletteEd
 				getFigure().setLayoutManager(layout);
 			}
 		};
-		return editPart;
 	}
 
 	/**
@@ -99,13 +84,12 @@ public class PaletteEditPartFactory extends org.eclipse.gef.ui.palette.PaletteEd
 	 */
 	@Override
 	protected EditPart createSeparatorEditPart(EditPart parent, Object model) {
-		SeparatorEditPart editpart = new SeparatorEditPart((PaletteSeparator)model) {
+		return new SeparatorEditPart((PaletteSeparator)model) {
 			
 			protected IFigure createFigure() {
-				return new Separator(1);
+				return new Separator(Separator.VERTICAL);
 			}
 		};
-		return editpart;
 	}
 
 	/**

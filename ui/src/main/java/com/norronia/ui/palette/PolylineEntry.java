@@ -2,12 +2,13 @@ package com.norronia.ui.palette;
 
 import com.norronia.core.model.shapes.Polyline;
 import com.norronia.ui.ApplicationImages;
+import com.norronia.ui.tools.PolylineCreationTool;
 
 public class PolylineEntry extends CreationToolEntry {
 
     private static class PolylineFactory extends BlockFactory {
         public PolylineFactory() throws ClassNotFoundException {
-            super(loadPolylineClass());
+            super(Polyline.class);
         }
 
         public Object getNewObject() {
@@ -18,47 +19,6 @@ public class PolylineEntry extends CreationToolEntry {
     }
 
     /**
-     * Cached Polyline class.
-     */
-    static Class polylineClass;
-
-    /**
-     * Returns Polyline class.
-     * 
-     * @return Polyline class
-     */
-    private static Class loadPolylineClass() {
-        if( polylineClass == null )
-            try {
-                polylineClass = Class.forName("com.norronia.core.model.shapes.Polyline");
-            } catch( ClassNotFoundException e ) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        return polylineClass;
-    }
-
-    /**
-     * Cached PolylineCreationTool class.
-     */
-    static Class polylineToolClass;
-
-    /**
-     * Returns PolylineCreationTool class.
-     * 
-     * @return PolylineCreationTool class
-     */
-    private static Class loadPolylineToolClass() {
-        if( polylineToolClass == null )
-            try {
-                polylineToolClass =
-                        Class.forName("com.norronia.ui.tools.PolylineCreationTool");
-            } catch( ClassNotFoundException e ) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        return polylineToolClass;
-    }
-
-    /**
      * Tool entry for creating a polyline.
      * 
      * @throws ClassNotFoundException
@@ -66,6 +26,6 @@ public class PolylineEntry extends CreationToolEntry {
     public PolylineEntry() throws ClassNotFoundException {
         super(null, "Line", new PolylineFactory(), ApplicationImages
                 .getDescriptor("IMG_TOOL_LINE"), ApplicationImages
-                .getDescriptor("IMG_TOOL_LINE"), loadPolylineToolClass());
+                .getDescriptor("IMG_TOOL_LINE"), PolylineCreationTool.class);
     }
 }

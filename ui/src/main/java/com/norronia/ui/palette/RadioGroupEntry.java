@@ -11,7 +11,7 @@ public class RadioGroupEntry extends CreationToolEntry {
 
     private static class RadioGroupFactory extends BlockFactory {
         protected RadioGroupFactory() throws ClassNotFoundException {
-            super(loadRadioGroupClass());
+            super(RadioGroup.class);
         }
 
         public Object getNewObject() {
@@ -23,18 +23,6 @@ public class RadioGroupEntry extends CreationToolEntry {
             radioGroup.setSelection(radioGroup.getOption(0));
             return radioGroup;
         }
-    }
-
-    static Class radioGroupClass;
-
-    private static Class loadRadioGroupClass() {
-        if( radioGroupClass == null )
-            try {
-                radioGroupClass = Class.forName("com.norronia.core.model.RadioGroup");
-            } catch( ClassNotFoundException e ) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        return radioGroupClass;
     }
 
     public RadioGroupEntry() throws ClassNotFoundException {

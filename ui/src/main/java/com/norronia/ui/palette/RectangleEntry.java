@@ -7,7 +7,7 @@ public class RectangleEntry extends CreationToolEntry {
 
     private static class RectangleFactory extends BlockFactory {
         public RectangleFactory() throws ClassNotFoundException {
-            super(loadRectangleClass());
+            super(Rectangle.class);
         }
 
         public Object getNewObject() {
@@ -16,26 +16,6 @@ public class RectangleEntry extends CreationToolEntry {
             rectangle.setOutline(true);
             return rectangle;
         }
-    }
-
-    /**
-     * Cached Rectangle class.
-     */
-    static Class rectangleClass;
-
-    /**
-     * Returns Rectangle class.
-     * 
-     * @return Rectangle class
-     */
-    private static Class loadRectangleClass() {
-        if( rectangleClass == null )
-            try {
-                rectangleClass = Class.forName("com.norronia.core.model.shapes.Rectangle");
-            } catch( ClassNotFoundException e ) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        return rectangleClass;
     }
 
     /**

@@ -10,7 +10,7 @@ public class RoundedRectangleEntry extends CreationToolEntry {
      */
     private static class RoundedRectangleFactory extends BlockFactory {
         public RoundedRectangleFactory() throws ClassNotFoundException {
-            super(loadRoundedRectangleClass());
+            super(RoundedRectangle.class);
         }
 
         public Object getNewObject() {
@@ -20,27 +20,6 @@ public class RoundedRectangleEntry extends CreationToolEntry {
             roundedRectangle.setOutline(true);
             return roundedRectangle;
         }
-    }
-
-    /**
-     * Cached RoundedRectangle class.
-     */
-    static Class roundedRectangleClass;
-
-    /**
-     * Returns RoundedRectangle class.
-     * 
-     * @return RoundedRectangle class
-     */
-    private static Class loadRoundedRectangleClass() {
-        if( roundedRectangleClass == null )
-            try {
-                roundedRectangleClass = Class
-                        .forName("com.norronia.core.model.shapes.RoundedRectangle");
-            } catch( ClassNotFoundException e ) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        return roundedRectangleClass;
     }
 
     /**

@@ -1,30 +1,11 @@
 package com.norronia.ui.palette;
 
 import com.norronia.ui.ApplicationImages;
+import com.norronia.ui.text.TextTool;
 
 import org.eclipse.gef.palette.ToolEntry;
 
 public class SelectionToolEntry extends ToolEntry {
-
-    /**
-     * Cached TextTool class.
-     */
-    static Class textToolClass;
-
-    /**
-     * Returns TextTool class.
-     * 
-     * @return TextTool class
-     */
-    private static Class loadTextToolClass() {
-        if( textToolClass == null )
-            try {
-                textToolClass = Class.forName("com.norronia.ui.text.TextTool");
-            } catch( ClassNotFoundException e ) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        return textToolClass;
-    }
 
     /**
      * Tool entry for selection, backed by the text tool.
@@ -34,7 +15,7 @@ public class SelectionToolEntry extends ToolEntry {
     public SelectionToolEntry() throws ClassNotFoundException {
         super(null, "Selection Tool", ApplicationImages
                 .getDescriptor("IMG_TOOL_SELECTION"), 
-                ApplicationImages.getDescriptor("IMG_TOOL_SELECTION"), loadTextToolClass());
+                ApplicationImages.getDescriptor("IMG_TOOL_SELECTION"), TextTool.class);
         setUserModificationPermission(PERMISSION_NO_MODIFICATION);
     }
 }

@@ -4,6 +4,7 @@ import com.norronia.core.model.FlowBlock;
 import com.norronia.core.model.Paragraph;
 import com.norronia.core.model.TextFlow;
 import com.norronia.ui.ApplicationImages;
+import com.norronia.ui.text.TextCreationTool;
 
 public class TextEntry extends CreationToolEntry {
 
@@ -12,7 +13,7 @@ public class TextEntry extends CreationToolEntry {
      */
     private static class TextFactory extends BlockFactory {
         public TextFactory() throws ClassNotFoundException {
-            super(loadFlowBlockClass());
+            super(FlowBlock.class);
         }
 
         public Object getNewObject() {
@@ -29,47 +30,6 @@ public class TextEntry extends CreationToolEntry {
     }
 
     /**
-     * Cached FlowBlock class.
-     */
-    static Class flowBlockClass;
-
-    /**
-     * Returns FlowBlock class.
-     * 
-     * @return FlowBlock class
-     */
-    private static Class loadFlowBlockClass() {
-        if( flowBlockClass == null )
-            try {
-                flowBlockClass = Class.forName("com.norronia.core.model.FlowBlock");
-            } catch( ClassNotFoundException e ) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        return flowBlockClass;
-    }
-
-    /**
-     * Cached TextCreationTool class.
-     */
-    static Class textCreationToolClass;
-
-    /**
-     * Returns TextCreationTool class.
-     * 
-     * @return TextCreationTool class
-     */
-    private static Class loadTextCreationToolClass() {
-        if( textCreationToolClass == null )
-            try {
-                textCreationToolClass =
-                        Class.forName("com.norronia.ui.text.TextCreationTool");
-            } catch( ClassNotFoundException e ) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        return textCreationToolClass;
-    }
-
-    /**
      * Tool entry for creating editable text.
      * 
      * @throws ClassNotFoundException
@@ -77,6 +37,6 @@ public class TextEntry extends CreationToolEntry {
     public TextEntry() throws ClassNotFoundException {
         super(null, "Text", new TextFactory(), ApplicationImages
                 .getDescriptor("IMG_TOOL_TEXT"), ApplicationImages
-                .getDescriptor("IMG_TOOL_TEXT"), loadTextCreationToolClass());
+                .getDescriptor("IMG_TOOL_TEXT"), TextCreationTool.class);
     }
 }

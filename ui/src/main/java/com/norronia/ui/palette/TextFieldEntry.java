@@ -7,7 +7,7 @@ public class TextFieldEntry extends CreationToolEntry {
 
     private static class TextFieldFactory extends BlockFactory {
         protected TextFieldFactory() throws ClassNotFoundException {
-            super(loadTextFieldClass());
+            super(TextField.class);
         }
 
         public Object getNewObject() {
@@ -15,26 +15,6 @@ public class TextFieldEntry extends CreationToolEntry {
             textField.setMaxChars(256);
             return textField;
         }
-    }
-
-    /**
-     * Cached TextField class.
-     */
-    static Class textFieldClass;
-
-    /**
-     * Returns TextField class.
-     * 
-     * @return TextField class
-     */
-    private static Class loadTextFieldClass() {
-        if( textFieldClass == null )
-            try {
-                textFieldClass = Class.forName("com.norronia.core.model.TextField");
-            } catch( ClassNotFoundException e ) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        return textFieldClass;
     }
 
     /**
