@@ -1,7 +1,6 @@
 package com.norronia.ui.parts;
 
 import com.norronia.core.model.IBlock;
-import com.norronia.core.model.IBoundable;
 import com.norronia.core.model.IStyleable;
 import com.norronia.core.model.Style;
 import com.norronia.core.model.graphics.Color;
@@ -24,6 +23,7 @@ import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.DragTracker;
 import org.eclipse.gef.EditPolicy;
 import org.eclipse.gef.Request;
+import org.eclipse.swt.SWT;
 
 abstract class AbstractBlockPart
     extends AbstractModelObjectPart
@@ -44,14 +44,14 @@ abstract class AbstractBlockPart
         IFigure figure = getFigure();
 
         Insets insets = figure.getInsets();
-        int wHint2 = -1;
+        int wHint2 = SWT.DEFAULT;
         if ( wHint >= 0f )
         {
             wHint2 =
                 GraphicsUtils.convertHorizontalPointsToPixels( wHint )
                 + insets.getWidth();
         }
-        int hHint2 = -1;
+        int hHint2 = SWT.DEFAULT;
         if ( hHint >= 0f )
         {
             hHint2 =
@@ -59,11 +59,9 @@ abstract class AbstractBlockPart
                 + insets.getHeight();
         }
 
-        Dimension size =
-            GraphicsUtils.toDimension( figure.getPreferredSize(
+        return GraphicsUtils.toDimension( figure.getPreferredSize(
                 wHint2,
                 hHint2 ).shrink( insets.getWidth(), insets.getHeight() ) );
-        return size;
     }
 
     public void propertyChange( PropertyChangeEvent event )
@@ -95,14 +93,12 @@ abstract class AbstractBlockPart
 
     protected final IFigure createFigure()
     {
-        IFigure figure = createBlockFigure();
-        return figure;
+        return createBlockFigure();
     }
 
     protected final IBlock getBlock()
     {
-        IBlock block = ( IBlock ) getModel();
-        return block;
+        return ( IBlock ) getModel();
     }
 
     protected boolean getPaintEmptyBorders()
@@ -114,7 +110,7 @@ abstract class AbstractBlockPart
     {
         IBlock block = getBlock();
         Rectangle bounds =
-            BlockUtils.convertBounds( block, ( ( IBoundable ) block ).getBounds() );
+            BlockUtils.convertBounds( block, block.getBounds() );
         IFigure figure = getFigure();
         if ( bounds.isEmpty() )
         {
@@ -125,7 +121,7 @@ abstract class AbstractBlockPart
 
     protected final void refreshFigureStyle()
     {
-        IStyleable styleable = ( IStyleable ) getBlock();
+        IStyleable styleable = getBlock();
         Style style = styleable.getStyle();
         Color backgroundColor = style.getBackgroundColor();
         getFigure().setBackgroundColor(

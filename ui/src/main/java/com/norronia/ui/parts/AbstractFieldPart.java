@@ -12,7 +12,6 @@ abstract class AbstractFieldPart
 
     protected final IField getField()
     {
-        IField field = ( IField ) getBlock();
-        return field;
+        return ( IField ) getBlock();
     }
 }

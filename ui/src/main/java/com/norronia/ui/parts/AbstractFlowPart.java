@@ -27,12 +27,6 @@ public abstract class AbstractFlowPart
     extends AbstractModelObjectPart
     implements ITextEditPart
 {
-    static Class charSequenceClass;
-
-    static Class characterIteratorClass;
-
-    static Class stringClass;
-
     protected AbstractFlowPart( IFlow flow )
     {
         super( flow );
@@ -45,55 +39,15 @@ public abstract class AbstractFlowPart
 
     public Object getAdapter( Class key )
     {
-        Class charSequenceClass1 = charSequenceClass;
-        if ( charSequenceClass1 == null )
-        {
-            try
-            {
-                charSequenceClass1 = Class.forName( "java.lang.CharSequence" );
-            }
-            catch ( ClassNotFoundException exception )
-            {
-                throw new NoClassDefFoundError( exception.getMessage() );
-            }
-            charSequenceClass = charSequenceClass1;
-        }
-        if ( key == charSequenceClass1 )
+        if ( key == CharSequence.class )
         {
             return getCharSequence();
         }
-        Class characterIteratorClass1 = characterIteratorClass;
-        if ( characterIteratorClass1 == null )
-        {
-            try
-            {
-                characterIteratorClass1 =
-                    Class.forName( "java.text.CharacterIterator" );
-            }
-            catch ( ClassNotFoundException exception )
-            {
-                throw new NoClassDefFoundError( exception.getMessage() );
-            }
-            characterIteratorClass = characterIteratorClass1;
-        }
-        if ( key == characterIteratorClass1 )
+        if ( key == CharacterIterator.class )
         {
             return getCharacterIterator();
         }
-        Class stringClass1 = stringClass;
-        if ( stringClass1 == null )
-        {
-            try
-            {
-                stringClass1 = Class.forName( "java.lang.String" );
-            }
-            catch ( ClassNotFoundException exception )
-            {
-                throw new NoClassDefFoundError( exception.getMessage() );
-            }
-            stringClass = stringClass1;
-        }
-        if ( key == stringClass1 )
+        if ( key == String.class )
         {
             return getCharSequence().toString();
         }
@@ -115,14 +69,12 @@ public abstract class AbstractFlowPart
 
     public IFigure getContentPane()
     {
-        IFigure contentPane = getFlowFigure();
-        return contentPane;
+        return getFlowFigure();
     }
 
     public final TextViewer getTextViewer()
     {
-        TextViewer viewer = ( TextViewer ) getViewer();
-        return viewer;
+        return ( TextViewer ) getViewer();
     }
 
     public boolean isEmpty()
@@ -174,25 +126,22 @@ public abstract class AbstractFlowPart
 
     protected final IFigure createFigure()
     {
-        IFigure figure = createFlowFigure();
-        return figure;
+        return createFlowFigure();
     }
 
     protected final IFlow getFlow()
     {
-        IFlow flow = ( IFlow ) getModel();
-        return flow;
+        return ( IFlow ) getModel();
     }
 
     protected final FlowFigure getFlowFigure()
     {
-        FlowFigure figure = ( FlowFigure ) getFigure();
-        return figure;
+        return ( FlowFigure ) getFigure();
     }
 
     protected void refreshFigureStyle()
     {
-        IStyleable styleable = ( IStyleable ) getFlow();
+        IStyleable styleable = getFlow();
         Style style = styleable.getStyle();
         Color backgroundColor = style.getBackgroundColor();
         getFigure().setBackgroundColor(

@@ -25,12 +25,6 @@ abstract class AbstractModelObjectPart
 {
     private IModelObjectEditor modelObjectEditor;
 
-    static Class modelObjectClass;
-
-    static Class modelObjectEditorClass;
-
-    static Class snapToHelperClass;
-
     protected AbstractModelObjectPart( IModelObject modelObject )
     {
         setModel( modelObject );
@@ -60,57 +54,15 @@ abstract class AbstractModelObjectPart
 
     public Object getAdapter( Class key )
     {
-        Class modelObjectClass1 = modelObjectClass;
-        if ( modelObjectClass1 == null )
-        {
-            try
-            {
-                modelObjectClass1 =
-                    Class.forName( "com.norronia.core.model.IModelObject" );
-            }
-            catch ( ClassNotFoundException exception )
-            {
-                throw new NoClassDefFoundError( exception.getMessage() );
-            }
-            modelObjectClass = modelObjectClass1;
-        }
-        if ( key == modelObjectClass1 )
+        if ( key == IModelObject.class )
         {
             return getModelObject();
         }
-        Class modelObjectEditorClass1 = modelObjectEditorClass;
-        if ( modelObjectEditorClass1 == null )
-        {
-            try
-            {
-                modelObjectEditorClass1 =
-                    Class.forName( "com.norronia.ui.properties.IModelObjectEditor" );
-            }
-            catch ( ClassNotFoundException exception )
-            {
-                throw new NoClassDefFoundError( exception.getMessage() );
-            }
-            modelObjectEditorClass = modelObjectEditorClass1;
-        }
-        if ( key == modelObjectEditorClass1 )
+        if ( key == IModelObjectEditor.class )
         {
             return getModelObjectEditor();
         }
-        Class snapToHelperClass1 = snapToHelperClass;
-        if ( snapToHelperClass1 == null )
-        {
-            try
-            {
-                snapToHelperClass1 =
-                    Class.forName( "org.eclipse.gef.SnapToHelper" );
-            }
-            catch ( ClassNotFoundException exception )
-            {
-                throw new NoClassDefFoundError( exception.getMessage() );
-            }
-            snapToHelperClass = snapToHelperClass1;
-        }
-        if ( key == snapToHelperClass1 )
+        if ( key == SnapToHelper.class )
         {
             IModelObject modelObject = getModelObject();
             if ( modelObject instanceof IBlockContainer )
@@ -176,8 +128,7 @@ abstract class AbstractModelObjectPart
 
     protected IModelObject getModelObject()
     {
-        IModelObject modelObject = ( IModelObject ) getModel();
-        return modelObject;
+        return ( IModelObject ) getModel();
     }
 
     protected abstract Class getModelObjectClass();

@@ -34,12 +34,10 @@ abstract class AbstractOptionFieldPart
                 new ArrayList( getOptionField().getOptions() ); // make a copy
             Option old = getOptionField().getOption( index );
             options.set( index, new Option( getText(), old.getValue() ) );
-            Command command =
-                new SetPropertyCommand(
+            return new SetPropertyCommand(
                     getOptionField(),
                     "options",
                     options );
-            return command;
         }
 
         public void loadItems()
@@ -59,8 +57,6 @@ abstract class AbstractOptionFieldPart
         }
     }
 
-    static Class spellCheckingAdapterClass;
-
     protected AbstractOptionFieldPart( IOptionField optionField )
     {
         super( optionField );
@@ -68,26 +64,10 @@ abstract class AbstractOptionFieldPart
 
     public Object getAdapter( Class key )
     {
-        Class spellCheckingAdapterClass1 = spellCheckingAdapterClass;
-        if ( spellCheckingAdapterClass1 == null )
-        {
-            try
-            {
-                spellCheckingAdapterClass1 =
-                    Class.forName( "com.norronia.ui.spellchecking.ISpellCheckingAdapter" );
-            }
-            catch ( ClassNotFoundException exception )
-            {
-                throw new NoClassDefFoundError( exception.getMessage() );
-            }
-            spellCheckingAdapterClass = spellCheckingAdapterClass1;
-        }
-        if ( key == spellCheckingAdapterClass1
+        if ( key == ISpellCheckingAdapter.class
             && !getOptionField().isDynamic() )
         {
-            ISpellCheckingAdapter optionFieldSpellAdapter =
-                new OptionFieldSpellAdapter();
-            return optionFieldSpellAdapter;
+            return new OptionFieldSpellAdapter();
         }
 
         return super.getAdapter( key );
@@ -126,23 +106,19 @@ abstract class AbstractOptionFieldPart
 
     protected final IModelObjectEditor createModelObjectEditor()
     {
-        IModelObjectEditor editor = createOptionFieldEditor();
-        return editor;
+        return createOptionFieldEditor();
     }
 
     protected abstract IOptionFieldEditor createOptionFieldEditor();
 
     protected final IOptionField getOptionField()
     {
-        IOptionField optionField = ( IOptionField ) getField();
-        return optionField;
+        return ( IOptionField ) getField();
     }
 
     protected final IOptionFieldEditor getOptionFieldEditor()
     {
-        IOptionFieldEditor optionFieldEditor =
-            ( IOptionFieldEditor ) getModelObjectEditor();
-        return optionFieldEditor;
+        return ( IOptionFieldEditor ) getModelObjectEditor();
     }
 
     protected abstract void refreshOptions();

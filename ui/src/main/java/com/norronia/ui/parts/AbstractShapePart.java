@@ -49,15 +49,12 @@ public abstract class AbstractShapePart
 
     protected final int getPixelsLineWidth()
     {
-        int lineWidth =
-            GraphicsUtils.convertHorizontalPointsToPixels( getShape().getLineWidth() );
-        return lineWidth;
+        return GraphicsUtils.convertHorizontalPointsToPixels( getShape().getLineWidth() );
     }
 
     protected final IShape getShape()
     {
-        IShape shape = ( IShape ) getBlock();
-        return shape;
+        return ( IShape ) getBlock();
     }
 
     protected abstract Shape getShapeFigure();

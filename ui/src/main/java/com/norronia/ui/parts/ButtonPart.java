@@ -1,6 +1,5 @@
 package com.norronia.ui.parts;
 
-import com.norronia.core.model.AbstractButton;
 import com.norronia.core.model.graphics.Image;
 import com.norronia.ui.commands.SetPropertyCommand;
 import com.norronia.ui.figures.Button;
@@ -39,7 +38,7 @@ public class ButtonPart extends AbstractButtonPart {
       }
 
       public void loadItems() {
-         setItems(new String[] {((AbstractButton) getButton()).getLabel()});
+         setItems(new String[] {getButton().getLabel()});
       }
 
       public void setSelection(int col, int len, int element) {}
@@ -121,7 +120,7 @@ public class ButtonPart extends AbstractButtonPart {
     * Sets the label of the {@link #buttonFigure}.
     */
    protected void refreshButtonLabel() {
-      buttonFigure.setLabel(((AbstractButton) getButton()).getLabel());
+      buttonFigure.setLabel(getButton().getLabel());
    }
 
    /**

@@ -1,7 +1,5 @@
 package com.norronia.ui.parts;
 
-import com.norronia.core.model.AbstractButton;
-import com.norronia.core.model.AbstractToggleButton;
 import com.norronia.ui.commands.SetPropertyCommand;
 import com.norronia.ui.figures.CheckBox;
 import com.norronia.ui.policies.BlockResizableEditPolicy;
@@ -36,7 +34,7 @@ public class CheckBoxPart extends AbstractToggleButtonPart {
       }
       
       public void loadItems() {
-         setItems(new String[] {((AbstractButton) getCheckBox()).getLabel()});
+         setItems(new String[] {getCheckBox().getLabel()});
       }
 
       public void setSelection(int col, int len, int element) {}
@@ -112,13 +110,13 @@ public class CheckBoxPart extends AbstractToggleButtonPart {
     * Sets the label of the {@link #checkBox}.
     */
    protected void refreshButtonLabel() {
-      checkBox.setLabel(((AbstractButton) getCheckBox()).getLabel());
+      checkBox.setLabel(getCheckBox().getLabel());
    }
 
    /**
     * Sets the selected flag of the {@link #checkBox}.
     */
    protected void refreshToggleButtonSelected() {
-      checkBox.setSelected(((AbstractToggleButton) getCheckBox()).isSelected());
+      checkBox.setSelected(getCheckBox().isSelected());
    }
 }

@@ -1,6 +1,5 @@
 package com.norronia.ui.parts;
 
-import com.norronia.core.model.AbstractOptionField;
 import com.norronia.core.model.Option;
 import com.norronia.ui.figures.ComboBox;
 import com.norronia.ui.policies.BlockResizableEditPolicy;
@@ -98,7 +97,7 @@ public class ComboBoxPart extends AbstractOptionFieldPart {
    protected void refreshOptions() {
       // Get field //
       com.norronia.core.model.ComboBox field = getComboBox();
-      List options = ((AbstractOptionField) field).getOptions();
+      List options = field.getOptions();
       String[] items = new String[options.size()];
 
       // Load items //
@@ -122,7 +121,7 @@ public class ComboBoxPart extends AbstractOptionFieldPart {
       if (selection == null) {
          comboBoxFigure.select(-1);
       } else {
-         comboBoxFigure.select(((AbstractOptionField) getComboBox()).getIndexOf(selection));
+         comboBoxFigure.select(getComboBox().getIndexOf(selection));
       }
    }
 }

@@ -5,8 +5,6 @@ import com.norronia.ui.text.ITextEditPart;
 import java.util.Iterator;
 
 import org.eclipse.core.runtime.Assert;
-import org.eclipse.core.runtime.IAdaptable;
-import org.eclipse.gef.EditPart;
 
 /**
  * <code>CompoundCharSequence</code> is a text source which extracts all text
@@ -43,11 +41,11 @@ public class CompoundCharSequence implements CharSequence {
 
       // Loop through all children //
       ITextEditPart textChild;
-      for (Iterator i = ((EditPart) textPart).getChildren().iterator(); i.hasNext(); ) {
+      for (Iterator i = textPart.getChildren().iterator(); i.hasNext(); ) {
          // Get child's character sequence for convenience //
          textChild = (ITextEditPart) i.next();
          CharSequence sequence;
-         sequence = (CharSequence) ((IAdaptable) textChild).getAdapter(CharSequence.class);
+         sequence = (CharSequence) textChild.getAdapter(CharSequence.class);
          int length = sequence.length();
 
          // Check if index is within this child //
@@ -83,11 +81,11 @@ public class CompoundCharSequence implements CharSequence {
       int length = 0;
 
       // Loop through all children //
-      for (Iterator i = ((EditPart) textPart).getChildren().iterator(); i.hasNext(); ) {
+      for (Iterator i = textPart.getChildren().iterator(); i.hasNext(); ) {
          // Get child's character sequence for convenience //
          ITextEditPart textChild = (ITextEditPart) i.next();
          CharSequence sequence;
-         sequence = (CharSequence) ((IAdaptable) textChild).getAdapter(CharSequence.class);
+         sequence = (CharSequence) textChild.getAdapter(CharSequence.class);
          int subLength = sequence.length();
 
          // Count newline characters, which separate the children //

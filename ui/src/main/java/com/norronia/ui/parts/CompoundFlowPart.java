@@ -1,7 +1,6 @@
 package com.norronia.ui.parts;
 
 import com.norronia.core.model.CompoundFlow;
-import com.norronia.ui.text.ITextAdapter;
 import com.norronia.ui.text.ITextEditPart;
 import com.norronia.ui.text.SearchRequest;
 import com.norronia.ui.text.SearchRequestType;
@@ -14,7 +13,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.core.runtime.Assert;
-import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.draw2d.text.BlockFlow;
 import org.eclipse.draw2d.text.FlowFigure;
 import org.eclipse.draw2d.text.InlineFlow;
@@ -91,12 +89,12 @@ public class CompoundFlowPart extends AbstractFlowPart {
          // Get child's character sequence for convenience //
          ITextEditPart textChild = (ITextEditPart) i.next();
          CharSequence sequence;
-         sequence = (CharSequence) ((IAdaptable) textChild).getAdapter(CharSequence.class);
+         sequence = (CharSequence) textChild.getAdapter(CharSequence.class);
          int length = sequence.length();
 
          // Get location if index is within sequence //
          if (index <= length) {
-            return ((ITextAdapter) textChild).getLocation(index);
+            return textChild.getLocation(index);
          }
 
          // Decrement by the length of the child's sequence //
@@ -126,14 +124,14 @@ public class CompoundFlowPart extends AbstractFlowPart {
       for (Iterator i = getChildren().iterator(); i.hasNext(); ) {
          // Return offset if the location is within this child //
          ITextEditPart textChild = (ITextEditPart) i.next();
-         int childOffset = ((ITextAdapter) textChild).getOffset(location);
+         int childOffset = textChild.getOffset(location);
          if (childOffset >= 0) {
             return offset + childOffset;
          }
 
          // Get child's character sequence for convenience //
          CharSequence sequence;
-         sequence = (CharSequence) ((IAdaptable) textChild).getAdapter(CharSequence.class);
+         sequence = (CharSequence) textChild.getAdapter(CharSequence.class);
 
          // Increment offset //
          offset += sequence.length();

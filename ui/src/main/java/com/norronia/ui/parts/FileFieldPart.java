@@ -37,24 +37,6 @@ public class FileFieldPart extends AbstractFieldPart
 
    protected Class getModelObjectClass()
    {
-      Class field_t = fileFieldClass;
-      
-      if (field_t == null) {
-         try {
-            fileFieldClass = field_t = Class.forName( "com.norronia.core.model.FileField" );
-         }
-         catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError( e.getMessage() );
-         }
-      }
-      
-      return field_t;
+      return FileField.class;
    }
-
-
-   /////////////////////////////////////////////////////////////////////////////
-   // Class members //
-   ///////////////////
-   
-   private static Class fileFieldClass;
 }

@@ -9,6 +9,7 @@ import com.norronia.ui.model.ISizeProvider;
 import com.norronia.ui.policies.TextEditPolicy;
 import com.norronia.ui.properties.FlowBlockEditor;
 import com.norronia.ui.properties.IModelObjectEditor;
+import com.norronia.ui.spellchecking.ISpellCheckingAdapter;
 import com.norronia.ui.spellchecking.SpellCheckingAdapter;
 import com.norronia.ui.text.IFindAdapter;
 import com.norronia.ui.text.ITextEditPart;
@@ -33,7 +34,6 @@ import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.core.runtime.Assert;
-import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.text.CaretInfo;
 import org.eclipse.draw2d.text.FlowPage;
@@ -43,7 +43,6 @@ import org.eclipse.gef.EditPolicy;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.jface.viewers.ISelection;
-import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.graphics.Font;
 
@@ -184,20 +183,8 @@ public class FlowBlockPart extends AbstractBlockPart
 
       for (Iterator it = children.iterator(); it.hasNext();) {
          ITextEditPart child = (ITextEditPart) it.next();
-         Class charSequence_t = charSequenceClass;
-
-         if (charSequence_t == null) {
-            try {
-               charSequenceClass = charSequence_t = Class
-                     .forName( "java.lang.CharSequence" );
-            }
-            catch (ClassNotFoundException e) {
-               throw new NoClassDefFoundError( e.getMessage() );
-            }
-         }
-
          CharSequence sequence = (CharSequence) child
-               .getAdapter( charSequence_t );
+               .getAdapter( CharSequence.class );
          int length = sequence.length();
 
          if (offset <= length) {
@@ -224,20 +211,8 @@ public class FlowBlockPart extends AbstractBlockPart
             return (offset + childOffset);
          }
 
-         Class charSequence_t = charSequenceClass;
-
-         if (charSequence_t == null) {
-            try {
-               charSequenceClass = charSequence_t = Class
-                     .forName( "java.lang.CharSequence" );
-            }
-            catch (ClassNotFoundException e) {
-               throw new NoClassDefFoundError( e.getMessage() );
-            }
-         }
-
          CharSequence sequence = (CharSequence) child
-               .getAdapter( charSequence_t );
+               .getAdapter( CharSequence.class );
          int length = sequence.length();
 
          offset += length;
@@ -309,67 +284,19 @@ public class FlowBlockPart extends AbstractBlockPart
 
    public Object getAdapter( Class adapter )
    {
-      Class charSequence_t = charSequenceClass;
-
-      if (charSequence_t == null) {
-         try {
-            charSequenceClass = charSequence_t = Class
-                  .forName( "java.lang.CharSequence" );
-         }
-         catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError( e.getMessage() );
-         }
-      }
-
-      if (adapter == charSequence_t) {
+      if (adapter == CharSequence.class) {
          return getCharSequence();
       }
 
-      Class characterIterator_t = characterIteratorClass;
-
-      if (characterIterator_t == null) {
-         try {
-            characterIteratorClass = characterIterator_t = Class
-                  .forName( "java.text.CharacterIterator" );
-         }
-         catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError( e.getMessage() );
-         }
-      }
-
-      if (adapter == characterIterator_t) {
+      if (adapter == CharacterIterator.class) {
          return getCharacterIterator();
       }
 
-      Class string_t = stringClass;
-
-      if (string_t == null) {
-         try {
-            stringClass = string_t = Class.forName( "java.lang.String" );
-         }
-         catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError( e.getMessage() );
-         }
-      }
-
-      if (adapter == string_t) {
+      if (adapter == String.class) {
          return getCharSequence().toString();
       }
 
-      Class spellCheckingAdapter_t = spellCheckingAdapterClass;
-
-      if (spellCheckingAdapter_t == null) {
-         try {
-            spellCheckingAdapterClass = spellCheckingAdapter_t = Class
-                  .forName( "com.norronia.ui.spellchecking."
-                        + "ISpellCheckingAdapter" );
-         }
-         catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError( e.getMessage() );
-         }
-      }
-
-      if (adapter == spellCheckingAdapter_t) {
+      if (adapter == ISpellCheckingAdapter.class) {
          return new FlowBlockSpellAdapter();
       }
 
@@ -490,19 +417,7 @@ public class FlowBlockPart extends AbstractBlockPart
 
    protected Class getModelObjectClass()
    {
-      Class flowBlock_t = flowBlockClass;
-
-      if (flowBlock_t == null) {
-         try {
-            flowBlockClass = flowBlock_t = Class
-                  .forName( "com.norronia.core.model.FlowBlock" );
-         }
-         catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError( e.getMessage() );
-         }
-      }
-
-      return flowBlock_t;
+      return FlowBlock.class;
    }
 
    private void searchColumn( SearchRequest request, SearchResult result )
@@ -650,19 +565,8 @@ public class FlowBlockPart extends AbstractBlockPart
 
          for (int i = 0; i < lines.size(); i++) {
             EditPart line = (EditPart) lines.get( i );
-            Class string_t = stringClass;
-
-            if (string_t == null) {
-               try {
-                  stringClass = string_t = Class.forName( "java.lang.String" );
-               }
-               catch (ClassNotFoundException e) {
-                  throw new NoClassDefFoundError( e.getMessage() );
-               }
-            }
-
-            String lineText = (String) ((IAdaptable) line)
-                  .getAdapter( string_t );
+            String lineText = (String) line
+                  .getAdapter( String.class );
 
             lineItems[i] = lineText;
          }
@@ -705,7 +609,7 @@ public class FlowBlockPart extends AbstractBlockPart
          ISelection selection = new TextSelection( FlowBlockPart.this,
                fromLocation, toLocation );
 
-         ((ISelectionProvider) FlowBlockPart.this.getViewer()).setSelection( selection );
+         FlowBlockPart.this.getViewer().setSelection( selection );
       }
    }
 
@@ -717,16 +621,4 @@ public class FlowBlockPart extends AbstractBlockPart
 
    private CharSequence charSequence;
    private org.eclipse.draw2d.text.FlowPage flowPage;
-
-
-   /////////////////////////////////////////////////////////////////////////////
-   // Class members //
-   ///////////////////
-
-
-   private static Class stringClass;
-   private static Class charSequenceClass;
-   private static Class characterIteratorClass;
-   private static Class spellCheckingAdapterClass;
-   private static Class flowBlockClass;
 }

@@ -70,21 +70,7 @@ public class FormPart extends AbstractModelObjectPart
 
    protected Class getModelObjectClass()
    {
-      Class  form_t  = formClass;
-
-      if ( form_t == null )
-      {
-         try
-         {
-            formClass = form_t = Class.forName( "com.norronia.core.model.Form" );
-         }
-         catch ( ClassNotFoundException cnfe )
-         {
-            throw new NoClassDefFoundError( cnfe.getMessage() );
-         }
-      }
-
-      return form_t;
+      return Form.class;
    }
 
 
@@ -97,12 +83,4 @@ public class FormPart extends AbstractModelObjectPart
    {
       return (Form) getModel();
    }
-
-
-   /////////////////////////////////////////////////////////////////////////////
-   // Class members //
-   ///////////////////
-
-
-   private static Class  formClass;
 }

@@ -6,6 +6,7 @@ import com.norronia.ui.properties.HiddenEditor;
 import com.norronia.ui.properties.IModelObjectEditor;
 
 import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.gef.EditPolicy;
 
 public class HiddenPart extends AbstractFieldPart
@@ -32,7 +33,7 @@ public class HiddenPart extends AbstractFieldPart
 
       // Resizable
       installEditPolicy( EditPolicy.PRIMARY_DRAG_ROLE,
-            new BlockResizableEditPolicy( 0 ) );
+            new BlockResizableEditPolicy( PositionConstants.NONE ) );
    }
    
    protected IModelObjectEditor createModelObjectEditor()
@@ -48,24 +49,6 @@ public class HiddenPart extends AbstractFieldPart
 
    protected Class getModelObjectClass()
    {
-      Class hidden_t = hiddenClass;
-      
-      if (hidden_t == null) {
-         try {
-            hiddenClass = hidden_t = Class.forName( "com.norronia.core.model.Hidden" );
-         }
-         catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError( e.getMessage() );
-         }
-      }
-      
-      return hidden_t;
+      return Hidden.class;
    }
-
-
-   /////////////////////////////////////////////////////////////////////////////
-   // Class members //
-   ///////////////////
-   
-   private static Class hiddenClass;
 }

@@ -17,6 +17,7 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
 
 public class ImageBlockPart extends AbstractBlockPart {
@@ -88,7 +89,7 @@ public class ImageBlockPart extends AbstractBlockPart {
 
             } catch (SWTException e) {
             		switch (e.code) {
-            		case 40:
+            		case SWT.ERROR_INVALID_IMAGE:
             			MessageDialog.openError( getViewer().getControl().getShell(),  Platform.getProduct().getName(), e.getLocalizedMessage());
             			break;
             		}

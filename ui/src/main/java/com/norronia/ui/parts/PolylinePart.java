@@ -1,6 +1,5 @@
 package com.norronia.ui.parts;
 
-import com.norronia.core.model.AbstractBlock;
 import com.norronia.core.model.graphics.Point;
 import com.norronia.core.model.shapes.Polyline;
 import com.norronia.ui.figures.polyline.PolylineFigure;
@@ -28,9 +27,6 @@ public class PolylinePart
 
 	/** the <code>Polyline</code> figure used in this part */
 	private PolylineFigure polylineFigure;
-	
-	/** Cached <code>Class</code> for <code>Polyline</code> */
-	static Class polylineClass;
 	
 	/**
 	 * Constructor.
@@ -118,18 +114,7 @@ public class PolylinePart
 	 * @see com.norronia.ui.parts.AbstractModelObjectPart#getModelObjectClass()
 	 */
 	protected Class getModelObjectClass() {
-		
-		if (polylineClass == null) {
-			final String className =
-				"com.norronia.core.model.shapes.Polyline"; //$NON-NLS-1$
-			try {
-				polylineClass = Class.forName(className);
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-			
-		return polylineClass;
+		return Polyline.class;
 	}
 	
 	/* (non-Javadoc)
@@ -171,7 +156,7 @@ public class PolylinePart
 	 * of the polyline figure.
 	 */
 	private void refreshBounds() {
-		((AbstractBlock)getPolyline()).setBounds(
+		getPolyline().setBounds(
 				GraphicsUtils.toRectangle(polylineFigure.getBounds()));
 	}
 	

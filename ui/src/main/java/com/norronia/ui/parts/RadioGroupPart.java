@@ -20,9 +20,6 @@ public class RadioGroupPart
 	/** Reference to the radio group figure in this part */
 	private RadioGroup radioGroupFigure;
 	
-	/** Cached <code>Class</code> for <code>RadioGroup</code> */
-	static Class radioGroupClass;
-	
 	/**
 	 * Default constructor.
 	 * 
@@ -76,18 +73,7 @@ public class RadioGroupPart
 	 * @see com.norronia.ui.parts.AbstractModelObjectPart#getModelObjectClass()
 	 */
 	protected Class getModelObjectClass() {
-		
-		if (radioGroupClass == null) {
-			final String className =
-				"com.norronia.core.model.RadioGroup"; //$NON-NLS-1$
-			try {
-				radioGroupClass = Class.forName(className);
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-			
-		return radioGroupClass;
+		return com.norronia.core.model.RadioGroup.class;
 	}
 	
 	/**

@@ -18,9 +18,6 @@ public class RectanglePart
 	/** Figure used by this part */
 	private RectangleFigure rectangleFigure;
 	
-	/** cached <code>Class</code> for <code>Rectangle</code> */
-	static Class rectangleClass;
-	
 	/**
 	 * Default constructor.
 	 * 
@@ -56,18 +53,7 @@ public class RectanglePart
 	 * @see com.norronia.ui.parts.AbstractModelObjectPart#getModelObjectClass()
 	 */
 	protected Class getModelObjectClass() {
-		
-		if (rectangleClass == null) {
-			final String className =
-				"com.norronia.core.model.shapes.Rectangle"; //$NON-NLS-1$
-			try {
-				rectangleClass = Class.forName(className);
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-			
-		return rectangleClass;
+		return Rectangle.class;
 	}
 	
 	/**

@@ -21,9 +21,6 @@ public class RoundedRectanglePart
 	/** Figure for this part */
 	private RoundedRectangle roundedRectangleFigure;
 	
-	/** cached <code>Class</code> for <code>RoundedRectangle</code> */
-	static Class roundedRectangleClass;
-	
 	/**
 	 * Default constructor.
 	 * 
@@ -74,18 +71,7 @@ public class RoundedRectanglePart
 	 * @see com.norronia.ui.parts.AbstractModelObjectPart#getModelObjectClass()
 	 */
 	protected Class getModelObjectClass() {
-		
-		if (roundedRectangleClass == null) {
-			final String className =
-				"com.norronia.core.model.shapes.RoundedRectangle"; //$NON-NLS-1$
-			try {
-				roundedRectangleClass = Class.forName(className);
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-			
-		return roundedRectangleClass;
+		return com.norronia.core.model.shapes.RoundedRectangle.class;
 	}
 	
 	/**

@@ -4,6 +4,7 @@ import com.norronia.ui.commands.SetPropertyCommand;
 import com.norronia.ui.figures.TextArea;
 import com.norronia.ui.properties.IModelObjectEditor;
 import com.norronia.ui.properties.TextAreaEditor;
+import com.norronia.ui.spellchecking.ISpellCheckingAdapter;
 import com.norronia.ui.spellchecking.SpellCheckingAdapter;
 
 import java.beans.PropertyChangeEvent;
@@ -47,13 +48,11 @@ public class TextAreaPart
 		public Command createReplaceSelectionCommand(String replacementString) {
 			String oldText =
 				getText();
-			SetPropertyCommand command =
-				new SetPropertyCommand(
+			return new SetPropertyCommand(
 						getTextArea(),
 						"text",
 						oldText,
 						"Text");
-			return command;
 		}
 		
 		/**
@@ -84,12 +83,6 @@ public class TextAreaPart
 	/** <code>TextArea</code> figure used in this part */
 	private TextArea textAreaFigure;
 	
-	/** Cached <code>Class</code> for <code>ISpellCheckingAdapter</code> */
-	static Class spellCheckingAdapterClass;
-	
-	/** Cached <code>Class</code> for <code>TextArea</code> */
-	static Class textAreaClass;
-	
 	/**
 	 * Default constructor.
 	 * <p/>
@@ -108,16 +101,7 @@ public class TextAreaPart
 	 */
 	public Object getAdapter(Class key) {
 		
-		if (spellCheckingAdapterClass == null) {
-			final String className =
-				"com.norronia.ui.spellchecking.ISpellCheckingAdapter"; //$NON-NLS-1$
-			try {
-				spellCheckingAdapterClass = Class.forName(className);
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		if (key == spellCheckingAdapterClass) {
+		if (key == ISpellCheckingAdapter.class) {
 			return spellAdapter;
 		}
 		
@@ -177,18 +161,7 @@ public class TextAreaPart
 	 * @return <code>com.norronia.core.model.TextArea</code>
 	 */
 	protected Class getModelObjectClass() {
-		
-		if (textAreaClass == null) {
-			final String className =
-				"com.norronia.core.model.TextArea"; //$NON-NLS-1$
-			try {
-				textAreaClass = Class.forName(className);
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-			
-		return textAreaClass;
+		return com.norronia.core.model.TextArea.class;
 	}
 	
 	/**

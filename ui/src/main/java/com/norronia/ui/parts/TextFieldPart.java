@@ -4,6 +4,7 @@ import com.norronia.ui.commands.SetPropertyCommand;
 import com.norronia.ui.figures.TextField;
 import com.norronia.ui.properties.IModelObjectEditor;
 import com.norronia.ui.properties.TextFieldEditor;
+import com.norronia.ui.spellchecking.ISpellCheckingAdapter;
 import com.norronia.ui.spellchecking.SpellCheckingAdapter;
 
 import java.beans.PropertyChangeEvent;
@@ -43,13 +44,11 @@ public class TextFieldPart
 		public Command createReplaceSelectionCommand(String replacementString) {
 			String oldText =
 				getText();
-			SetPropertyCommand command =
-				new SetPropertyCommand(
+			return new SetPropertyCommand(
 						getTextField(),
 						"text",
 						oldText,
 						"Text");
-			return command;
 		}
 		
 		/**
@@ -79,12 +78,6 @@ public class TextFieldPart
 	
 	/** <code>TextField</code> figure used in this part */
 	private TextField textFieldFigure;
-	
-	/** Cached <code>Class</code> for <code>ISpellCheckingAdapter</code> */
-	static Class spellCheckingAdapterClass;
-	
-	/** Cached <code>Class</code> for <code>TextField</code> */
-	static Class textFieldClass;
 	
 	/**
 	 * Default constructor.
@@ -121,18 +114,7 @@ public class TextFieldPart
 	 * @return <code>com.norronia.core.model.TextField</code>
 	 */
 	protected Class getModelObjectClass() {
-		
-		if (textFieldClass == null) {
-			final String className =
-				"com.norronia.core.model.TextField"; //$NON-NLS-1$
-			try {
-				textFieldClass = Class.forName(className);
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-			
-		return textFieldClass;
+		return com.norronia.core.model.TextField.class;
 	}
 	
 	/**
@@ -156,16 +138,7 @@ public class TextFieldPart
 	 */
 	public Object getAdapter(Class key) {
 		
-		if (spellCheckingAdapterClass == null) {
-			final String className =
-				"com.norronia.ui.spellchecking.ISpellCheckingAdapter"; //$NON-NLS-1$
-			try {
-				spellCheckingAdapterClass = Class.forName(className);
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		if (key == spellCheckingAdapterClass) {
+		if (key == ISpellCheckingAdapter.class) {
 			return spellAdapter;
 		}
 		

@@ -1,7 +1,6 @@
 package com.norronia.ui.parts;
 
 import com.ibm.icu.text.BreakIterator;
-import com.norronia.core.model.AbstractFlow;
 import com.norronia.core.model.Label;
 import com.norronia.ui.model.FlowUtils;
 import com.norronia.ui.text.SearchRequest;
@@ -16,16 +15,12 @@ import java.lang.reflect.Field;
 import org.apache.commons.lang.BooleanUtils;
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.core.runtime.Assert;
-import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.text.CaretInfo;
 import org.eclipse.draw2d.text.FlowFigure;
 import org.eclipse.draw2d.text.SimpleTextLayout;
 import org.eclipse.draw2d.text.TextFlow;
-import org.eclipse.gef.Request;
-import org.eclipse.gef.editparts.AbstractEditPart;
-import org.eclipse.gef.requests.LocationRequest;
 
 public class TextFlowPart extends AbstractFlowPart {
 
@@ -63,7 +58,7 @@ public class TextFlowPart extends AbstractFlowPart {
 	 * Returns caret placement information.
 	 */
 	public CaretInfo getCaretPlacement(int offset, boolean after) {
-		Assert.isTrue(((AbstractEditPart) this).isActive(), "The part must be active to get caret placement");
+		Assert.isTrue(this.isActive(), "The part must be active to get caret placement");
 		return textFlow.getCaretPlacement(offset, after);
 	}
 
@@ -103,7 +98,7 @@ public class TextFlowPart extends AbstractFlowPart {
 			/* refresh figure text */
 			refreshFigureText();
 			/* refresh figure */
-			((AbstractModelObjectPart) this).refreshFigure();
+			this.refreshFigure();
 		}
 	}
 
@@ -112,8 +107,8 @@ public class TextFlowPart extends AbstractFlowPart {
 	 */
 	public void search(SearchRequest request, SearchResult result) {
 		Assert.isLegal(request != null, "The argument \"request\" cannot be null");
-		Assert.isTrue(((AbstractEditPart) this).isActive(), "The part must be active to search");
-		Object requestType = ((Request) request).getType();
+		Assert.isTrue(this.isActive(), "The part must be active to search");
+		Object requestType = request.getType();
 		if (SearchRequestType.COLUMN.equals(requestType)) {
 			searchColumn(request, result);
 		} else if (SearchRequestType.LOCATION.equals(requestType)) {
@@ -137,9 +132,9 @@ public class TextFlowPart extends AbstractFlowPart {
 			/* create text flow */
 			textFlow = (TextFlow) Class.forName("org.eclipse.draw2d.text.XTextFlow").newInstance();
 			/* check whether the flow block is a label */
-			if (((AbstractFlow) getTextFlow()).getFlowBlock() instanceof Label) {
+			if (getTextFlow().getFlowBlock() instanceof Label) {
 				/* set layout manager */
-				((Figure) textFlow).setLayoutManager(new SimpleTextLayout(textFlow));
+				textFlow.setLayoutManager(new SimpleTextLayout(textFlow));
 			}
 			return textFlow;
 		} catch (RuntimeException e) {
@@ -157,7 +152,7 @@ public class TextFlowPart extends AbstractFlowPart {
 	}
 
 	protected com.norronia.core.model.TextFlow getTextFlow() {
-		return (com.norronia.core.model.TextFlow) ((AbstractEditPart) this).getModel();
+		return (com.norronia.core.model.TextFlow) this.getModel();
 	}
 
 	/**
@@ -191,7 +186,7 @@ public class TextFlowPart extends AbstractFlowPart {
 
 	/** refresh figure text */
 	private void refreshFigureText() {
-		((TextFlow) ((AbstractFlowPart) this).getFlowFigure()).setText(StringUtils.defaultString(getTextFlow().getText()));
+		((TextFlow) this.getFlowFigure()).setText(StringUtils.defaultString(getTextFlow().getText()));
 	}
 
 	/** search column */
@@ -235,8 +230,8 @@ public class TextFlowPart extends AbstractFlowPart {
 	private void searchLineBoundary(SearchRequest request, SearchResult result) {
 		if (request.isRecursive()) {
 			int offset;
-			Point location = ((LocationRequest) request).getLocation().getCopy();
-			((Figure) textFlow).translateToRelative(location);
+			Point location = request.getLocation().getCopy();
+			textFlow.translateToRelative(location);
 			if (request.isForward()) {
 				/* add last offset for line */
 				offset = textFlow.getLastOffsetForLine(location.y);
@@ -261,8 +256,8 @@ public class TextFlowPart extends AbstractFlowPart {
 	private void searchLocation(SearchRequest request, SearchResult result) {
 		int[] trailing = new int[1];
 		/* get location */
-		Point location = ((LocationRequest) request).getLocation().getCopy();
-		((Figure) textFlow).translateToRelative(location);
+		Point location = request.getLocation().getCopy();
+		textFlow.translateToRelative(location);
 		/* get distance */
 		Dimension distance = result.getProximity();
 		/* get offset */
@@ -285,10 +280,10 @@ public class TextFlowPart extends AbstractFlowPart {
 		if (request.isRecursive()) {
 			int[] trailing = new int[1];
 			/* get location */
-			Point location = ((LocationRequest) request).getLocation();
+			Point location = request.getLocation();
 			/* get relative location */
 			Point relative = location.getCopy();
-			((Figure) textFlow).translateToRelative(relative);
+			textFlow.translateToRelative(relative);
 			/* get next offset */
 			int offset = textFlow.getNextOffset(relative, request.isForward(), trailing);
 			if (offset < 0) {
