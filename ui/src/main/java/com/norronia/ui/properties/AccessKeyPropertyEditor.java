@@ -63,11 +63,6 @@ public class AccessKeyPropertyEditor extends AbstractModelObjectPropertyEditor {
 	};
 
 	/**
-	 * The cached class for {@code java.lang.String}, initially {@code null}.
-	 */
-	static Class cachedClass;
-
-	/**
 	 * The text control inside the content of this property editor.
 	 */
 	private Text textControl;
@@ -85,8 +80,6 @@ public class AccessKeyPropertyEditor extends AbstractModelObjectPropertyEditor {
 	 *            {@code null}.
 	 * @param propertyLabel
 	 *            The label of the property to be edited, not blank.
-	 * @exception NoClassDefFoundError
-	 *                Execution of {@link Class#forName} method to get the Class for {@code java.lang.String} failed.
 	 */
 	public AccessKeyPropertyEditor(
 			IModelObject modelObject, 
@@ -94,17 +87,8 @@ public class AccessKeyPropertyEditor extends AbstractModelObjectPropertyEditor {
 			CommandStack commandStack, 
 			String propertyLabel) {
 		super(modelObject, propertyName, commandStack, propertyLabel);
-		Class stringType = cachedClass;
-		if (stringType == null) {
-			try {
-				stringType = Class.forName("java.lang.String");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			cachedClass = stringType;
-		}
 		Assert.isTrue(
-				stringType.isAssignableFrom(getPropertyType()), 
+				String.class.isAssignableFrom(getPropertyType()), 
 				MessageFormat.format("The property \"{0}\" must have string type", getPropertyName()));
 	}
 

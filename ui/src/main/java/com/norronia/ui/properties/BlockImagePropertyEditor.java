@@ -24,11 +24,6 @@ public class BlockImagePropertyEditor extends ImagePropertyEditor {
 	private ISizeProvider sizeProvider;
 
 	/**
-	 * The cached class for {@code com.norronia.core.model.IImageable}, initially {@code null}.
-	 */
-	static Class cachedClass;
-
-	/**
 	 * Constructs an instance of {@code BlockImagePropertyEditor} using the given arguments.
 	 * <p />
 	 * <strong>Note</strong> that the name of the property being edited is {@code "image"}.
@@ -41,26 +36,15 @@ public class BlockImagePropertyEditor extends ImagePropertyEditor {
 	 *            The {@code CommandStack} that will be used to {@link CommandStack#execute(Command) execute} commands.
 	 * @exception IllegalArgumentException
 	 *                The specified block is not instance of {@code com.norronia.core.model.IImageable}.
-	 * @exception NoClassDefFoundError
-	 *                Execution of {@link Class#forName} method to get the Class for {@code IImageable} failed.
 	 */
 	public BlockImagePropertyEditor(
 			IBlock block,
 			ISizeProvider sizeProvider, 
 			CommandStack commandStack) {
 		super(block, "image", commandStack, "Image");
-		Class imageableType = cachedClass;
-		if (imageableType == null) {
-			try {
-				imageableType = Class.forName("com.norronia.core.model.IImageable");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			cachedClass = imageableType;
-		}
 		Assert.isLegal(
 				block instanceof IImageable,
-				new StringBuffer("The argument \"block\" must be instance of ").append(imageableType).toString());
+				new StringBuffer("The argument \"block\" must be instance of ").append(IImageable.class).toString());
 		Assert.isLegal(sizeProvider != null, "The argument \"sizeProvider\" cannot be null");
 		this.sizeProvider = sizeProvider;
 	}

@@ -24,11 +24,6 @@ public class BlockLabelPropertyEditor extends StringPropertyEditor {
 	private ISizeProvider sizeProvider;
 
 	/**
-	 * The cached class for {@code com.norronia.core.model.ILabelable}, initially {@code null}.
-	 */
-	static Class cachedClass;
-
-	/**
 	 * Constructs an instance of {@code BlockLabelPropertyEditor} using the given arguments.
 	 * <p />
 	 * <strong>Note</strong> that the name of the property being edited is {@code "label"}.
@@ -41,26 +36,15 @@ public class BlockLabelPropertyEditor extends StringPropertyEditor {
 	 *            The {@code CommandStack} that will be used to {@link CommandStack#execute(Command) execute} commands.
 	 * @exception IllegalArgumentException
 	 *                The specified block is not instance of {@code com.norronia.core.model.ILabelable}.
-	 * @exception NoClassDefFoundError
-	 *                Execution of {@link Class#forName} method to get the Class for {@code ILabelable} failed.
 	 */
 	public BlockLabelPropertyEditor(
 			IBlock block,
 			ISizeProvider sizeProvider, 
 			CommandStack commandStack) {
 		super(block, "label", commandStack, "Label");
-		Class labelableType = cachedClass;
-		if (labelableType == null) {
-			try {
-				labelableType = Class.forName("com.norronia.core.model.ILabelable");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			cachedClass = labelableType;
-		}
 		Assert.isLegal(
 				block instanceof ILabelable,
-				new StringBuffer("The argument \"block\" must be instance of ").append(labelableType).toString());
+				new StringBuffer("The argument \"block\" must be instance of ").append(ILabelable.class).toString());
 		Assert.isLegal(sizeProvider != null, "The argument \"sizeProvider\" cannot be null");
 		this.sizeProvider = sizeProvider;
 	}

@@ -1,7 +1,6 @@
 package com.norronia.ui.properties;
 
 import com.norronia.core.model.IBlock;
-import com.norronia.core.model.IStyleable;
 import com.norronia.ui.commands.AdjustBlockSizeCommand;
 import com.norronia.ui.model.ISizeProvider;
 
@@ -52,7 +51,7 @@ public class BlockStyleFontPropertyEditor extends StyleFontPropertyEditor {
 			IBlock block, 
 			ISizeProvider sizeProvider, 
 			CommandStack commandStack) {
-		super(((IStyleable) checkBlock(block)).getStyle(), commandStack);
+		super(checkBlock(block).getStyle(), commandStack);
 		Assert.isLegal(sizeProvider != null, "The argument \"sizeProvider\" cannot be null");
 		this.block = block;
 		this.sizeProvider = sizeProvider;

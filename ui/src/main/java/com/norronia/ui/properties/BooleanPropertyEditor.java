@@ -39,11 +39,6 @@ public class BooleanPropertyEditor extends AbstractModelObjectPropertyEditor {
 	};
 
 	/**
-	 * Cached class reference, unused.
-	 */
-	static Class cachedClass;
-
-	/**
 	 * The caption shown on the Boolean control.
 	 */
 	private String propertyCaption;

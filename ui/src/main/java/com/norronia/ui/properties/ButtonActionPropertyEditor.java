@@ -1,6 +1,5 @@
 package com.norronia.ui.properties;
 
-import com.norronia.core.model.AbstractButton;
 import com.norronia.core.model.Button;
 import com.norronia.core.model.ButtonAction;
 import com.norronia.ui.commands.AdjustBlockSizeCommand;
@@ -63,7 +62,7 @@ public class ButtonActionPropertyEditor extends EnumPropertyEditor {
     command.add(super.createCommand(newValue));
 
     Object oldValue = getButton().getAction();
-    String oldLabel = ((AbstractButton)getButton()).getLabel();
+    String oldLabel = getButton().getLabel();
     if ((oldValue == ButtonAction.NONE && StringUtils.isBlank(oldLabel)) ||
         (oldValue == ButtonAction.RESET && StringUtils.equalsIgnoreCase(oldLabel, "Reset")) ||
         (oldValue == ButtonAction.SUBMIT && StringUtils.equalsIgnoreCase(oldLabel, "Submit"))) {

@@ -74,11 +74,6 @@ public class ColorPropertyEditor extends AbstractModelObjectPropertyEditor {
   private String dialogTitle;         // The title of the ColorDialog.
 
   /**
-   * Cached Color class, used to verify the type of the property.
-   */
-  static Class colorType;
-
-  /**
    * Constructs the property editor for a Color property.
    * @param modelObject The model object with the property.
    * @param propertyName The name of the property.
@@ -93,16 +88,7 @@ public class ColorPropertyEditor extends AbstractModelObjectPropertyEditor {
     super(modelObject, propertyName, commandStack, propertyLabel);
 
     // Check the property being edited is a color
-    Class type = colorType;
-    if (type == null) {
-      try {
-        type = Class.forName("com.norronia.core.model.graphics.Color");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-      colorType = type;
-    }
-    Assert.isTrue(type.isAssignableFrom(getPropertyType()),
+    Assert.isTrue(Color.class.isAssignableFrom(getPropertyType()),
       MessageFormat.format("The property \"{0}\" must have Color type",getPropertyName()));
     this.dialogTitle = dialogTitle;
   }

@@ -80,14 +80,14 @@ public class FieldSetEditor extends AbstractBlockEditor {
 		labelPanel.setLayout(LayoutUtils.createGridLayout(3, false, internalHorizontalSpace, internalVerticalSpace, 
 				LayoutConstants.getSpacing().x, 0));
 		labelEditor.setToolkit(toolkit);
-		labelEditor.createControl(labelPanel, 0).setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		labelEditor.createControl(labelPanel, SWT.NONE).setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 		label = PropertyUtils.createLabel(labelPanel, SWT.LEFT, "&Access Key:", toolkit);
 		label.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
 		accessKeyEditor.setToolkit(toolkit);
 		GridData gd = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		gd.widthHint = 40;
-		accessKeyEditor.createControl(labelPanel, 0).setLayoutData(gd);
+		accessKeyEditor.createControl(labelPanel, SWT.NONE).setLayoutData(gd);
 
 		toolkit.paintBordersFor(labelPanel);
 		

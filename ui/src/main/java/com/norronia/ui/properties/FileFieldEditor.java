@@ -75,9 +75,9 @@ public class FileFieldEditor extends AbstractBlockEditor {
 		namePanel.setLayout(LayoutUtils.createGridLayout(2, false, 
 				internalHorizontalSpace, internalVerticalSpace, LayoutConstants.getSpacing().x, 0));
 		nameEditor.setToolkit(toolkit);
-		nameEditor.createControl(namePanel, 0).setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		nameEditor.createControl(namePanel, SWT.NONE).setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		requiredEditor.setToolkit(toolkit);
-		requiredEditor.createControl(namePanel, 0).setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_END));
+		requiredEditor.createControl(namePanel, SWT.NONE).setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_END));
 		toolkit.paintBordersFor(namePanel);
 	    
 	    return form;

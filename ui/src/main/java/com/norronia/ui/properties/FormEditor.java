@@ -78,17 +78,17 @@ public class FormEditor extends AbstractModelObjectEditor {
 			PropertyUtils.createLabel(formPanel, SWT.LEFT, "&Title:", toolkit).setLayoutData(
 					new GridData(GridData.HORIZONTAL_ALIGN_FILL));
 			titleEditor.setToolkit(toolkit);
-			titleEditor.createControl(formPanel, 0).setLayoutData(new GridData(
+			titleEditor.createControl(formPanel, SWT.NONE).setLayoutData(new GridData(
 					GridData.FILL_HORIZONTAL));
 			PropertyUtils.createLabel(formPanel, SWT.LEFT, "&Description:", toolkit).setLayoutData(
 					new GridData(GridData.HORIZONTAL_ALIGN_FILL));
 			descriptionEditor.setToolkit(toolkit);
-			descriptionEditor.createControl(formPanel, 0).setLayoutData(new GridData(
+			descriptionEditor.createControl(formPanel, SWT.NONE).setLayoutData(new GridData(
 					GridData.FILL_HORIZONTAL));
 			PropertyUtils.createLabel(formPanel, SWT.LEFT, "&Keywords:", toolkit).setLayoutData(
 					new GridData(GridData.HORIZONTAL_ALIGN_FILL));
 			keywordsEditor.setToolkit(toolkit);
-			keywordsEditor.createControl(formPanel, 0).setLayoutData(new GridData(
+			keywordsEditor.createControl(formPanel, SWT.NONE).setLayoutData(new GridData(
 					GridData.FILL_HORIZONTAL));
 			toolkit.paintBordersFor(formPanel);
 		}

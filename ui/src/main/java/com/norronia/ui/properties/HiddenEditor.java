@@ -78,7 +78,7 @@ public class HiddenEditor extends AbstractBlockEditor {
 				GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
 				gridData.horizontalSpan = 2 - 1;
 				nameEditor.setToolkit(toolkit);
-				nameEditor.createControl(formPanel, 0).setLayoutData(gridData);
+				nameEditor.createControl(formPanel, SWT.NONE).setLayoutData(gridData);
 			}
 			{
 				PropertyUtils.createLabel(formPanel, SWT.LEFT, "&Value:", toolkit).setLayoutData(
@@ -86,7 +86,7 @@ public class HiddenEditor extends AbstractBlockEditor {
 				GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
 				gridData.horizontalSpan = 2 - 1;
 				valueEditor.setToolkit(toolkit);
-				valueEditor.createControl(formPanel, 0).setLayoutData(gridData);
+				valueEditor.createControl(formPanel, SWT.NONE).setLayoutData(gridData);
 				valueEditor.getTextControl().setTextLimit(256);
 			}
 			toolkit.paintBordersFor(formPanel);

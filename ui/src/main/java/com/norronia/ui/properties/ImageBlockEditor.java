@@ -85,12 +85,12 @@ public class ImageBlockEditor extends AbstractBlockEditor {
 						horizontalSpacing, verticalSpacing,
 						LayoutConstants.getSpacing().x, 0));
 				descriptionEditor.setToolkit(toolkit);
-				descriptionEditor.createControl(panel, 0).setLayoutData(new GridData(
+				descriptionEditor.createControl(panel, SWT.NONE).setLayoutData(new GridData(
 						GridData.FILL_HORIZONTAL));
 				PropertyUtils.createLabel(panel, SWT.LEFT, "&Image:", toolkit).setLayoutData(
 						new GridData(GridData.HORIZONTAL_ALIGN_FILL));
 				imageEditor.setToolkit(toolkit);
-				imageEditor.createControl(panel, 0).setLayoutData(new GridData(
+				imageEditor.createControl(panel, SWT.NONE).setLayoutData(new GridData(
 						GridData.HORIZONTAL_ALIGN_FILL));
 				toolkit.paintBordersFor(panel);
 			}

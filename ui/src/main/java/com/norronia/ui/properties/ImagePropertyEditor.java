@@ -4,7 +4,6 @@ import com.norronia.core.model.IModelObject;
 import com.norronia.core.model.graphics.Image;
 import com.norronia.ui.ApplicationPlugin;
 import com.norronia.ui.IApplicationConstants;
-import com.norronia.ui.common.AbstractVisualObject;
 import com.norronia.ui.util.LayoutUtils;
 import com.norronia.ui.util.WidgetUtils;
 
@@ -36,7 +35,6 @@ import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.ui.plugin.AbstractUIPlugin;
 
 /**
  * A property editor for image objects.
@@ -45,12 +43,12 @@ import org.eclipse.ui.plugin.AbstractUIPlugin;
 public class ImagePropertyEditor extends
 		AbstractModelObjectPropertyEditor implements IApplicationConstants {
 
-	private static IPreferenceStore preferenceStore = ((AbstractUIPlugin) ApplicationPlugin
-			.getDefault()).getPreferenceStore();
+	private static IPreferenceStore preferenceStore = ApplicationPlugin
+			.getDefault().getPreferenceStore();
 
 	private Listener selectImageListener = new Listener() {
 		public void handleEvent(Event event) {
-			FileDialog dialog = new FileDialog(((AbstractVisualObject) ImagePropertyEditor.this)
+			FileDialog dialog = new FileDialog(ImagePropertyEditor.this
 					.getControl().getShell(), SWT.OPEN);
 
 			dialog.setFilterNames(new String[] { "Image Files" });
@@ -84,7 +82,7 @@ public class ImagePropertyEditor extends
 				if (!"always".equals(preferenceStore.getString("com.norronia.ui.preferences.doNotShowImageInfo"))) {
 					MessageDialogWithToggle
 							.openInformation(
-									((AbstractVisualObject) ImagePropertyEditor.this).getControl().getShell(),
+									ImagePropertyEditor.this.getControl().getShell(),
 									Platform.getProduct().getName(),
 									"Remember: You are creating a web-based form. Your images should be 72 dpi with a file size of less than 500kb. Larger image sizes make for longer download times for your page.",
 									"Don't show this info again", false,
@@ -94,7 +92,7 @@ public class ImagePropertyEditor extends
 			} catch (FileNotFoundException e) {
 				MessageDialog
 						.openError(
-								((AbstractVisualObject) ImagePropertyEditor.this).getControl().getShell(),
+								ImagePropertyEditor.this.getControl().getShell(),
 								Platform.getProduct().getName(),
 								MessageFormat
 										.format(
@@ -103,7 +101,7 @@ public class ImagePropertyEditor extends
 			} catch (SWTException e) {
 				MessageDialog
 						.openError(
-								((AbstractVisualObject) ImagePropertyEditor.this).getControl().getShell(),
+								ImagePropertyEditor.this.getControl().getShell(),
 								Platform.getProduct().getName(),
 								MessageFormat
 										.format(

@@ -129,13 +129,13 @@ public class JumpMenuEditor extends AbstractOptionFieldEditor {
 					LayoutConstants.getSpacing().x, 0));
 
 			nameEditor.setToolkit(toolkit);
-			nameEditor.createControl(panel, 0).setLayoutData(
+			nameEditor.createControl(panel, SWT.NONE).setLayoutData(
 					new GridData(GridData.FILL_HORIZONTAL));
 			useGoButtonEditor.setToolkit(toolkit);
-			useGoButtonEditor.createControl(panel, 0).setLayoutData(
+			useGoButtonEditor.createControl(panel, SWT.NONE).setLayoutData(
 					new GridData(GridData.HORIZONTAL_ALIGN_END));
 			openInNewWindowEditor.setToolkit(toolkit);
-			openInNewWindowEditor.createControl(panel, 0).setLayoutData(
+			openInNewWindowEditor.createControl(panel, SWT.NONE).setLayoutData(
 					new GridData(GridData.HORIZONTAL_ALIGN_END));
 
 			toolkit.paintBordersFor(panel);
@@ -153,10 +153,10 @@ public class JumpMenuEditor extends AbstractOptionFieldEditor {
 					LayoutConstants.getSpacing().x, 0));
 
 			messageEditor.setToolkit(toolkit);
-			messageEditor.createControl(panel, 0).setLayoutData(
+			messageEditor.createControl(panel, SWT.NONE).setLayoutData(
 					new GridData(GridData.FILL_HORIZONTAL));
 			itemsEditor.setToolkit(toolkit);
-			itemsEditor.createControl(panel, 0).setLayoutData(
+			itemsEditor.createControl(panel, SWT.NONE).setLayoutData(
 					new GridData(GridData.HORIZONTAL_ALIGN_END));
 
 			toolkit.paintBordersFor(panel);

@@ -1,6 +1,5 @@
 package com.norronia.ui.properties;
 
-import com.norronia.core.model.AbstractBlock;
 import com.norronia.core.model.Form;
 import com.norronia.core.model.IBlock;
 import com.norronia.core.model.IBlockContainer;
@@ -74,7 +73,7 @@ public class LabelEditor extends AbstractBlockEditor {
 			ISizeProvider sizeProvider,
 			CommandStack commandStack) {
 		super(label, sizeProvider, commandStack);
-		form = ((AbstractBlock) label).getForm();
+		form = label.getForm();
 		addBlockContainerListener(getForm(), blockContainerListener);
 		
 //		Field Editor 
@@ -117,9 +116,9 @@ public class LabelEditor extends AbstractBlockEditor {
 		accessKeyEditor = new AccessKeyPropertyEditor(label, "accessKey", getCommandStack(),
 				"Access Key");
 		
-		foregroundColorEditor = new StyleColorPropertyEditor(((AbstractBlock) label).getStyle(), commandStack);
-		backgroundColorEditor = new StyleBackgroundColorPropertyEditor(((AbstractBlock) label).getStyle(), commandStack);
-		borderEditor = new StyleBorderPropertyEditor(((AbstractBlock) label).getStyle(), commandStack);
+		foregroundColorEditor = new StyleColorPropertyEditor(label.getStyle(), commandStack);
+		backgroundColorEditor = new StyleBackgroundColorPropertyEditor(label.getStyle(), commandStack);
+		borderEditor = new StyleBorderPropertyEditor(label.getStyle(), commandStack);
 		fontEditor = new BlockStyleFontPropertyEditor(label, sizeProvider, commandStack);
 		
 		
@@ -158,7 +157,7 @@ public class LabelEditor extends AbstractBlockEditor {
 		namePanel.setLayout(LayoutUtils.createGridLayout(3, false, 
 				internalHorizontalSpace, internalVerticalSpace, LayoutConstants.getSpacing().x, 0));
 		fieldEditor.setToolkit(toolkit);
-		fieldEditor.createControl(namePanel, 0).setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		fieldEditor.createControl(namePanel, SWT.NONE).setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		Control accessKeyLabel = PropertyUtils.createLabel(namePanel, SWT.LEFT, "&Access Key:", toolkit);
 		accessKeyLabel.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
@@ -166,7 +165,7 @@ public class LabelEditor extends AbstractBlockEditor {
 		accessKeyEditor.setToolkit(toolkit);
 		GridData gridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		gridData.widthHint = 40;
-		accessKeyEditor.createControl(namePanel, 0).setLayoutData(gridData);
+		accessKeyEditor.createControl(namePanel, SWT.NONE).setLayoutData(gridData);
 		toolkit.paintBordersFor(namePanel);
 		
 //		Style

@@ -1,6 +1,5 @@
 package com.norronia.ui.properties;
 
-import com.norronia.core.model.AbstractBlock;
 import com.norronia.core.model.ListBox;
 import com.norronia.ui.model.ISizeProvider;
 import com.norronia.ui.properties.dialogs.SelectionOptionListDialog;
@@ -77,8 +76,8 @@ public class ListBoxEditor extends AbstractOptionFieldEditor {
 				optionListDialog.setSelection(listBox.getSelection());
 			}
 		};
-		foregroundColorEditor = new StyleColorPropertyEditor(((AbstractBlock) listBox).getStyle(), commandStack);
-		backgroundColorEditor = new StyleBackgroundColorPropertyEditor(((AbstractBlock) listBox).getStyle(), commandStack);
+		foregroundColorEditor = new StyleColorPropertyEditor(listBox.getStyle(), commandStack);
+		backgroundColorEditor = new StyleBackgroundColorPropertyEditor(listBox.getStyle(), commandStack);
 		fontEditor = new BlockStyleFontPropertyEditor(listBox, sizeProvider, commandStack);
 
 	}
@@ -120,15 +119,15 @@ public class ListBoxEditor extends AbstractOptionFieldEditor {
 		namePanel.setLayout(LayoutUtils.createGridLayout(4, false, 
 				internalHorizontalSpace, internalVerticalSpace, LayoutConstants.getSpacing().x, 0));
 		nameEditor.setToolkit(toolkit);
-		nameEditor.createControl(namePanel, 0).setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		nameEditor.createControl(namePanel, SWT.NONE).setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		requiredEditor.setToolkit(toolkit);
-		requiredEditor.createControl(namePanel, 0)
+		requiredEditor.createControl(namePanel, SWT.NONE)
 				.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_END));
 		multipleEditor.setToolkit(toolkit);
-		multipleEditor.createControl(namePanel, 0)
+		multipleEditor.createControl(namePanel, SWT.NONE)
 				.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_END));
 		itemsEditor.setToolkit(toolkit);
-		itemsEditor.createControl(namePanel, 0)
+		itemsEditor.createControl(namePanel, SWT.NONE)
 				.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_END));
 		toolkit.paintBordersFor(namePanel);
 		

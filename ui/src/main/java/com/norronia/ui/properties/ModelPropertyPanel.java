@@ -1,7 +1,6 @@
 package com.norronia.ui.properties;
 
 import com.norronia.ui.common.AbstractVisualObject;
-import com.norronia.ui.common.IVisualObject;
 import com.norronia.ui.util.WidgetUtils;
 
 import java.beans.PropertyChangeListener;
@@ -98,8 +97,8 @@ public class ModelPropertyPanel extends AbstractVisualObject implements IPropert
 					.getFirstElement());
 
 			if (modelObjectEditor != null) {
-				newContent = ((IVisualObject) modelObjectEditor).createControl(
-						container, 0);
+				newContent = modelObjectEditor.createControl(
+						container, SWT.NONE);
 			}
 		}
 		container.setContent(newContent);

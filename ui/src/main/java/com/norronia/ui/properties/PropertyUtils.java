@@ -66,8 +66,8 @@ public class PropertyUtils {
 	}
 	
 	public static final Image createEmptyColorImage(Display display, Color backgroundColor, int width, int height) {
-		Image imgage = new Image(display, width, height);
-		GC gc = new GC(imgage);
+		Image image = new Image(display, width, height);
+		GC gc = new GC(image);
 		
 		gc.setBackground(backgroundColor);
 		gc.fillRectangle(0, 0, width, height);
@@ -81,7 +81,7 @@ public class PropertyUtils {
 		
 		gc.dispose();
 		
-		return imgage;
+		return image;
 	}
 	
 	public static final Composite createGridDataPanel(Composite parent,

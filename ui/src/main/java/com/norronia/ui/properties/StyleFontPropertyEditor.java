@@ -136,13 +136,13 @@ public class StyleFontPropertyEditor extends AbstractModelObjectPropertyEditor {
       "The argument \"fontData\" cannot be null");
     
     // model font style flags: 1 is bold, 2 is italic
-    int style = 0;
+    int style = Font.STYLE_NORMAL;
     if ((fontData.getStyle() & SWT.BOLD) != 0) {
-      style |= 1;
+      style |= Font.STYLE_BOLD;
     }
     
     if ((fontData.getStyle() & SWT.ITALIC) != 0) {
-      style |= 2;
+      style |= Font.STYLE_ITALIC;
     }
     
     return new Font(fontData.getName(), fontData.height, style);
@@ -152,7 +152,7 @@ public class StyleFontPropertyEditor extends AbstractModelObjectPropertyEditor {
     Assert.isLegal(font != null,
       "The argument \"font\" cannot be null");
 
-    int style = 0;
+    int style = SWT.NORMAL;
     if (font.isBold()) {
       style |= SWT.BOLD;
     }
