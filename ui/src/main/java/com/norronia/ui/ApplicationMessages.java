@@ -14,13 +14,6 @@ public class ApplicationMessages extends NLS {
 
 	static {
 		// initialize resource bundles
-		Class applicationMessagesClass = ApplicationMessages.applicationMessagesClass;
-		if (applicationMessagesClass == null) {
-			try {applicationMessagesClass = Class.forName("com.norronia.ui.ApplicationMessages");}
-			catch (ClassNotFoundException e) {throw new NoClassDefFoundError(e.getMessage());}
-			ApplicationMessages.applicationMessagesClass = applicationMessagesClass;
-		}
-		NLS.initializeMessages(BUNDLE_NAME, applicationMessagesClass);
+		NLS.initializeMessages(BUNDLE_NAME, ApplicationMessages.class);
 	}
-	static Class applicationMessagesClass;
 }

@@ -48,8 +48,6 @@ public abstract class AbstractOperationAction extends SelectionAction
 		}
 	};
 	
-	static Class operationTargetClass;
-	
 	/**
 	 * Creates an <code>AbstractOperationAction</code> with specific part.
 	 * 
@@ -140,20 +138,7 @@ public abstract class AbstractOperationAction extends SelectionAction
 	
 	private IOperationTarget getOperationTarget()
 	{
-		Class clazz = operationTargetClass;
-		if (clazz == null)
-		{
-			try
-			{
-				clazz = Class.forName("com.norronia.ui.operation.IOperationTarget");
-			}
-			catch (ClassNotFoundException e)
-			{
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			operationTargetClass = clazz;
-		}
 		IWorkbenchPart part = getWorkbenchPart();
-		return (IOperationTarget)part.getAdapter(clazz);
+		return (IOperationTarget)part.getAdapter(IOperationTarget.class);
 	}
 }

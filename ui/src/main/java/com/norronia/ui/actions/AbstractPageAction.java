@@ -83,7 +83,7 @@ public abstract class AbstractPageAction extends AbstractWindowAction
 	public void dispose()
 	{
 		IWorkbenchWindow window = getWindow();
-		IPageService pageService = (IPageService)window;
+		IPageService pageService = window;
 		pageService.removePageListener(this);
 		super.dispose();
 	}
@@ -143,7 +143,7 @@ public abstract class AbstractPageAction extends AbstractWindowAction
 	
 	private void commonInit(IWorkbenchWindow window)
 	{
-		IPageService pageService = (IPageService)getWindow();
+		IPageService pageService = getWindow();
 		pageService.addPageListener(this);
 		pageActivated(window.getActivePage());
 	}

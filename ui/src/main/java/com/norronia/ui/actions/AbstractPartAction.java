@@ -91,7 +91,7 @@ public abstract class AbstractPartAction extends AbstractPageAction
 		super.pageActivated(page);
 		if (page == null) return;
 		
-		IPartService partService = (IPartService)page;
+		IPartService partService = page;
 		partActivated(partService.getActivePart());
 		partService.addPartListener(this);
 	}
@@ -103,7 +103,7 @@ public abstract class AbstractPartAction extends AbstractPageAction
 	 */
 	public void pageClosed(IWorkbenchPage page)
 	{
-		((IPartService)page).removePartListener(this);
+		page.removePartListener(this);
 		super.pageClosed(page);
 	}
 	

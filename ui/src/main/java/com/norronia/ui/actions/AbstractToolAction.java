@@ -35,8 +35,6 @@ import org.eclipse.ui.IWorkbenchWindow;
 public abstract class AbstractToolAction extends AbstractPartAction
 	implements ISelectionChangedListener
 {
-	static Class paletteViewerClass;
-	
 	/**
 	 * Finds a palette entry with specified type in <code>container</code>
 	 * recursively. Returns the first matched <code>PaletteEntry</code> or
@@ -221,21 +219,7 @@ public abstract class AbstractToolAction extends AbstractPartAction
 	protected final PaletteViewer getPaletteViewer()
 	{
 		IAdaptable part = getActivePart();
-		Class viewerClass = paletteViewerClass;
-		if (viewerClass == null)
-		{
-			try
-			{
-				String className = "org.eclipse.gef.ui.palette.PaletteViewer";
-				viewerClass = Class.forName(className);
-			}
-			catch (ClassNotFoundException e)
-			{
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			paletteViewerClass = viewerClass;
-		}
-		return (PaletteViewer)part.getAdapter(viewerClass);
+		return (PaletteViewer)part.getAdapter(PaletteViewer.class);
 	}
 	
 	/**

@@ -4,7 +4,6 @@ import com.norronia.core.model.CheckBox;
 import com.norronia.core.model.Hidden;
 import com.norronia.core.model.IBlock;
 import com.norronia.core.model.IShape;
-import com.norronia.core.model.IStyleable;
 import com.norronia.ui.model.ISizeProvider;
 import com.norronia.ui.properties.StyleBorderPropertyEditor;
 
@@ -29,7 +28,7 @@ public class BorderAction extends SelectionAction {
 		IBlock block = (IBlock) getFirstPart().getModel();
 
 		StyleBorderPropertyEditor editor = new StyleBorderPropertyEditor(
-				((IStyleable) block).getStyle(), getCommandStack());
+				block.getStyle(), getCommandStack());
 		editor.open(part.getViewer().getControl().getShell());
 	}
 

@@ -37,8 +37,7 @@ public class FindAction extends SelectionAction {
 	}
 
 	private IFindReplaceTarget getTarget() {
-		IFindReplaceTarget findReplaceTarget = (IFindReplaceTarget) getWorkbenchPart()
+		return (IFindReplaceTarget) getWorkbenchPart()
 				.getAdapter(IFindReplaceTarget.class);
-		return findReplaceTarget;
 	}
 }

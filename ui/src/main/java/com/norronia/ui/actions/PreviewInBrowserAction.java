@@ -12,7 +12,6 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.ui.IPathEditorInput;
 import org.eclipse.ui.IWorkbenchWindow;
 
 public class PreviewInBrowserAction extends AbstractPartAction {
@@ -30,7 +29,7 @@ public class PreviewInBrowserAction extends AbstractPartAction {
         try {
             ITemplateGenerator editor = (ITemplateGenerator) getActivePart().getAdapter(ITemplateGenerator.class);
             getWindow().run(false, false, editor);
-            browser.openURL(((IPathEditorInput) editor).getPath().toFile().toURL());
+            browser.openURL(editor.getPath().toFile().toURL());
         } catch (CoreException e) {
             ApplicationPlugin.getDefault().log(e);
             ErrorDialog.openError(getWindow().getShell(), Platform.getProduct().getName(), null, e.getStatus());

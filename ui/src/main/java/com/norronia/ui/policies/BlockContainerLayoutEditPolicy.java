@@ -64,7 +64,7 @@ public class BlockContainerLayoutEditPolicy extends XYLayoutEditPolicy {
 				REQ_CLONE.equals(type)) {
 			ChangeBoundsRequest req = (ChangeBoundsRequest)request;
 			Point delta = req.getMoveDelta();
-			List children = ((GroupRequest)req).getEditParts();
+			List children = req.getEditParts();
 			for (Iterator it = children.iterator(); it.hasNext();) {
 				GraphicalEditPart child = (GraphicalEditPart)it.next();
 				IFigure childFigure = child.getFigure();
@@ -288,7 +288,7 @@ public class BlockContainerLayoutEditPolicy extends XYLayoutEditPolicy {
 	@Override
 	protected Command getCloneCommand(ChangeBoundsRequest request) {
 		CompoundCommand command = new CompoundCommand();
-		List children = ((GroupRequest)request).getEditParts();
+		List children = request.getEditParts();
 	
 		for (Iterator it = children.iterator(); it.hasNext();) {
 			GraphicalEditPart child = (GraphicalEditPart)it.next();
@@ -322,7 +322,7 @@ public class BlockContainerLayoutEditPolicy extends XYLayoutEditPolicy {
 	@Override
 	protected Command getResizeChildrenCommand(ChangeBoundsRequest request) {
 		CompoundCommand command = new CompoundCommand();
-		List children = ((GroupRequest)request).getEditParts();
+		List children = request.getEditParts();
 	
 		for (int i = 0; i < children.size(); i++) {
 			GraphicalEditPart child = (GraphicalEditPart)children.get(i);

@@ -45,7 +45,7 @@ public class BlockEditPolicy extends ComponentEditPolicy {
                         .getConfirmationEmailField();
         final List searchFields = adminPageSettings.getSearchFields();
         final List tmpTextFields = FieldUtils.findFields(form,  InstanceofPredicate.getInstance(ITextField.class));
-        ((IModelObject)block).accept(new IModelVisitor() {
+        block.accept(new IModelVisitor() {
             public boolean visit(IModelObject obj) {
                 if (obj instanceof IField) {
                     IField field = (IField)obj;

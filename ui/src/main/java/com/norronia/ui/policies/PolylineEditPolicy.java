@@ -20,10 +20,8 @@ import org.eclipse.gef.EditPart;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.UnexecutableCommand;
-import org.eclipse.gef.editparts.AbstractEditPart;
 import org.eclipse.gef.editpolicies.NonResizableEditPolicy;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
-import org.eclipse.gef.requests.GroupRequest;
 
 public class PolylineEditPolicy extends NonResizableEditPolicy {
 	public Command getCommand(Request request) {
@@ -51,7 +49,7 @@ public class PolylineEditPolicy extends NonResizableEditPolicy {
 	
 	private Command createMovePolylineCommand(ChangeBoundsRequest request) {
 		Assert.isLegal(request != null, "The argument \"request\" cannot be null"); //$NON-NLS-1$
-		Iterator i = ((GroupRequest) request).getEditParts().iterator();
+		Iterator i = request.getEditParts().iterator();
 		while (i.hasNext()) {
 			EditPart editPart = (EditPart) i.next();
 			if (editPart == getHost() && editPart instanceof PolylinePart) {
@@ -73,7 +71,7 @@ public class PolylineEditPolicy extends NonResizableEditPolicy {
 	
 	private Command createMovePolylinePointCommand(PolylineLocationRequest request) {
 		Assert.isLegal(request != null, "The argument \"request\" cannot be null"); //$NON-NLS-1$
-		Polyline polyline = (Polyline) ((AbstractEditPart) request.getSource()).getModel();
+		Polyline polyline = (Polyline) request.getSource().getModel();
 		int index = request.getIndex();
 		List pointList = new ArrayList(polyline.getPointCount());
 		for (int i = 0; i < polyline.getPointCount(); i++) {

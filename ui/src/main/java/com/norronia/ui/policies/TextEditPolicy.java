@@ -13,25 +13,24 @@ import com.norronia.ui.text.AbstractTextEditPolicy;
 import com.norronia.ui.text.ITextEditPart;
 import com.norronia.ui.text.TextSelection;
 
-import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartViewer;
 
 public class TextEditPolicy extends AbstractTextEditPolicy {
 	protected ISelectionCommand createBackspaceCommand(ITextEditPart editPart, int offset) {
-		TextFlow flow = (TextFlow) ((EditPart) editPart).getModel();
+		TextFlow flow = (TextFlow) editPart.getModel();
 		FlowBlock flowBlock = flow.getFlowBlock();
 		TextCommand command = new TextCommand(new FlowSelection(flowBlock, new FlowLocation(flow, offset)));
 		command.setEndSelection(new FlowSelection(flowBlock, FlowUtils.backspaceText(flow, offset, command)));
-		command.add(new AdjustBlockSizeCommand(flowBlock, getFlowBlockPart(((EditPart) editPart).getViewer(), flowBlock), false, true, false));
+		command.add(new AdjustBlockSizeCommand(flowBlock, getFlowBlockPart(editPart.getViewer(), flowBlock), false, true, false));
 		return command;
 	}
 	
 	protected ISelectionCommand createDeleteCommand(ITextEditPart editPart, int offset) {
-		TextFlow flow = (TextFlow) ((EditPart) editPart).getModel();
+		TextFlow flow = (TextFlow) editPart.getModel();
 		FlowBlock flowBlock = flow.getFlowBlock();
 		TextCommand command = new TextCommand(new FlowSelection(flowBlock, new FlowLocation(flow, offset)));
 		command.setEndSelection(new FlowSelection(flowBlock, FlowUtils.deleteText(flow, offset, command)));
-		command.add(new AdjustBlockSizeCommand(flowBlock, getFlowBlockPart(((EditPart) editPart).getViewer(), flowBlock), false, true, false));
+		command.add(new AdjustBlockSizeCommand(flowBlock, getFlowBlockPart(editPart.getViewer(), flowBlock), false, true, false));
 		return command;
 	}
 	
@@ -40,20 +39,20 @@ public class TextEditPolicy extends AbstractTextEditPolicy {
 	}
 	
 	protected ISelectionCommand createInsertCommand(ITextEditPart editPart, int offset, String text) {
-		TextFlow flow = (TextFlow) ((EditPart) editPart).getModel();
+		TextFlow flow = (TextFlow) editPart.getModel();
 		FlowBlock flowBlock = flow.getFlowBlock();
 		TextCommand command = new TextCommand(new FlowSelection(flowBlock, new FlowLocation(flow, offset)));
 		command.setEndSelection(new FlowSelection(flowBlock, FlowUtils.insertText(flow, offset, text, command)));
-		command.add(new AdjustBlockSizeCommand(flowBlock, getFlowBlockPart(((EditPart) editPart).getViewer(), flowBlock), false, true, false));
+		command.add(new AdjustBlockSizeCommand(flowBlock, getFlowBlockPart(editPart.getViewer(), flowBlock), false, true, false));
 		return command;
 	}
 	
 	protected ISelectionCommand createNewLineCommand(ITextEditPart editPart, int offset) {
-		TextFlow flow = (TextFlow) ((EditPart) editPart).getModel();
+		TextFlow flow = (TextFlow) editPart.getModel();
 		FlowBlock flowBlock = flow.getFlowBlock();
 		TextCommand command = new TextCommand(new FlowSelection(flowBlock, new FlowLocation(flow, offset)));
 		command.setEndSelection(new FlowSelection(flowBlock, FlowUtils.newLine(flow, offset, command)));
-		command.add(new AdjustBlockSizeCommand(flowBlock, getFlowBlockPart(((EditPart) editPart).getViewer(), flowBlock), false, true, false));
+		command.add(new AdjustBlockSizeCommand(flowBlock, getFlowBlockPart(editPart.getViewer(), flowBlock), false, true, false));
 		return command;
 	}
 
@@ -62,7 +61,7 @@ public class TextEditPolicy extends AbstractTextEditPolicy {
 		TextCommand command = new TextCommand(flowSelection);
 		FlowBlock flowBlock = (FlowBlock) flowSelection.getFirstBlock();
 		command.setEndSelection(new FlowSelection(flowBlock, FlowUtils.overwriteText(flowSelection.getStartLocation(), flowSelection.getEndLocation(), text, command)));
-		command.add(new AdjustBlockSizeCommand(flowBlock, getFlowBlockPart(((EditPart) selection.getTargetPart()).getViewer(), flowBlock), false, true, false));
+		command.add(new AdjustBlockSizeCommand(flowBlock, getFlowBlockPart(selection.getTargetPart().getViewer(), flowBlock), false, true, false));
 		return command;
 	}
 
@@ -71,7 +70,7 @@ public class TextEditPolicy extends AbstractTextEditPolicy {
 		TextCommand command = new TextCommand(flowSelection);
 		FlowBlock flowBlock = (FlowBlock) flowSelection.getFirstBlock();
 		command.setEndSelection(new FlowSelection(flowBlock, FlowUtils.removeText(flowSelection.getStartLocation(), flowSelection.getEndLocation(), command)));
-		command.add(new AdjustBlockSizeCommand(flowBlock, getFlowBlockPart(((EditPart) selection.getTargetPart()).getViewer(), flowBlock), false, true, false));
+		command.add(new AdjustBlockSizeCommand(flowBlock, getFlowBlockPart(selection.getTargetPart().getViewer(), flowBlock), false, true, false));
 		return command;
 	}
 	

@@ -6,7 +6,7 @@ import org.eclipse.gef.GraphicalEditPart;
 public interface ITextEditPart extends GraphicalEditPart, ITextAdapter {
 	boolean acceptsCaret();
 
-	CaretInfo getCaretPlacement(int offset, boolean offset0);
+	CaretInfo getCaretPlacement(int offset, boolean trailing);
 
 	int getLength();
 	

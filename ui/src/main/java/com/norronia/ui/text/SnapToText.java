@@ -6,10 +6,10 @@ import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.PrecisionRectangle;
 import org.eclipse.gef.EditPart;
-import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.SnapToHelper;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
+import org.eclipse.swt.SWT;
 
 /**
  * A helper which ensures that when resizing is snapped to text that the height
@@ -30,16 +30,16 @@ public class SnapToText extends SnapToHelper {
 				EditPart editPart = (EditPart) editParts.get(0);
 				if (editPart instanceof ITextEditPart) {
 					ITextEditPart textPart = (ITextEditPart) editPart;
-					if ((snapOrientation & 0x58) != 0) {
-						IFigure figure = ((GraphicalEditPart) textPart)
+					if ((snapOrientation & (EAST_WEST | HORIZONTAL)) != 0) {
+						IFigure figure = textPart
 								.getFigure();
 						Dimension d = figure.getPreferredSize(baseRect.width,
-								-1);
+								SWT.DEFAULT);
 						if (baseRect.preciseHeight < d.height) {
 							result.preciseHeight += d.height
 									- baseRect.preciseHeight;
 							result.updateInts();
-							snapOrientation &= ~0x85;
+							snapOrientation &= ~(NORTH_SOUTH | VERTICAL);
 						}
 					}
 				}

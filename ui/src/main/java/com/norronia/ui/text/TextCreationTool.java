@@ -5,7 +5,6 @@ import com.norronia.ui.tools.BlockCreationTool;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.requests.CreationFactory;
-import org.eclipse.jface.viewers.ISelectionProvider;
 
 /**
  * A slight extension of {@link BlockCreationTool} that, after performing the
@@ -43,7 +42,7 @@ public class TextCreationTool extends BlockCreationTool {
 								false));
 				TextLocation location = result.getLocation();
 				if (location != null) {
-					((ISelectionProvider) viewer).setSelection(new TextSelection(
+					viewer.setSelection(new TextSelection(
 							textPart, location));
 					return;
 				}

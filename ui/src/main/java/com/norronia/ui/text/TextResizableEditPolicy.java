@@ -14,11 +14,12 @@ import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.UnexecutableCommand;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
 import org.eclipse.gef.requests.GroupRequest;
+import org.eclipse.swt.SWT;
 
 public class TextResizableEditPolicy extends BlockResizableEditPolicy implements PositionConstants {
 
 	protected Command getResizeCommand(ChangeBoundsRequest request) {
-		GroupRequest groupRequest = (GroupRequest)request;
+		GroupRequest groupRequest = request;
 		List editParts = groupRequest.getEditParts();
 		if (editParts.size() > 1) {
 			for (Iterator it = editParts.iterator(); it.hasNext();) {
@@ -34,7 +35,7 @@ public class TextResizableEditPolicy extends BlockResizableEditPolicy implements
 				IFigure figure = ((ITextEditPart)editPart).getFigure();
 				Rectangle rectangle = request.getTransformedRectangle(figure.getBounds());
 				Dimension preferedSize = figure
-					.getPreferredSize(rectangle.width > 0 ? rectangle.width : 0, -1);
+					.getPreferredSize(rectangle.width > 0 ? rectangle.width : 0, SWT.DEFAULT);
 				int resizeDirection = request.getResizeDirection();
 				// text must not be made smaller than its preferred size
 				if ((resizeDirection & (EAST_WEST | HORIZONTAL)) != 0) {

@@ -106,7 +106,7 @@ public class TextTool extends BlockSelectionTool {
 	 * the selection it leaves.
 	 */
 	private void executeTextCommand(TextRequest request, TextSelection selection) {
-		EditPart targetPart = (EditPart) selection.getTargetPart();
+		EditPart targetPart = selection.getTargetPart();
 		Command command = targetPart.getCommand(request);
 		if (command == null || !command.canExecute()) {
 			previousCommand = null;

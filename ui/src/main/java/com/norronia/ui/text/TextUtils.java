@@ -9,13 +9,11 @@ import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.core.runtime.Assert;
-import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.text.CaretInfo;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.tools.ToolUtilities;
-import org.eclipse.gef.ui.parts.AbstractEditPartViewer;
 
 public final class TextUtils {
     private TextUtils() {
@@ -33,12 +31,12 @@ public final class TextUtils {
         ITextEditPart startParagraph = getParagraph(startPart);
         ITextEditPart endParagraph = getParagraph(endPart);
         BreakIterator wordIterator = BreakIterator.getWordInstance();
-        int startOffset = ((ITextAdapter) startParagraph).getOffset(
+        int startOffset = startParagraph.getOffset(
             startLocation);
-        int endOffset = ((ITextAdapter) endParagraph).getOffset(endLocation);
+        int endOffset = endParagraph.getOffset(endLocation);
 
         // compute start offset
-        wordIterator.setText(((ITextAdapter) startParagraph)
+        wordIterator.setText(startParagraph
             .getCharacterIterator());
         int preceding = wordIterator.preceding(startOffset);
         if (preceding >= 0) {
@@ -46,7 +44,7 @@ public final class TextUtils {
         }
 
         // compute end offset
-        wordIterator.setText(((ITextAdapter) endParagraph)
+        wordIterator.setText(endParagraph
             .getCharacterIterator());
         int following = wordIterator.following(endOffset);
         if (following >= 0) {
@@ -54,9 +52,9 @@ public final class TextUtils {
         }
 
         // construct result
-        return new TextSelection(selection.getTargetPart(), (
-            (ITextAdapter) startParagraph).getLocation(startOffset),
-            ((ITextAdapter) endParagraph).getLocation(endOffset));
+        return new TextSelection(selection.getTargetPart(),
+            startParagraph.getLocation(startOffset),
+            endParagraph.getLocation(endOffset));
     }
 
     public static ITextEditPart findParent(ITextEditPart textPart,
@@ -69,7 +67,7 @@ public final class TextUtils {
         if (parent != null) {
 
             // check to see if this is the parent
-            if (modelClass.isInstance(((EditPart) parent).getModel())) {
+            if (modelClass.isInstance(parent.getModel())) {
                 return parent;
             }
 
@@ -154,7 +152,7 @@ public final class TextUtils {
     public static ITextEditPart getParent(ITextEditPart textPart) {
         Assert.isLegal(textPart != null,
             "The argument \"textPart\" cannot be null");
-        EditPart parent = ((EditPart) textPart).getParent();
+        EditPart parent = textPart.getParent();
         if (parent instanceof ITextEditPart) {
             return (ITextEditPart) parent;
         }
@@ -171,27 +169,27 @@ public final class TextUtils {
         EditPart commonAncestor = ToolUtilities.findCommonAncestor(left,
             right);
         ArrayList result = new ArrayList();
-        ITextEditPart parent = (ITextEditPart) ((EditPart) left).getParent();
+        ITextEditPart parent = (ITextEditPart) left.getParent();
         while (parent != commonAncestor) {
-            List children = ((EditPart) parent).getChildren();
+            List children = parent.getChildren();
             int index = children.indexOf(left) + 1;
             for (; index < children.size(); index++) {
                 ITextEditPart part = (ITextEditPart) children.get(index);
                 findLeafParts(part, result);
             }
             left = parent;
-            parent = (ITextEditPart) ((EditPart) parent).getParent();
+            parent = (ITextEditPart) parent.getParent();
         }
-        parent = (ITextEditPart) ((EditPart) right).getParent();
+        parent = (ITextEditPart) right.getParent();
         while (parent != commonAncestor) {
-            List children = ((EditPart) parent).getChildren();
+            List children = parent.getChildren();
             int index = children.indexOf(right);
             for (int i = 0; i < index; i++) {
                 ITextEditPart part = (ITextEditPart) children.get(i);
                 findLeafParts(part, result);
             }
             right = parent;
-            parent = (ITextEditPart) ((EditPart) parent).getParent();
+            parent = (ITextEditPart) parent.getParent();
         }
         List children = commonAncestor.getChildren();
         int leftIndex = children.indexOf(left);
@@ -217,31 +215,31 @@ public final class TextUtils {
         // find parents of left part under common ancestor and also add their
         // right siblings
         result.add(left);
-        ITextEditPart parent = (ITextEditPart) ((EditPart) left).getParent();
+        ITextEditPart parent = (ITextEditPart) left.getParent();
         while (parent != commonAncestor) {
-            List children = ((EditPart) parent).getChildren();
+            List children = parent.getChildren();
             int index = children.indexOf(left) + 1;
             for (; index < children.size(); index++) {
                 ITextEditPart part = (ITextEditPart) children.get(index);
                 findLeafParts(part, result);
             }
             left = parent;
-            parent = (ITextEditPart) ((EditPart) parent).getParent();
+            parent = (ITextEditPart) parent.getParent();
         }
 
         // find parents of right part under common ancestor and also add
         // their left siblings
         result.add(right);
-        parent = (ITextEditPart) ((EditPart) right).getParent();
+        parent = (ITextEditPart) right.getParent();
         while (parent != commonAncestor) {
-            List children = ((EditPart) parent).getChildren();
+            List children = parent.getChildren();
             int index = children.indexOf(right);
             for (int i = 0; i < index; i++) {
                 ITextEditPart part = (ITextEditPart) children.get(i);
                 findLeafParts(part, result);
             }
             right = parent;
-            parent = (ITextEditPart) ((EditPart) parent).getParent();
+            parent = (ITextEditPart) parent.getParent();
         }
         List children = commonAncestor.getChildren();
         int leftIndex = children.indexOf(left);
@@ -267,7 +265,7 @@ public final class TextUtils {
         }
 
         // find children of the parent
-        List children = ((EditPart) parent).getChildren();
+        List children = parent.getChildren();
 
         // lookup index of text part
         int index = children.indexOf(textPart);
@@ -290,24 +288,15 @@ public final class TextUtils {
         Assert.isLegal(selection != null,
             "The argument \"selection\" cannot be null");
         ITextEditPart targetPart = selection.getTargetPart();
-        int startOffset = ((ITextAdapter) targetPart).getOffset(selection
+        int startOffset = targetPart.getOffset(selection
             .getStartLocation());
-        int endOffset = ((ITextAdapter) targetPart).getOffset(selection
+        int endOffset = targetPart.getOffset(selection
             .getEndLocation());
         if (startOffset == endOffset) {
             return ""; //$NON-NLS-1$
         }
-        Class charSequenceClass = TextUtils.charSequenceClass;
-        if (charSequenceClass == null) {
-            try {
-                TextUtils.charSequenceClass = charSequenceClass = Class
-                    .forName("java.lang.CharSequence");
-            } catch (ClassNotFoundException ex) {
-                throw new NoClassDefFoundError(ex.getMessage());
-            }
-        }
-        CharSequence chars = (CharSequence) ((IAdaptable) targetPart)
-            .getAdapter(charSequenceClass);
+        CharSequence chars = (CharSequence) targetPart
+            .getAdapter(CharSequence.class);
         StringBuffer buffer = new StringBuffer(chars.length());
         for (int i = startOffset; i < endOffset; i++) {
             buffer.append(chars.charAt(i));
@@ -315,14 +304,12 @@ public final class TextUtils {
         return buffer.toString();
     }
 
-    static Class charSequenceClass;
-
     public static ITextEditPart getTargetEditPart(ITextEditPart textPart) {
         Assert.isLegal(textPart != null,
             "The argument \"textPart\" cannot be null");
         ITextEditPart result = textPart;
         for (;;) {
-            EditPart parent = ((EditPart) result).getParent();
+            EditPart parent = result.getParent();
             if (!(parent instanceof ITextEditPart)) {
                 return result;
             }
@@ -334,7 +321,7 @@ public final class TextUtils {
             Object model) {
         Assert.isLegal(textViewer != null,
             "The argument \"textViewer\" cannot be null");
-        return (ITextEditPart) ((AbstractEditPartViewer) textViewer)
+        return (ITextEditPart) textViewer
             .getEditPartRegistry().get(model);
     }
 
@@ -355,7 +342,7 @@ public final class TextUtils {
         }
 
         // test parent
-        int index = ((EditPart) parent).getChildren().indexOf(textPart);
+        int index = parent.getChildren().indexOf(textPart);
         if (index > 0) {
             return false;
         }
@@ -446,7 +433,7 @@ public final class TextUtils {
         boolean recursive = request.isRecursive();
 
         // find children
-        List children = ((EditPart) textPart).getChildren();
+        List children = textPart.getChildren();
         int childCount = children.size();
 
         // lookup next index based reference location
@@ -475,7 +462,7 @@ public final class TextUtils {
 
         // continue the search in the parent
         if (!recursive) {
-            EditPart parent = ((EditPart) textPart).getParent();
+            EditPart parent = textPart.getParent();
             if (parent instanceof ITextEditPart) {
                 ITextEditPart parentPart = (ITextEditPart) parent;
                 request.setReferenceLocation(new TextLocation(textPart, 0));
@@ -497,7 +484,7 @@ public final class TextUtils {
         boolean recursive = request.isRecursive();
 
         // find children
-        List children = ((EditPart) textPart).getChildren();
+        List children = textPart.getChildren();
         int childCount = children.size();
 
         // lookup next index based reference location
@@ -526,7 +513,7 @@ public final class TextUtils {
 
         // continue the search in the parent
         if (!recursive) {
-            EditPart parent = ((EditPart) textPart).getParent();
+            EditPart parent = textPart.getParent();
             if (parent instanceof ITextEditPart) {
                 ITextEditPart parentPart = (ITextEditPart) parent;
                 request.setReferenceLocation(new TextLocation(textPart,
@@ -549,7 +536,7 @@ public final class TextUtils {
         boolean recursive = request.isRecursive();
 
         // find children
-        List children = ((EditPart) textPart).getChildren();
+        List children = textPart.getChildren();
         int childCount = children.size();
 
         // lookup next index based reference location
@@ -581,7 +568,7 @@ public final class TextUtils {
 
         // continue the search in the parent
         if (!recursive) {
-            EditPart parent = ((EditPart) textPart).getParent();
+            EditPart parent = textPart.getParent();
             if (parent instanceof ITextEditPart) {
                 ITextEditPart parentPart = (ITextEditPart) parent;
                 request.setReferenceLocation(new TextLocation(textPart, 0));
@@ -603,7 +590,7 @@ public final class TextUtils {
         boolean recursive = request.isRecursive();
 
         // find children
-        List children = ((EditPart) textPart).getChildren();
+        List children = textPart.getChildren();
         int childCount = children.size();
 
         // lookup next index based reference location
@@ -635,7 +622,7 @@ public final class TextUtils {
 
         // continue the search in the parent
         if (!recursive) {
-            EditPart parent = ((EditPart) textPart).getParent();
+            EditPart parent = textPart.getParent();
             if (parent instanceof ITextEditPart) {
                 ITextEditPart parentPart = (ITextEditPart) parent;
                 request.setReferenceLocation(new TextLocation(textPart,
@@ -655,7 +642,7 @@ public final class TextUtils {
             "The argument \"result\" cannot be null");
 
         // find children
-        List children = ((EditPart) textPart).getChildren();
+        List children = textPart.getChildren();
         int childCount = children.size();
 
         // search backward through all children
@@ -679,7 +666,7 @@ public final class TextUtils {
             "The argument \"result\" cannot be null");
 
         // find children
-        List children = ((EditPart) textPart).getChildren();
+        List children = textPart.getChildren();
         int childCount = children.size();
 
         // search forward through all children
@@ -712,7 +699,7 @@ public final class TextUtils {
             "The argument \"textViewer\" cannot be null");
         Assert.isLegal(location != null,
             "The argument \"location\" cannot be null");
-        EditPart targetPart = ((AbstractEditPartViewer) textViewer)
+        EditPart targetPart = textViewer
             .findObjectAt(location);
         if (targetPart instanceof ITextEditPart) {
             ITextEditPart textTarget = (ITextEditPart) targetPart;
@@ -873,7 +860,7 @@ public final class TextUtils {
     }
 
     private static void findLeafParts(ITextEditPart textPart, List result) {
-        List children = ((EditPart) textPart).getChildren();
+        List children = textPart.getChildren();
         int childCount = children.size();
         if (childCount > 0) {
             for (int i = 0; i < childCount; i++) {
@@ -887,15 +874,15 @@ public final class TextUtils {
 
     private static ITextEditPart getNextPart(ITextEditPart textPart,
             int offset, Class modelClass, boolean inParagraph) {
-        List children = ((EditPart) textPart).getChildren();
+        List children = textPart.getChildren();
         int childCount = children.size();
         for (int i = offset; i < childCount; i++) {
             ITextEditPart childPart = (ITextEditPart) children.get(i);
-            Object model = ((EditPart) childPart).getModel();
+            Object model = childPart.getModel();
             if (modelClass.isInstance(model)) {
                 return childPart;
             }
-            List grandChildren = ((EditPart) childPart).getChildren();
+            List grandChildren = childPart.getChildren();
             if (!grandChildren.isEmpty()) {
                 childPart = getNextPart(childPart, 0, modelClass, inParagraph);
                 if (childPart != null) {
@@ -908,14 +895,14 @@ public final class TextUtils {
 
     private static ITextEditPart getPreviousPart(ITextEditPart textPart,
             int offset, Class modelClass, boolean inParagraph) {
-        List children = ((EditPart) textPart).getChildren();
+        List children = textPart.getChildren();
         for (int i = offset; i >= 0; i--) {
             ITextEditPart childPart = (ITextEditPart) children.get(i);
-            Object model = ((EditPart) childPart).getModel();
+            Object model = childPart.getModel();
             if (modelClass.isInstance(model)) {
                 return childPart;
             }
-            int childCount = ((EditPart) childPart).getChildren().size();
+            int childCount = childPart.getChildren().size();
             if (childCount > 0) {
                 childPart = getPreviousPart(childPart, childCount - 1,
                     modelClass, inParagraph);

@@ -4,7 +4,6 @@ import com.norronia.core.model.IBlock;
 import com.norronia.ui.model.BlockUtils;
 
 import org.eclipse.core.runtime.Assert;
-import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.PrecisionPoint;
 import org.eclipse.gef.EditPart;
@@ -54,7 +53,7 @@ public class BlockCreationTool
         if (!getCurrentInput().isAltKeyDown()) {
             EditPart targetEditPart = getTargetEditPart();                
             if (targetEditPart != null) {
-                SnapToHelper snapToHelper = (SnapToHelper)((IAdaptable)targetEditPart).getAdapter(SnapToHelper.class);
+                SnapToHelper snapToHelper = (SnapToHelper)targetEditPart.getAdapter(SnapToHelper.class);
                 if (snapToHelper != null) {
                     Dimension moveDelta = getDragMoveDelta();
                     PrecisionPoint preciseDelta = new PrecisionPoint(moveDelta.width, moveDelta.height);

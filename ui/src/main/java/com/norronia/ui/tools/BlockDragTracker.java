@@ -22,6 +22,7 @@ import org.eclipse.gef.SnapToHelper;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.CompoundCommand;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
+import org.eclipse.gef.tools.AbstractTool;
 import org.eclipse.gef.tools.DragEditPartsTracker;
 import org.eclipse.gef.tools.TargetingTool;
 import org.eclipse.swt.SWT;
@@ -40,32 +41,14 @@ public class BlockDragTracker extends DragEditPartsTracker {
 
 	private static Field getCompoundSrcRectField() {
 		if (compoundSrcRectField == null) {
-			Class c = dragEditPartsTrackerClass;
-			if (c == null) {
-				try {
-					c = Class.forName("org.eclipse.gef.tools.DragEditPartsTracker");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				dragEditPartsTrackerClass = c;
-			}
-			compoundSrcRectField = getField(c, "compoundSrcRect");
+			compoundSrcRectField = getField(DragEditPartsTracker.class, "compoundSrcRect");
 		}
 		return compoundSrcRectField;
 	}
 
 	private static Field getExclusionSetField() {
 		if (exclusionSetField == null) {
-			Class c = dragEditPartsTrackerClass;
-			if (c == null) {
-				try {
-					c = Class.forName("org.eclipse.gef.tools.DragEditPartsTracker");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				dragEditPartsTrackerClass = c;
-			}
-			exclusionSetField = getField(c, "exclusionSet");
+			exclusionSetField = getField(DragEditPartsTracker.class, "exclusionSet");
 		}
 		return exclusionSetField;
 	}
@@ -85,48 +68,21 @@ public class BlockDragTracker extends DragEditPartsTracker {
 
 	private static Field getOperationSetField() {
 		if (operationSetField == null) {
-			Class c = abstractToolClass;
-			if (c == null) {
-				try {
-					c = Class.forName("org.eclipse.gef.tools.AbstractTool");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				abstractToolClass = c;
-			}
-			operationSetField = getField(c, "operationSet");
+			operationSetField = getField(AbstractTool.class, "operationSet");
 		}
 		return operationSetField;
 	}
 
 	private static Field getSnapToHelperField() {
 		if (snapToHelperField == null) {
-			Class c = dragEditPartsTrackerClass;
-			if (c == null) {
-				try {
-					c = Class.forName("org.eclipse.gef.tools.DragEditPartsTracker");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				dragEditPartsTrackerClass = c;
-			}
-			snapToHelperField = getField(c, "snapToHelper");
+			snapToHelperField = getField(DragEditPartsTracker.class, "snapToHelper");
 		}
 		return snapToHelperField;
 	}
 
 	private static Field getSourceRectangleField() {
 		if (sourceRectangleField == null) {
-			Class c = dragEditPartsTrackerClass;
-			if (c == null) {
-				try {
-					c = Class.forName("org.eclipse.gef.tools.DragEditPartsTracker");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				dragEditPartsTrackerClass = c;
-			}
-			sourceRectangleField = getField(c, "sourceRectangle");
+			sourceRectangleField = getField(DragEditPartsTracker.class, "sourceRectangle");
 		}
 		return sourceRectangleField;
 	}
@@ -140,16 +96,12 @@ public class BlockDragTracker extends DragEditPartsTracker {
 	private Point		previousMoveDelta;
 
 
-	static Class		dragEditPartsTrackerClass;
-
 	static {
 		if (SWT.getPlatform().equals("carbon"))
 			MODIFIER_CLONE = SWT.ALT;
 		else
 			MODIFIER_CLONE = SWT.CTRL;
 	}
-
-	static Class		abstractToolClass;
 
 
 
@@ -418,23 +370,23 @@ public class BlockDragTracker extends DragEditPartsTracker {
 				break;
 			case SWT.ARROW_LEFT:
 				defaultIncrement = incrementAccessibleDragStep();
-				int directrtionalWidth = -defaultIncrement.width;
+				int directionalWidth = -defaultIncrement.width;
 				if (EditPartViewerUtils.isMirrored(getCurrentViewer())) {
-					directrtionalWidth = -directrtionalWidth;
+					directionalWidth = -directionalWidth;
 				}
 				EditPartViewerUtils.placeMouseInViewer(getCurrentViewer(),
 						this.getLocation()
-								.getTranslated(directrtionalWidth, 0));
+								.getTranslated(directionalWidth, 0));
 				break;
 			case SWT.ARROW_RIGHT:
 				defaultIncrement = incrementAccessibleDragStep();
-				directrtionalWidth = defaultIncrement.width;
+				directionalWidth = defaultIncrement.width;
 				if (EditPartViewerUtils.isMirrored(getCurrentViewer())) {
-					directrtionalWidth = -directrtionalWidth;
+					directionalWidth = -directionalWidth;
 				}
 				EditPartViewerUtils.placeMouseInViewer(getCurrentViewer(),
 						this.getLocation()
-								.getTranslated(directrtionalWidth, 0));
+								.getTranslated(directionalWidth, 0));
 				break;
 		}
 

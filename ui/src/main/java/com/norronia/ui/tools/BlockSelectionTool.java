@@ -7,7 +7,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.commons.collections.CollectionUtils;
-import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.AccessibleHandleProvider;
@@ -118,7 +117,7 @@ public class BlockSelectionTool extends SelectionTool {
 			return false;
 		}
 		viewer.reveal(owner);
-		AccessibleHandleProvider provider = (AccessibleHandleProvider) ((IAdaptable) owner)
+		AccessibleHandleProvider provider = (AccessibleHandleProvider) owner
 				.getAdapter(AccessibleHandleProvider.class);
 		if (provider == null) {
 			return false;

@@ -35,7 +35,7 @@ public IFigure findMouseEventTargetAt(int x, int y) {
  * Returns the ToolTip from the editpart
  */
 public IFigure getToolTip() {
-	return ((PaletteEditPart)editPart).createToolTip();
+	return editPart.createToolTip();
 }
 
 /**

@@ -10,11 +10,9 @@ import org.eclipse.draw2d.text.FlowPage;
 import org.eclipse.gef.palette.PaletteEntry;
 import org.eclipse.gef.palette.ToolEntry;
 import org.eclipse.gef.ui.palette.PaletteViewer;
+import org.eclipse.gef.ui.palette.PaletteViewerPreferences;
 
 public class XToolEntryEditPart extends ToolEntryEditPart {
-
-	static Class detailedLabelFigureClass;
-	static Class toolEntryEditPartClass;
 
 /**
  * Instantiates an XToolEntryEditPart with the given model PaletteEntry
@@ -31,21 +29,11 @@ public IFigure createFigure() {
 	DetailedLabelFigure buttonLabel = new DetailedLabelFigure(){
 		public void setLayoutMode(int layoutMode){
 			super.setLayoutMode(layoutMode);
-			// 1 is the list layout; an entry without a label drops its text page there
-			if (layoutMode == 1){
+			// in the columns layout an entry without a label drops its text page
+			if (layoutMode == PaletteViewerPreferences.LAYOUT_COLUMNS){
 				if (getToolEntry().getLabel() == null){
 					try {
-						Class clazz = detailedLabelFigureClass;
-						if (clazz == null) {
-							try {
-								clazz = Class
-									.forName("org.eclipse.gef.internal.ui.palette.editparts.DetailedLabelFigure");
-							} catch (ClassNotFoundException e) {
-								throw new NoClassDefFoundError(e.getMessage());
-							}
-							detailedLabelFigureClass = clazz;
-						}
-						Field field = clazz.getDeclaredField("page");
+						Field field = DetailedLabelFigure.class.getDeclaredField("page");
 						field.setAccessible(true);
 						remove((FlowPage)field.get(this));
 					} catch (Exception e) {
@@ -85,17 +73,7 @@ final ToolEntry getToolEntry() {
 
 	private void setCustomLabel(DetailedLabelFigure value) {
 		try {
-			Class clazz = toolEntryEditPartClass;
-			if (clazz == null) {
-				try {
-					clazz = Class
-						.forName("org.eclipse.gef.internal.ui.palette.editparts.ToolEntryEditPart");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				toolEntryEditPartClass = clazz;
-			}
-			Field field = clazz.getDeclaredField("customLabel");
+			Field field = ToolEntryEditPart.class.getDeclaredField("customLabel");
 			field.setAccessible(true);
 			field.set(this, value);
 		} catch (RuntimeException e) {
