@@ -40,8 +40,8 @@ public final class ApplicationImages {
 	public static final String IMG_TAB_PUBLISH					= "IMG_TAB_PUBLISH";
 	public static final String IMG_TAB_PUBLISH_ROLLOVERED		= "IMG_TAB_PUBLISH_ROLLOVERED";
 	public static final String IMG_TAB_PUBLISH_SELECTED			= "IMG_TAB_PUBLISH_SELECTED";
-	public static final String IMG_SROLLBAR_BUTTON_UP			= "IMG_SROLLBAR_UP";
-	public static final String IMG_SROLLBAR_BUTTON_DOWN			= "IMG_SROLLBAR_DOWN";
+	public static final String IMG_SCROLLBAR_BUTTON_UP			= "IMG_SROLLBAR_UP";
+	public static final String IMG_SCROLLBAR_BUTTON_DOWN			= "IMG_SROLLBAR_DOWN";
 	public static final String IMG_COMBO_BOX_BUTTON				= "IMG_COMBO_BOX_BUTTON";
 	public static final String IMG_IMAGE_BLOCK					= "IMG_IMAGE_BLOCK";
 	public static final String IMG_BORDER_NONE					= "IMG_BORDER_NONE";

@@ -17,8 +17,8 @@ public class ProxySocketFactory extends DefaultSocketFactory {
 	private static final String HTTP_PROXY_ERROR_PREFIX = "ProxyHTTP: "; //$NON-NLS-1$
 	private static final String HTTP_PROXY_STATUS_PREFIX = "proxy error: "; //$NON-NLS-1$
 
-	private static final String SOCK5_PROXY_ERROR_PREFIX = "ProxySOCKS5: "; //$NON-NLS-1$
-	private static final String SOCK5_PROXY_STATUS_PREFIX = "server returns  "; //$NON-NLS-1$
+	private static final String SOCKS5_PROXY_ERROR_PREFIX = "ProxySOCKS5: "; //$NON-NLS-1$
+	private static final String SOCKS5_PROXY_STATUS_PREFIX = "server returns  "; //$NON-NLS-1$
 
 	private Proxy proxy;
 
@@ -59,11 +59,11 @@ public class ProxySocketFactory extends DefaultSocketFactory {
 					if (statusMessage.startsWith(HTTP_PROXY_STATUS_PREFIX, HTTP_PROXY_ERROR_PREFIX.length())) {
 						statusMessage = statusMessage.substring(HTTP_PROXY_ERROR_PREFIX.length() + HTTP_PROXY_STATUS_PREFIX.length());
 					}
-				} else if (statusMessage.startsWith(SOCK5_PROXY_ERROR_PREFIX)) {
+				} else if (statusMessage.startsWith(SOCKS5_PROXY_ERROR_PREFIX)) {
 					proxyType = "SOCK5"; //$NON-NLS-1$
 
-					if (statusMessage.startsWith(SOCK5_PROXY_STATUS_PREFIX, SOCK5_PROXY_ERROR_PREFIX.length())) {
-						statusMessage = statusMessage.substring(SOCK5_PROXY_ERROR_PREFIX.length() + SOCK5_PROXY_STATUS_PREFIX.length());
+					if (statusMessage.startsWith(SOCKS5_PROXY_STATUS_PREFIX, SOCKS5_PROXY_ERROR_PREFIX.length())) {
+						statusMessage = statusMessage.substring(SOCKS5_PROXY_ERROR_PREFIX.length() + SOCKS5_PROXY_STATUS_PREFIX.length());
 					}
 				}
 			}

@@ -144,9 +144,9 @@ public class IntroPart extends org.eclipse.ui.part.IntroPart implements IIntroPa
         content.setBackground( ColorConstants.white );
         content.setLayout( LayoutUtils.createGridLayout( DEFAULT_MARGIN, DEFAULT_MARGIN, DEFAULT_MARGIN, DEFAULT_MARGIN ) );
 
-        createSection1( content ).setLayoutData( new GridData( GridData.FILL_HORIZONTAL ) );
-        createSection2( content ).setLayoutData( new GridData( GridData.FILL_HORIZONTAL ) );
-        createSection3( content ).setLayoutData( new GridData( GridData.FILL_HORIZONTAL ) );
+        createDocumentsSection( content ).setLayoutData( new GridData( GridData.FILL_HORIZONTAL ) );
+        createLearnSection( content ).setLayoutData( new GridData( GridData.FILL_HORIZONTAL ) );
+        createNewsSection( content ).setLayoutData( new GridData( GridData.FILL_HORIZONTAL ) );
         createDontShowButton( content ).setLayoutData( new GridData( GridData.HORIZONTAL_ALIGN_END | GridData.VERTICAL_ALIGN_BEGINNING | GridData.GRAB_HORIZONTAL | GridData.GRAB_VERTICAL ) );
 
         contentArea.setContent( content );
@@ -416,7 +416,7 @@ public class IntroPart extends org.eclipse.ui.part.IntroPart implements IIntroPa
         return section;
     }
 
-    private Section createSection1( Composite parent )
+    private Section createDocumentsSection( Composite parent )
     {
         final Section section = createSection( parent );
         section.setLayout( LayoutUtils.createGridLayout( DEFAULT_MARGIN, DEFAULT_MARGIN, DEFAULT_SPACING / 2, DEFAULT_SPACING / 2 ) );
@@ -474,7 +474,7 @@ public class IntroPart extends org.eclipse.ui.part.IntroPart implements IIntroPa
         return section;
     }
 
-    private Section createSection2( Composite parent )
+    private Section createLearnSection( Composite parent )
     {
         Section section = createSection( parent );
         section.setLayout( LayoutUtils.createGridLayout( DEFAULT_MARGIN, DEFAULT_MARGIN, DEFAULT_SPACING / 2, DEFAULT_SPACING / 2 ) );
@@ -488,7 +488,7 @@ public class IntroPart extends org.eclipse.ui.part.IntroPart implements IIntroPa
         return section;
     }
 
-    private Section createSection3( Composite parent )
+    private Section createNewsSection( Composite parent )
     {
         Section section = createSection( parent );
         section.setLayout( LayoutUtils.createGridLayout( DEFAULT_MARGIN, DEFAULT_MARGIN, DEFAULT_SPACING / 2, DEFAULT_SPACING / 2 ) );

@@ -392,17 +392,17 @@ public final class GraphicsUtils
 	 * 
 	 * @param x 사각형 x 위치
 	 * @param y 사각형 y 위치
-	 * @param widht 사각형 폭
+	 * @param width 사각형 폭
 	 * @param height 사각형 높이
 	 * @return draw2d 사각형 객체
 	 */
-	public static Rectangle toRectangle(float x, float y, float widht, float height)
+	public static Rectangle toRectangle(float x, float y, float width, float height)
 	{
 		final Point dpi = getDPI();
 		return new Rectangle(//
 			convertHorizontalPointsToPixels(x, dpi.x),
 			convertVerticalPointsToPixels(y, dpi.y),
-			convertHorizontalPointsToPixels(widht, dpi.y),
+			convertHorizontalPointsToPixels(width, dpi.y),
 			convertHorizontalPointsToPixels(height, dpi.y));
 	}
 	

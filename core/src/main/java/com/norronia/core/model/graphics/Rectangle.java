@@ -62,17 +62,17 @@ public final class Rectangle implements Serializable {
 	 * 
 	 * @param leftTop
 	 *            左上角
-	 * @param rigthBottom
+	 * @param rightBottom
 	 *            右下角
 	 */
-	public Rectangle(Point leftTop, Point rigthBottom) {
+	public Rectangle(Point leftTop, Point rightBottom) {
 		super();
 		Assert.isLegal(leftTop != null, "The argument \"leftTop\" cannot be null");
-		Assert.isLegal(rigthBottom != null, "The argument \"rightBottom\" cannot be null");
+		Assert.isLegal(rightBottom != null, "The argument \"rightBottom\" cannot be null");
 		this.x = leftTop.getX();
 		this.y = leftTop.getY();
-		setWidth(rigthBottom.getX() - this.x, 0);
-		setHeight(rigthBottom.getY() - this.y, 0);
+		setWidth(rightBottom.getX() - this.x, 0);
+		setHeight(rightBottom.getY() - this.y, 0);
 	}
 
 	/**
