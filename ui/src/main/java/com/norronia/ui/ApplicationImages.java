@@ -5,7 +5,6 @@ import org.eclipse.core.runtime.Assert;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.graphics.Image;
-import org.eclipse.ui.plugin.AbstractUIPlugin;
 
 /**
  * This class provides central access to image descriptors and images.
@@ -121,7 +120,7 @@ public final class ApplicationImages {
 	private static ImageRegistry getImageRegistry() {
 
 		if (imageRegistry == null) {
-			imageRegistry = ((AbstractUIPlugin)ApplicationPlugin.getDefault()).getImageRegistry();
+			imageRegistry = ApplicationPlugin.getDefault().getImageRegistry();
 		}
 
 		return imageRegistry;

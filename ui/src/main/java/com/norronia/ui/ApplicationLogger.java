@@ -7,7 +7,6 @@ import org.eclipse.core.runtime.Assert;
 import org.eclipse.core.runtime.ILog;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.swt.SWTError;
 import org.eclipse.swt.SWTException;
@@ -20,7 +19,7 @@ import org.eclipse.swt.SWTException;
  */
 public class ApplicationLogger implements Log {
 
-	private ILog log = ((Plugin)ApplicationPlugin.getDefault()).getLog();
+	private ILog log = ApplicationPlugin.getDefault().getLog();
 
     private String name;
     

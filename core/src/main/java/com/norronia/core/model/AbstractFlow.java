@@ -90,7 +90,7 @@ public abstract class AbstractFlow extends AbstractModelObject implements
 		if (parent instanceof CompoundFlow) {
 			CompoundFlow parent = (CompoundFlow)this.parent;
 			if (parent.isInline() || !cross) {
-				return ((AbstractFlow)parent).getNextFlow(flowClass, cross);
+				return parent.getNextFlow(flowClass, cross);
 			}
 		}
 		return null;
@@ -143,7 +143,7 @@ public abstract class AbstractFlow extends AbstractModelObject implements
 		if (parent instanceof CompoundFlow) {
 			CompoundFlow parent = (CompoundFlow)this.parent;
 			if (parent.isInline() || !cross) {
-				return ((AbstractFlow)parent).getPreviousFlow(flowClass, cross);
+				return parent.getPreviousFlow(flowClass, cross);
 			}
 		}
 		return null;

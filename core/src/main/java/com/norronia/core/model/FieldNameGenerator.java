@@ -64,9 +64,7 @@ public class FieldNameGenerator implements IModelVisitor {
 				"The argument \"prefix\" must be a valid field name");
 		int count = 1;
 		while (true) {
-			final String result = new StringBuffer(String.valueOf(prefix))
-					.append(count)
-					.toString();
+			final String result = prefix + count;
 			if (this.root.getFieldCountByName(result) == 0
 					&& ((this.container == null)
 							|| (this.container.getFieldCountByName(result) == 0))) {

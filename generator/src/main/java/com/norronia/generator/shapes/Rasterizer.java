@@ -1,9 +1,6 @@
 package com.norronia.generator.shapes;
 
-import com.norronia.core.model.AbstractBlock;
-import com.norronia.core.model.IBoundable;
 import com.norronia.core.model.IShape;
-import com.norronia.core.model.IStyleable;
 import com.norronia.core.model.shapes.Ellipse;
 import com.norronia.core.model.shapes.Polyline;
 import com.norronia.core.model.shapes.Rectangle;
@@ -58,8 +55,8 @@ public final class Rasterizer {
 		// Size of the outline area
 		int width1, height1;
 		// Width and Height after stretching
-		int width = stretch(((IBoundable) shapeMould).getSize().getWidth());
-		int height = stretch(((IBoundable) shapeMould).getSize().getHeight());
+		int width = stretch(shapeMould.getSize().getWidth());
+		int height = stretch(shapeMould.getSize().getHeight());
 		// Line Width after stretching
 		int lineWidth = stretch(shapeMould.getLineWidth());
 		// Adjust Draw Area for Outline
@@ -71,12 +68,12 @@ public final class Rasterizer {
 		Image graphicImage = new Image(Display.getDefault(), width, height);
 		GC gc = new GC(graphicImage);
 		// Set FillColor
-		gc.setBackground(modelColor2SwtColor((((IStyleable) shapeMould).getStyle().getBackgroundColor() == null)
-				? com.norronia.core.model.graphics.Color.WHITE : ((IStyleable) shapeMould).getStyle().getBackgroundColor()));
+		gc.setBackground(modelColor2SwtColor((shapeMould.getStyle().getBackgroundColor() == null)
+				? com.norronia.core.model.graphics.Color.WHITE : shapeMould.getStyle().getBackgroundColor()));
 		// Set Color
 		gc.setForeground(shapeMould.isOutline()
-				? modelColor2SwtColor((((IStyleable) shapeMould).getStyle().getColor() == null)
-						? com.norronia.core.model.graphics.Color.BLACK : ((IStyleable) shapeMould).getStyle().getColor())
+				? modelColor2SwtColor((shapeMould.getStyle().getColor() == null)
+						? com.norronia.core.model.graphics.Color.BLACK : shapeMould.getStyle().getColor())
 				: gc.getBackground());
 		// Set Line Width
 		gc.setLineWidth(lineWidth);
@@ -94,10 +91,10 @@ public final class Rasterizer {
 			gc.drawOval(x1, y1, width1, height1);
 		} else if (shapeMould instanceof Polyline) {
 			Polyline pl = (Polyline) shapeMould;
-			int lx1 = stretch(pl.getStart().getX() - ((AbstractBlock) pl).getBounds().getLeft());
-			int ly1 = stretch(pl.getStart().getY() - ((AbstractBlock) pl).getBounds().getTop());
-			int lx2 = stretch(pl.getEnd().getX() - ((AbstractBlock) pl).getBounds().getLeft());
-			int ly2 = stretch(pl.getEnd().getY() - ((AbstractBlock) pl).getBounds().getTop());
+			int lx1 = stretch(pl.getStart().getX() - pl.getBounds().getLeft());
+			int ly1 = stretch(pl.getStart().getY() - pl.getBounds().getTop());
+			int lx2 = stretch(pl.getEnd().getX() - pl.getBounds().getLeft());
+			int ly2 = stretch(pl.getEnd().getY() - pl.getBounds().getTop());
 			gc.drawLine(lx1, ly1, lx2, ly2);
 		}
 		// dispose

@@ -1,6 +1,5 @@
 package com.norronia.ui.borders;
 
-import com.norronia.core.model.AbstractFlow;
 import com.norronia.core.model.FlowBlock;
 import com.norronia.core.model.Paragraph;
 import com.norronia.core.model.ParagraphListType;
@@ -34,7 +33,7 @@ public class ParagraphBorder extends AbstractBorder {
     private static final float LIST_ITEM_MARGIN = LIST_ITEM_SPACING + 24;
 
     private static int computeOrder(Paragraph paragraph) {
-        FlowBlock flowBlock = ((AbstractFlow) paragraph).getFlowBlock();
+        FlowBlock flowBlock = paragraph.getFlowBlock();
         int index = flowBlock.getIndexOf(paragraph);
         int order = 1;
         for (int i = index - 1; i >= 0; i--) {
@@ -71,7 +70,7 @@ public class ParagraphBorder extends AbstractBorder {
         }
 
         com.norronia.core.model.graphics.Insets margin;
-        margin = ((AbstractFlow) paragraph).getStyle().getMargin();
+        margin = paragraph.getStyle().getMargin();
         if (margin != null) {
             insets.add(margin);
         }

@@ -88,8 +88,7 @@ public class ScriptableBrowser extends AbstractBrowser {
             }
 
             Process process = Runtime.getRuntime().exec(new String[] { executable, scriptPath.toOSString() },
-                    new String[] { new StringBuffer().append(ENV_URL).append('=').append(url.toExternalForm())
-                            .toString() });
+                    new String[] { ENV_URL + '=' + url.toExternalForm() });
 
             int errorCode = process.waitFor();
             if (errorCode != 0) {

@@ -1,7 +1,6 @@
 package com.norronia.ui.commands;
 
 import com.norronia.core.model.IBlock;
-import com.norronia.core.model.IBoundable;
 import com.norronia.core.model.graphics.Dimension;
 import com.norronia.core.model.graphics.Rectangle;
 import com.norronia.ui.model.FontMetrics;
@@ -60,7 +59,7 @@ public class AdjustBlockSizeCommand extends Command implements IJoinableCommand 
     public void execute() {
         // a joined command keeps the bounds recorded by its first execution
         if (!joined)
-            oldBounds = ((IBoundable) block).getBounds();
+            oldBounds = block.getBounds();
 
         float newWidth;
         float newHeight;
@@ -74,7 +73,7 @@ public class AdjustBlockSizeCommand extends Command implements IJoinableCommand 
                 : height);
 
         if (sizeToDefault) {
-            Dimension defaultSize = ((IBoundable) block).computeSize(FontMetrics.INSTANCE);
+            Dimension defaultSize = block.computeSize(FontMetrics.INSTANCE);
             newWidth = Math.max(size.getWidth(), defaultSize.getWidth());
             newHeight = Math.max(size.getHeight(), defaultSize.getHeight());
         }
@@ -87,7 +86,7 @@ public class AdjustBlockSizeCommand extends Command implements IJoinableCommand 
         newWidth = expandOnly ? Math.max(width, newWidth) : newWidth;
         newHeight = expandOnly ? Math.max(height, newHeight) : newHeight;
 
-        ((IBoundable) block).setBounds(new Rectangle(bounds.getX(), bounds.getY(), newWidth, newHeight));
+        block.setBounds(new Rectangle(bounds.getX(), bounds.getY(), newWidth, newHeight));
     }
 
     public Command join(IJoinableCommand command) {
@@ -98,7 +97,7 @@ public class AdjustBlockSizeCommand extends Command implements IJoinableCommand 
 
     @Override
     public void undo() {
-        ((IBoundable) block).setBounds(oldBounds);
+        block.setBounds(oldBounds);
     }
 
 }

@@ -299,7 +299,7 @@ public class IntroPart extends org.eclipse.ui.part.IntroPart implements IIntroPa
 
     private Link createOpenFileLink( Composite parent, final String fileName )
     {
-        Link link = createLink( parent, new StringBuffer( "<a>" ).append( fileName ).append( "</a>" ).toString() );
+        Link link = createLink( parent, "<a>" + fileName + "</a>" );
         link.addListener( SWT.Selection, new Listener()
         {
             public void handleEvent( Event event )

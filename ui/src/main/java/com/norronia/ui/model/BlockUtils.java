@@ -2,7 +2,6 @@ package com.norronia.ui.model;
 
 import com.norronia.core.model.Border;
 import com.norronia.core.model.IBlock;
-import com.norronia.core.model.IStyleable;
 import com.norronia.core.model.Style;
 import com.norronia.core.model.graphics.Insets;
 import com.norronia.core.model.graphics.Rectangle;
@@ -56,7 +55,7 @@ public class BlockUtils {
         float width = size.getWidth();
         float height = size.getHeight();
         // Determine the width, height, and insets
-        Style style = ((IStyleable)block).getStyle();
+        Style style = block.getStyle();
         Border border = style.getBorder();
         Insets margin = style.getMargin();
         Insets padding = style.getPadding();
@@ -100,7 +99,7 @@ public class BlockUtils {
         int width = size.width;
         int height = size.height;
         // Determine the width, height, and insets
-        Style style = ((IStyleable)block).getStyle();
+        Style style = block.getStyle();
         Border border = style.getBorder();
         Insets margin = style.getMargin();
         Insets padding = style.getPadding();

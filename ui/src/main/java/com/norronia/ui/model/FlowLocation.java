@@ -6,7 +6,6 @@ import com.norronia.ui.text.TextLocation;
 
 import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.eclipse.core.runtime.Assert;
-import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartViewer;
 
 /**
@@ -42,7 +41,7 @@ public class FlowLocation {
      */
     public FlowLocation(TextLocation textLocation) {
         Assert.isLegal(textLocation != null, "The argument \"textLocation\" cannot be null");
-        flow = (IFlow)((EditPart)textLocation.getPart()).getModel();
+        flow = (IFlow)textLocation.getPart().getModel();
         offset = textLocation.getOffset();
     }
 

@@ -1,12 +1,10 @@
 package com.norronia.ui.model;
 
-import com.norronia.core.model.AbstractFlow;
 import com.norronia.core.model.CompoundFlow;
 import com.norronia.core.model.FlowBlock;
 import com.norronia.core.model.Hyperlink;
 import com.norronia.core.model.IFlow;
 import com.norronia.core.model.IFlowContainer;
-import com.norronia.core.model.IModelObject;
 import com.norronia.core.model.IStyleable;
 import com.norronia.core.model.ITextual;
 import com.norronia.core.model.Paragraph;
@@ -125,7 +123,7 @@ public final class FlowUtils {
             copyFlow(tfe, eo, false, ancestor, result, ei);
             for (int i = si[0]; i < ei[0]; i++) {
                 result.add(result.size() - 1,
-                        ((IModelObject)ancestor.getFlow(i)).clone());
+                        ancestor.getFlow(i).clone());
             }
         } else {
             TextFlow copy = new TextFlow(tfs);
@@ -455,7 +453,7 @@ public final class FlowUtils {
     }
 
     public static boolean isUnderline(IFlow flow) {
-        Style style = ((IStyleable)flow).getStyle();
+        Style style = flow.getStyle();
         if (TextDecoration.UNDERLINE.equals(style.getTextDecoration())) {
             return true;
         }
@@ -590,8 +588,8 @@ public final class FlowUtils {
                     i.hasNext(); ) {
                 removeFlow((IFlow)i.next(), false, true, result);
             }
-            Paragraph ps = ((AbstractFlow)tfs).getParagraph();
-            Paragraph pe = ((AbstractFlow)tfe).getParagraph();
+            Paragraph ps = tfs.getParagraph();
+            Paragraph pe = tfe.getParagraph();
             if (!ps.equals(pe)) {
                 for (Iterator i = pe.getFlows().iterator(); i.hasNext(); ) {
                     IFlow flow = (IFlow)i.next();
@@ -710,12 +708,12 @@ public final class FlowUtils {
 			if (start) {
 				for (int i = offset; i < flows.size(); i++) {
 					IFlow f = (IFlow)flows.get(i);
-					copy.addFlow((IFlow)((IModelObject)f).clone());
+					copy.addFlow((IFlow)f.clone());
 				}
 			} else {
 				for (int i = 0; i < offset; i++) {
 					IFlow f = (IFlow)flows.get(i);
-					copy.addFlow((IFlow)((IModelObject)f).clone());
+					copy.addFlow((IFlow)f.clone());
 				}
 			}
             IFlowContainer parent = compoundFlow.getParent();

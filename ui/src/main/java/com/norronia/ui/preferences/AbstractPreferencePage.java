@@ -8,7 +8,6 @@ import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPreferencePage;
-import org.eclipse.ui.plugin.AbstractUIPlugin;
 
 public abstract class AbstractPreferencePage extends PreferencePage implements IWorkbenchPreferencePage {
     protected IWorkbench workbench;
@@ -44,6 +43,6 @@ public abstract class AbstractPreferencePage extends PreferencePage implements I
 
     @Override
     protected IPreferenceStore doGetPreferenceStore() {
-        return ((AbstractUIPlugin) ApplicationPlugin.getDefault()).getPreferenceStore();
+        return ApplicationPlugin.getDefault().getPreferenceStore();
     }
 }

@@ -9,7 +9,6 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer;
 import org.eclipse.jface.preference.IPreferenceStore;
-import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.eclipse.update.core.IFeature;
 
 public class PreferenceInitializer extends AbstractPreferenceInitializer
@@ -24,7 +23,7 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer
      */
     @Override
     public void initializeDefaultPreferences() {
-        final IPreferenceStore store = ((AbstractUIPlugin) ApplicationPlugin.getDefault()).getPreferenceStore();
+        final IPreferenceStore store = ApplicationPlugin.getDefault().getPreferenceStore();
 
         store.setDefault("com.norronia.ui.preferencesshowStartUpPage", true);
 

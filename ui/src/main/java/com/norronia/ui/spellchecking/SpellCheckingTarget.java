@@ -7,9 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.core.runtime.Assert;
-import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.gef.EditPart;
-import org.eclipse.gef.ui.parts.AbstractEditPartViewer;
 
 public class SpellCheckingTarget implements ISpellCheckingTarget {
     private List adapters;
@@ -30,12 +28,12 @@ public class SpellCheckingTarget implements ISpellCheckingTarget {
     }
 
     public boolean canSpellCheck() {
-        List children = ((AbstractEditPartViewer) viewer).getContents().getChildren();
+        List children = viewer.getContents().getChildren();
         Iterator iter = children.iterator();
 
         while (iter.hasNext()) {
             EditPart part = (EditPart) iter.next();
-            Object o = ((IAdaptable) part).getAdapter(ISpellCheckingAdapter.class);
+            Object o = part.getAdapter(ISpellCheckingAdapter.class);
 
             if (o != null)
                 return true;
@@ -81,12 +79,12 @@ public class SpellCheckingTarget implements ISpellCheckingTarget {
     public void setStartsSentence() {
         adapters = new ArrayList();
 
-        List children = ((AbstractEditPartViewer) viewer).getContents().getChildren();
+        List children = viewer.getContents().getChildren();
         Iterator iter = children.iterator();
 
         while (iter.hasNext()) {
             EditPart part = (EditPart) iter.next();
-            ISpellCheckingAdapter adapter = (ISpellCheckingAdapter) ((IAdaptable) part)
+            ISpellCheckingAdapter adapter = (ISpellCheckingAdapter) part
                 .getAdapter(ISpellCheckingAdapter.class);
 
             if (adapter != null) {

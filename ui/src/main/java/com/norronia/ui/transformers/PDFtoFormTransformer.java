@@ -16,12 +16,9 @@ import com.norronia.core.model.CompoundFlow;
 import com.norronia.core.model.FileField;
 import com.norronia.core.model.FlowBlock;
 import com.norronia.core.model.Form;
-import com.norronia.core.model.IBoundable;
 import com.norronia.core.model.IField;
 import com.norronia.core.model.IOptionField;
-import com.norronia.core.model.IStyleable;
 import com.norronia.core.model.ITextField;
-import com.norronia.core.model.ITextual;
 import com.norronia.core.model.ImageBlock;
 import com.norronia.core.model.ListBox;
 import com.norronia.core.model.Option;
@@ -88,7 +85,6 @@ import org.pdfbox.pdmodel.interactive.form.PDRadioCollection;
 import org.pdfbox.pdmodel.interactive.form.PDSignature;
 import org.pdfbox.pdmodel.interactive.form.PDTextbox;
 import org.pdfbox.pdmodel.interactive.form.PDUnknownField;
-import org.pdfbox.pdmodel.interactive.form.PDVariableText;
 import org.pdfbox.util.BitFlagHelper;
 import org.pdfbox.util.Matrix;
 import org.pdfbox.util.PDFOperator;
@@ -253,7 +249,7 @@ public class PDFtoFormTransformer extends PDFStreamEngine implements ITransforme
 			flowBlock.addFlow(paragraph);
 			resultForm.addBlock(flowBlock);
 		} else {
-			flowBlock = (FlowBlock) textFlow.getFlowBlock();
+			flowBlock = textFlow.getFlowBlock();
 			swtFont = GraphicsUtils.toFont(flowBlock.getStyle().getFont());
 		}
 		String character = text.getCharacter();
@@ -351,7 +347,7 @@ public class PDFtoFormTransformer extends PDFStreamEngine implements ITransforme
 	 * @return True or false.
 	 */
 	private boolean isCombo(PDChoiceField choiceField) {
-		return BitFlagHelper.getFlag(((PDField) choiceField).getDictionary(), "Ff", 1 << 17);
+		return BitFlagHelper.getFlag(choiceField.getDictionary(), "Ff", 1 << 17);
 	}
 	
 	/**
@@ -360,7 +356,7 @@ public class PDFtoFormTransformer extends PDFStreamEngine implements ITransforme
 	 * @return True or false.
 	 */
 	private boolean isMultiSelect(PDChoiceField choiceField) {
-		return BitFlagHelper.getFlag(((PDField) choiceField).getDictionary(), "Ff", 1 << 21);
+		return BitFlagHelper.getFlag(choiceField.getDictionary(), "Ff", 1 << 21);
 	}
 	
 	/**
@@ -449,7 +445,7 @@ public class PDFtoFormTransformer extends PDFStreamEngine implements ITransforme
 	
 	private Font toFont(TextPosition text) {
 		return toFont(
-				(PDFont) text.getFont(),
+				text.getFont(),
 				text.getFontSize() * text.getYScale());
 	}
 	
@@ -542,19 +538,19 @@ public class PDFtoFormTransformer extends PDFStreamEngine implements ITransforme
 		try {
 			monitor.beginTask(null, IProgressMonitor.UNKNOWN);
 			CheckBox checkBox = new CheckBox();
-			PDAnnotationWidget widget = ((PDField) checkbox).getWidget();
-			PDBorderStyleDictionary borderStyle = ((PDAnnotation) widget).getBoderStyle();
+			PDAnnotationWidget widget = checkbox.getWidget();
+			PDBorderStyleDictionary borderStyle = widget.getBoderStyle();
 			if (borderStyle != null) {
 				checkBox.getStyle().setBorder(toBorder(borderStyle));
 			}
 			checkBox.setBounds(getBounds(
 					page, widget, SWT.DEFAULT, SWT.DEFAULT));
 			checkBox.setLabel(getLabel(checkbox));
-			String partialName = ((PDField) checkbox).getPartialName();
+			String partialName = checkbox.getPartialName();
 			if (StringUtils.isNotBlank(partialName)) {
 				checkBox.setName(partialName);
 			}
-			checkBox.setRequired(((PDField) checkbox).isRequired());
+			checkBox.setRequired(checkbox.isRequired());
 			checkBox.setSelected(checkbox.isChecked());
 			checkBox.setValue(checkbox.getValue());
 			resultForm.addBlock(checkBox);
@@ -583,7 +579,7 @@ public class PDFtoFormTransformer extends PDFStreamEngine implements ITransforme
 				optionField = new ListBox();
 				((ListBox) optionField).setMultiple(isMultiSelect(choiceField));
 			}
-			COSArray opts = (COSArray) ((PDField) choiceField).getDictionary().getDictionaryObject(COSName.getPDFName("Opt"));
+			COSArray opts = (COSArray) choiceField.getDictionary().getDictionaryObject(COSName.getPDFName("Opt"));
 			int optCount = 0;
 			if (opts != null) {
 				optCount = opts.size();
@@ -614,19 +610,19 @@ public class PDFtoFormTransformer extends PDFStreamEngine implements ITransforme
 				options.add(option);
 				monitor.worked(1);
 			}
-			PDAnnotationWidget widget = ((PDField) choiceField).getWidget();
-			PDBorderStyleDictionary borderStyle = ((PDAnnotation) widget).getBoderStyle();
+			PDAnnotationWidget widget = choiceField.getWidget();
+			PDBorderStyleDictionary borderStyle = widget.getBoderStyle();
 			if (borderStyle != null) {
-				((IStyleable) optionField).getStyle().setBorder(toBorder(borderStyle));
+				optionField.getStyle().setBorder(toBorder(borderStyle));
 			}
-			((IBoundable) optionField).setBounds(getBounds(
-					page, widget, ((IStyleable) optionField).getStyle().getBorder()));
-			String partialName = ((PDField) choiceField).getPartialName();
+			optionField.setBounds(getBounds(
+					page, widget, optionField.getStyle().getBorder()));
+			String partialName = choiceField.getPartialName();
 			if (StringUtils.isNotBlank(partialName)) {
-				((IField) optionField).setName(partialName);
+				optionField.setName(partialName);
 			}
 			optionField.setOptions(options);
-			((IField) optionField).setRequired(((PDField) choiceField).isRequired());
+			optionField.setRequired(choiceField.isRequired());
 			if (selection != null) {
 				if (optionField instanceof ComboBox) {
 					((ComboBox) optionField).setSelection(selection);
@@ -726,14 +722,14 @@ public class PDFtoFormTransformer extends PDFStreamEngine implements ITransforme
 		try {
 			monitor.beginTask(null, IProgressMonitor.UNKNOWN);
 			Button button = new Button();
-			PDAnnotationWidget widget = ((PDField) pushButton).getWidget();
-			PDBorderStyleDictionary borderStyle = ((PDAnnotation) widget).getBoderStyle();
+			PDAnnotationWidget widget = pushButton.getWidget();
+			PDBorderStyleDictionary borderStyle = widget.getBoderStyle();
 			if (borderStyle != null) {
 				button.getStyle().setBorder(toBorder(borderStyle));
 			}
 			button.setBounds(getBounds(page,
 					widget, button.getStyle().getBorder()));
-			String partialName = ((PDField) pushButton).getPartialName();
+			String partialName = pushButton.getPartialName();
 			if (StringUtils.isNotBlank(partialName)) {
 				button.setName(partialName);
 			}
@@ -741,7 +737,7 @@ public class PDFtoFormTransformer extends PDFStreamEngine implements ITransforme
 			resultForm.addBlock(button);
 			// A push button with an image has an appearance stream; use the first image of its
 			// first form XObject.
-			COSDictionary annotationAppearanceStream = (COSDictionary) ((PDField) pushButton).getDictionary().getDictionaryObject("AP");
+			COSDictionary annotationAppearanceStream = (COSDictionary) pushButton.getDictionary().getDictionaryObject("AP");
 			if (annotationAppearanceStream == null) {
 				return;
 			}
@@ -803,18 +799,18 @@ public class PDFtoFormTransformer extends PDFStreamEngine implements ITransforme
 				options.add(option);
 			}
 			RadioGroup radioGroup = new RadioGroup();
-			PDAnnotationWidget widget = ((PDField) radioCollection).getWidget();
-			PDBorderStyleDictionary borderStyle = ((PDAnnotation) widget).getBoderStyle();
+			PDAnnotationWidget widget = radioCollection.getWidget();
+			PDBorderStyleDictionary borderStyle = widget.getBoderStyle();
 			if (borderStyle != null) {
 				radioGroup.getStyle().setBorder(toBorder(borderStyle));
 			}
 			radioGroup.setBounds(getBounds(
 					page, widget, SWT.DEFAULT, SWT.DEFAULT));
-			String partialName = ((PDField) radioCollection).getPartialName();
+			String partialName = radioCollection.getPartialName();
 			if (StringUtils.isNotBlank(partialName)) {
 				radioGroup.setName(partialName);
 			}
-			radioGroup.setRequired(((PDField) radioCollection).isRequired());
+			radioGroup.setRequired(radioCollection.isRequired());
 			radioGroup.setOptions(options);
 			radioGroup.setSelection(selection);
 			resultForm.addBlock(radioGroup);
@@ -870,11 +866,11 @@ public class PDFtoFormTransformer extends PDFStreamEngine implements ITransforme
 			throws InvocationTargetException, InterruptedException {
 		try {
 			IField field;
-			if (((PDVariableText) textbox).isFileSelect()) {
+			if (textbox.isFileSelect()) {
 				field = new FileField();
 			} else {
 				ITextField textField;
-				if (((PDVariableText) textbox).isMultiline()) {
+				if (textbox.isMultiline()) {
 					TextArea area = new TextArea();
 					textField = area;
 					field = area;
@@ -882,22 +878,22 @@ public class PDFtoFormTransformer extends PDFStreamEngine implements ITransforme
 					TextField textFieldBlock = new TextField();
 					textField = textFieldBlock;
 					field = textFieldBlock;
-					((TextField) textField).setPassword(((PDVariableText) textbox).isPassword());
+					((TextField) textField).setPassword(textbox.isPassword());
 				}
-				((ITextual) textField).setText(((PDVariableText) textbox).getValue());
+				textField.setText(textbox.getValue());
 			}
-			PDAnnotationWidget widget = ((PDField) textbox).getWidget();
-			PDBorderStyleDictionary borderStyle = ((PDAnnotation) widget).getBoderStyle();
+			PDAnnotationWidget widget = textbox.getWidget();
+			PDBorderStyleDictionary borderStyle = widget.getBoderStyle();
 			if (borderStyle != null) {
-				((IStyleable) field).getStyle().setBorder(toBorder(borderStyle));
+				field.getStyle().setBorder(toBorder(borderStyle));
 			}
-			((IBoundable) field).setBounds(getBounds(page,
-					widget, ((IStyleable) field).getStyle().getBorder()));
-			String partialName = ((PDField) textbox).getPartialName();
+			field.setBounds(getBounds(page,
+					widget, field.getStyle().getBorder()));
+			String partialName = textbox.getPartialName();
 			if (StringUtils.isNotBlank(partialName)) {
 				field.setName(partialName);
 			}
-			field.setRequired(((PDField) textbox).isRequired());
+			field.setRequired(textbox.isRequired());
 			resultForm.addBlock(field);
 		} catch (IOException e) {
 			throw new InvocationTargetException(e);

@@ -13,12 +13,11 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.plugin.AbstractUIPlugin;
 
 public final class AutomaticSoftwareUpdateJob extends Job implements
 		IApplicationConstants {
-	private static IPreferenceStore preferenceStore = ((AbstractUIPlugin) ApplicationPlugin
-			.getDefault()).getPreferenceStore();
+	private static IPreferenceStore preferenceStore = ApplicationPlugin
+			.getDefault().getPreferenceStore();
 
 	public AutomaticSoftwareUpdateJob() {
         super("Automatic Software Update");

@@ -20,12 +20,11 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.eclipse.update.configuration.IConfiguredSite;
 import org.eclipse.update.core.IFeature;
 
 public final class UpdateManager implements IRunnableWithProgress, IApplicationConstants {
-	private static IPreferenceStore preferenceStore = ((AbstractUIPlugin) ApplicationPlugin.getDefault()).getPreferenceStore();
+	private static IPreferenceStore preferenceStore = ApplicationPlugin.getDefault().getPreferenceStore();
 	
 	private boolean automaticMode;
 	private boolean needsRestart;

@@ -23,8 +23,7 @@ public class Authenticator extends java.net.Authenticator {
         
         String requestingHost = getRequestingHost();
         int requestingPort = getRequestingPort();
-        final String requestingAddress = new StringBuffer(
-                String.valueOf(requestingHost)).append(':').append(requestingPort).toString();
+        final String requestingAddress = requestingHost + ':' + requestingPort;
         
         result[0] = PasswordManager.getPasswordAuthentication(
                 requestingHost, requestingPort);

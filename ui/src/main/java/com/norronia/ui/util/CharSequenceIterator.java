@@ -155,10 +155,7 @@ public class CharSequenceIterator implements CharacterIterator {
 	 */
 	public char setIndex(int index) {
 		Assert.isLegal(index >= beginIndex && index <= endIndex,
-		        new StringBuffer(
-		                "The argument \"index\" must be in [").append(
-		                beginIndex).append(", ").append(endIndex).append(
-		                "]").toString());
+		        "The argument \"index\" must be in [" + beginIndex + ", " + endIndex + "]");
 		
 	    this.index = index;
         

@@ -34,7 +34,7 @@ public class ControlUtils {
         composite.layout(changed);
         
         if(up) {
-            Composite parent = ((Control)composite).getParent();
+            Composite parent = composite.getParent();
             if(parent != null)
                 layout(parent, changed, up);
         }

@@ -1,7 +1,6 @@
 package com.norronia.ui.util;
 
 import org.eclipse.core.runtime.Assert;
-import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.FigureCanvas;
 import org.eclipse.draw2d.Viewport;
 import org.eclipse.draw2d.geometry.Dimension;
@@ -12,7 +11,6 @@ import org.eclipse.gef.SnapToGrid;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Scrollable;
-import org.eclipse.swt.widgets.Widget;
 
 public final class EditPartViewerUtils {
 
@@ -59,7 +57,7 @@ public final class EditPartViewerUtils {
         Viewport viewport = getViewport(viewer);
         if(viewport != null)
             return new Rectangle(viewport.getViewLocation(),
-                    ((Figure)viewport).getClientArea().getSize());
+                    viewport.getClientArea().getSize());
         else
             return null;
     }
@@ -98,7 +96,7 @@ public final class EditPartViewerUtils {
         Assert.isLegal(viewer != null,
                 "The argument \"viewer\" cannot be null");
         
-        if((((Widget)viewer.getControl()).getStyle() & SWT.MIRRORED) != 0)
+        if((viewer.getControl().getStyle() & SWT.MIRRORED) != 0)
             return true;
         
         return false;
@@ -131,7 +129,7 @@ public final class EditPartViewerUtils {
         else if(location.y < rect.y)
             location.y = rect.y;
         
-        ((Widget)control).getDisplay().setCursorLocation(
+        control.getDisplay().setCursorLocation(
                 control.toDisplay(
                         new org.eclipse.swt.graphics.Point(location.x, location.y)));
     }

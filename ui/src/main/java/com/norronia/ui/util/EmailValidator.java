@@ -16,9 +16,7 @@ public class EmailValidator implements IValidator {
     
     public ValidatorResult validate(Object obj) {
         Assert.isLegal(obj instanceof CharSequence,
-                new StringBuffer(
-                        "The argument \"obj\" must be instance of ").append(
-                        CharSequence.class).toString());
+                "The argument \"obj\" must be instance of " + CharSequence.class);
         
         String[] emails = StringUtils.split(obj.toString(), ",;");
         

@@ -29,9 +29,7 @@ public class HostnameValidator implements IValidator {
 	/** {@inheritDoc} */
 	public ValidatorResult validate(Object obj) {
 		Assert.isLegal(obj instanceof CharSequence,
-				new StringBuffer(
-						"The argument \"obj\" must be instance of ").append(
-						CharSequence.class).toString());
+				"The argument \"obj\" must be instance of " + CharSequence.class);
 
 		String hostname = obj.toString();
 

@@ -98,7 +98,7 @@ public class PasswordManager {
 	}
 
 	private static String getKey(String host, int port) {
-		return new StringBuffer(String.valueOf(host)).append(':').append(port).toString();
+		return host + ':' + port;
 	}
 
 	synchronized PasswordAuthentication get(String host, int port) throws IOException {

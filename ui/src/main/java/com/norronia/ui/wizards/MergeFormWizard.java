@@ -15,7 +15,6 @@ import java.io.StringWriter;
 
 import org.apache.commons.io.IOUtils;
 import org.eclipse.core.runtime.Assert;
-import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -110,7 +109,7 @@ public class MergeFormWizard extends Wizard {
                 return false;
             }
 
-            Form form = (Form) ((IAdaptable) part).getAdapter(Form.class);
+            Form form = (Form) part.getAdapter(Form.class);
 
             if (form == null) {
                 return false;

@@ -11,7 +11,6 @@ import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.resource.JFaceResources;
-import org.eclipse.jface.text.AbstractDocument;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.IDocumentPartitioner;
 import org.eclipse.jface.text.rules.FastPartitioner;
@@ -53,7 +52,7 @@ public class MergeFormWizardPage2 extends MergeFormWizardPage {
                         "__html_javascript",
                         "__html_css" });
         partitioner.connect(document);
-        ((AbstractDocument) document).setDocumentPartitioner(partitioner);
+        document.setDocumentPartitioner(partitioner);
         return document;
     }
 

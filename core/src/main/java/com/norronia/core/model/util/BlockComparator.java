@@ -3,8 +3,6 @@ package com.norronia.core.model.util;
 import com.norronia.core.model.Border;
 import com.norronia.core.model.IBlock;
 import com.norronia.core.model.IBlockContainer;
-import com.norronia.core.model.IBoundable;
-import com.norronia.core.model.IStyleable;
 import com.norronia.core.model.Style;
 import com.norronia.core.model.graphics.Dimension;
 import com.norronia.core.model.graphics.Insets;
@@ -31,9 +29,9 @@ public class BlockComparator implements Comparator {
      * @return The bounds of the block specified.
      */
     private static Rectangle getBounds( IBlock block ) {
-        Point location = ((IBoundable) block).getLocation();
-        Dimension size = ((IBoundable) block).getSize();
-        Style style = ((IStyleable) block).getStyle();
+        Point location = block.getLocation();
+        Dimension size = block.getSize();
+        Style style = block.getStyle();
         Border border = style.getBorder();
         Insets margin = style.getMargin();
         Insets padding = style.getPadding();

@@ -3,7 +3,6 @@ package com.norronia.core.model.util;
 import com.norronia.core.model.IBlock;
 import com.norronia.core.model.IBlockContainer;
 import com.norronia.core.model.IField;
-import com.norronia.core.model.IUnique;
 import com.norronia.core.model.Label;
 
 import java.util.ArrayList;
@@ -52,7 +51,7 @@ public class FieldUtils {
             IBlock block = (IBlock) it.next();
             if( block instanceof IField ) {
                 IField field = (IField) block;
-                if( id.equals(((IUnique) field).getId()) ) {
+                if( id.equals(field.getId()) ) {
                     return field;
                 }
             } else if( block instanceof IBlockContainer ) {

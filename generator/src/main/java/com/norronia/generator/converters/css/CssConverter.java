@@ -5,7 +5,6 @@ import com.norronia.core.model.BorderEdge;
 import com.norronia.core.model.Button;
 import com.norronia.core.model.ComboBox;
 import com.norronia.core.model.FileField;
-import com.norronia.core.model.FlowBlock;
 import com.norronia.core.model.Form;
 import com.norronia.core.model.IBoundable;
 import com.norronia.core.model.IFlow;
@@ -29,7 +28,6 @@ import java.util.Iterator;
 import java.util.Properties;
 
 import org.apache.commons.lang.StringUtils;
-import org.apache.commons.lang.enums.Enum;
 
 public class CssConverter implements Converter {
 
@@ -155,7 +153,7 @@ public class CssConverter implements Converter {
 
 				if (imo instanceof Paragraph) {
 
-					ow.prop("text-align", ((Enum)style.getTextAlign()).getName().toLowerCase());
+					ow.prop("text-align", style.getTextAlign().getName().toLowerCase());
 					ow.prop("white-space", "pre-wrap");
 				}
 			}
@@ -175,12 +173,12 @@ public class CssConverter implements Converter {
 		if (imo instanceof Label) {
 
 			Label label = (Label) imo;
-			if (((FlowBlock) label).getFlowCount() > 0) {
+			if (label.getFlowCount() > 0) {
 
-				IFlow flow = ((FlowBlock) label).getFlow(0);
+				IFlow flow = label.getFlow(0);
 				if (flow instanceof Paragraph) {
 
-					ow.prop("text-align", ((Enum)((IStyleable)flow).getStyle().getTextAlign()).getName().toLowerCase());
+					ow.prop("text-align", flow.getStyle().getTextAlign().getName().toLowerCase());
 				}
 			}
 		}
@@ -224,7 +222,7 @@ public class CssConverter implements Converter {
 
 	private static String border2str(BorderEdge b) {
 
-		return b.getWidth() + "pt " + ((Enum)b.getStyle()).getName().toLowerCase() + " " +
+		return b.getWidth() + "pt " + b.getStyle().getName().toLowerCase() + " " +
 			StringUtils.defaultString(color2str(b.getColor()));
 	}
 

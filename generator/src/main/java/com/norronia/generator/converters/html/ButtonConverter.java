@@ -1,7 +1,5 @@
 package com.norronia.generator.converters.html;
 
-import com.norronia.core.model.AbstractButton;
-import com.norronia.core.model.AbstractField;
 import com.norronia.core.model.Button;
 import com.norronia.core.model.ButtonAction;
 import com.norronia.core.model.IModelObject;
@@ -43,9 +41,9 @@ public class ButtonConverter implements Converter {
 		
 		ow.begin("button")
 			.prop("id", "e" + no)
-			.prop("name", ((AbstractField)b).getName());
+			.prop("name", b.getName());
 		ow.prop("type", (String)ba2type.get(b.getAction()));
-		if (b.getImage() == null) ow.text(((AbstractButton)b).getLabel());
+		if (b.getImage() == null) ow.text(b.getLabel());
 		ow.end();
 	}
 

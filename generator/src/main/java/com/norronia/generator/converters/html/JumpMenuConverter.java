@@ -1,6 +1,5 @@
 package com.norronia.generator.converters.html;
 
-import com.norronia.core.model.AbstractField;
 import com.norronia.core.model.IModelObject;
 import com.norronia.core.model.JumpMenu;
 import com.norronia.core.model.Option;
@@ -38,7 +37,7 @@ public class JumpMenuConverter extends SelectConverter {
 		if (m.isOpenInNewWindow()) clazz = (clazz == null) ? "newwindow" : ((clazz + " ") + "newwindow");
 		ow.prop("class", clazz);
 		
-		ow.prop("name", ((AbstractField)m).getName());
+		ow.prop("name", m.getName());
 
 		// the message, if any, is written as a leading option
 		

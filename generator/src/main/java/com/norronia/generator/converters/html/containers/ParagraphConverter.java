@@ -1,6 +1,5 @@
 package com.norronia.generator.converters.html.containers;
 
-import com.norronia.core.model.CompoundFlow;
 import com.norronia.core.model.IModelObject;
 import com.norronia.core.model.Paragraph;
 import com.norronia.core.model.ParagraphListType;
@@ -44,15 +43,15 @@ public class ParagraphConverter extends HierConverter
 
 		ow.prop("id", "e" + ctx.indexOf(imo));
 
-		if(((CompoundFlow) paragraph).getFlowCount() == 1
-			&& ((CompoundFlow) paragraph).getFirstFlow() instanceof TextFlow
-			&& ((CompoundFlow) paragraph).getFirstFlow().getLength() == 0) {
+		if(paragraph.getFlowCount() == 1
+			&& paragraph.getFirstFlow() instanceof TextFlow
+			&& paragraph.getFirstFlow().getLength() == 0) {
 			ow.begin("br").end();
 		}
 
 		// Add an empty text child in case of no children.
 
-		if(((CompoundFlow) paragraph).getFlowCount() == 0) {
+		if(paragraph.getFlowCount() == 0) {
 			ow.text("");
 		}
 

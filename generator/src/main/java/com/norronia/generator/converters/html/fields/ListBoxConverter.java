@@ -1,6 +1,5 @@
 package com.norronia.generator.converters.html.fields;
 
-import com.norronia.core.model.AbstractOptionField;
 import com.norronia.core.model.IModelObject;
 import com.norronia.core.model.ListBox;
 import com.norronia.core.model.Option;
@@ -22,7 +21,7 @@ public final class ListBoxConverter extends SelectConverter
 		ow.begin("select").prop("id", "e" + ctx.indexOf(imo));
 		ow.prop("name", l.getName() + "[]");
 		ow.prop("multiple", l.isMultiple());
-		ow.prop("size", "" + Math.max(2, ((AbstractOptionField) l).getOptionCount()));
+		ow.prop("size", "" + Math.max(2, l.getOptionCount()));
 		super.convert(imo, ow, ctx);
 		ow.end();
 	}

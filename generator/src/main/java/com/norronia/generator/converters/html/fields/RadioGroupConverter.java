@@ -1,6 +1,5 @@
 package com.norronia.generator.converters.html.fields;
 
-import com.norronia.core.model.AbstractOptionField;
 import com.norronia.core.model.IModelObject;
 import com.norronia.core.model.Option;
 import com.norronia.core.model.RadioGroup;
@@ -21,7 +20,7 @@ public class RadioGroupConverter implements Converter
 	public void convert(IModelObject imo, ObjectWriter ow, Context ctx) throws IOException
 	{
 		RadioGroup r = (RadioGroup) imo;
-		int nOptions = ((AbstractOptionField) r).getOptionCount();
+		int nOptions = r.getOptionCount();
 		int nColumns = r.getLayoutColumns();
 		int nRows = (nOptions / nColumns) + ((nOptions % nColumns) > 0 ? 1 : 0);
 
@@ -32,7 +31,7 @@ public class RadioGroupConverter implements Converter
 			for (int col = 0; col < nColumns; col++) {
 				ow.begin("td");
 				if(iOpt < nOptions) {
-					Option o = (Option) ((AbstractOptionField) r).getOption(iOpt);
+					Option o = r.getOption(iOpt);
 					CheckBoxConverter.writeToggleButton(id + "-" + iOpt, r.getName(), o.getValue(), o == r.getSelection(), "radio", null, o.getLabel(), ow);
 				}
 				iOpt++;

@@ -1,6 +1,5 @@
 package com.norronia.generator.converters.html.fields;
 
-import com.norronia.core.model.AbstractTextField;
 import com.norronia.core.model.IModelObject;
 import com.norronia.core.model.TextArea;
 import com.norronia.generator.context.Context;
@@ -21,6 +20,6 @@ public class TextAreaConverter implements Converter
 	{
 		TextArea t = (TextArea) imo;
 		writer.begin("textarea").prop("id", "e" + ctx.indexOf(imo)).prop("name", t.getName()).prop("cols", "15").prop("rows", "5");
-		writer.text(((AbstractTextField) t).getText()).end();
+		writer.text(t.getText()).end();
 	}
 }
