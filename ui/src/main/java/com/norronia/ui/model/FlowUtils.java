@@ -88,7 +88,7 @@ public final class FlowUtils {
             if (tff != null) {
                 if (tfl > 0) {
                     mergeFlows(tff.getParagraph(), textFlow.getParagraph(),
-                            result);
+                            Collections.EMPTY_LIST, result);
                 } else {
                     removeFlow(textFlow, true, false, result);
                 }
@@ -194,7 +194,7 @@ public final class FlowUtils {
                 if (tfn != null) {
                     if (tfl > 0) {
                         mergeFlows(textFlow.getParagraph(), tfn.getParagraph(),
-                                result);
+                                Collections.EMPTY_LIST, result);
                     } else {
                         removeFlow(textFlow, true, false, result);
                         return new FlowLocation(tfn, 0);
@@ -591,16 +591,7 @@ public final class FlowUtils {
             Paragraph ps = tfs.getParagraph();
             Paragraph pe = tfe.getParagraph();
             if (!ps.equals(pe)) {
-                for (Iterator i = pe.getFlows().iterator(); i.hasNext(); ) {
-                    IFlow flow = (IFlow)i.next();
-                    if (!tfrs.contains(flow)) {
-                        removeFlow(flow, false, true, result);
-                        if (!flow.isEmpty()) {
-                            addFlow(ps, flow, result);
-                        }
-                    }
-                }
-                removeFlow(pe, false, true, result);
+                mergeFlows(ps, pe, tfrs, result);
             }
             if (so > 0) {
                 setText(tfs, tfs.getText().substring(0, so), result);
@@ -863,12 +854,15 @@ public final class FlowUtils {
     }
 
     private static CompoundFlow mergeFlows(CompoundFlow flow1,
-            CompoundFlow flow2, CompoundCommand result) {
+            CompoundFlow flow2, List removed, CompoundCommand result) {
         IFlowContainer parent = flow2.getParent();
         Assert.isTrue(parent.equals(flow1.getParent()));
         List flows = flow2.getFlows();
         for (Iterator i = flows.iterator(); i.hasNext(); ) {
             IFlow flow = (IFlow)i.next();
+            if (removed.contains(flow)) {
+                continue;
+            }
             removeFlow(flow, false, true, result);
             if (!flow.isEmpty()) {
                 addFlow(flow1, flow, result);
