@@ -8,8 +8,6 @@ import org.apache.commons.lang.ArrayUtils;
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.jface.layout.LayoutConstants;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.DisposeEvent;
-import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -94,11 +92,7 @@ public class JumpMenuEditor extends AbstractOptionFieldEditor {
 	protected Control createContent(Composite parent, int style) {
 		final FormToolkit toolkit = new FormToolkit(parent.getDisplay());
 		final Form form = toolkit.createForm(parent);
-		form.addDisposeListener(new DisposeListener() {
-			public void widgetDisposed(DisposeEvent e) {
-				toolkit.dispose();
-			}
-		});
+		PropertyUtils.disposeWith(form, toolkit);
 		final Composite formBody = form.getBody();
 
 		formBody.setLayout(LayoutUtils.createGridLayout(0, 0,

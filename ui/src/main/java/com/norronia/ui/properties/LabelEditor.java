@@ -23,7 +23,6 @@ import org.eclipse.jface.layout.LayoutConstants;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
-import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -127,13 +126,9 @@ public class LabelEditor extends AbstractBlockEditor {
 	protected Control createContent(Composite parent, int style) {
 		removeBlockContainerListener(getForm(), blockContainerListener);
 		addBlockContainerListener(getForm(), blockContainerListener);
-		final FormToolkit toolkit = new FormToolkit(parent.getDisplay());
+		FormToolkit toolkit = new FormToolkit(parent.getDisplay());
 		org.eclipse.ui.forms.widgets.Form form = toolkit.createForm(parent);
-		form.addDisposeListener(new DisposeListener() {
-			public void widgetDisposed(DisposeEvent e) {
-				toolkit.dispose();
-			}
-		});
+		PropertyUtils.disposeWith(form, toolkit);
 		Composite formBody = form.getBody();
 		formBody.setLayout(LayoutUtils.createGridLayout(0, 0,
 				LayoutConstants.getSpacing().x,

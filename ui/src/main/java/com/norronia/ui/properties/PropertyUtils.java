@@ -5,12 +5,15 @@ import com.norronia.ui.util.LayoutUtils;
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.jface.layout.LayoutConstants;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
@@ -20,6 +23,17 @@ import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.eclipse.ui.forms.widgets.Section;
 
 public class PropertyUtils {
+	/**
+	 * Disposes the form toolkit that made the content of a property editor when that content is disposed.
+	 */
+	public static final void disposeWith(Control content, final FormToolkit toolkit) {
+		content.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				toolkit.dispose();
+			}
+		});
+	}
+
 	public static final Button createButton(Composite parent, int style, String text) {
 		return createButton(parent, style, text, null);
 	}

@@ -7,8 +7,6 @@ import com.norronia.ui.util.LayoutUtils;
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.jface.layout.LayoutConstants;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.DisposeEvent;
-import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -52,15 +50,11 @@ public class ShapeEditor extends AbstractBlockEditor {
 
   @Override
   protected Control createContent(Composite parent, int style) {
-    final FormToolkit toolkit = new FormToolkit(parent
+    FormToolkit toolkit = new FormToolkit(parent
       .getDisplay());
 
     Form mainForm = toolkit.createForm(parent);
-    mainForm.addDisposeListener(new DisposeListener() {
-      public void widgetDisposed(DisposeEvent e) {
-        toolkit.dispose();
-      }
-    });
+    PropertyUtils.disposeWith(mainForm, toolkit);
     Composite container = mainForm.getBody();
 
     container.setLayout(LayoutUtils.createGridLayout(0, 0,

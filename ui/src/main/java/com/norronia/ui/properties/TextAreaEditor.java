@@ -7,8 +7,6 @@ import com.norronia.ui.util.LayoutUtils;
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.jface.layout.LayoutConstants;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.DisposeEvent;
-import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -42,13 +40,9 @@ public class TextAreaEditor extends AbstractBlockEditor {
     }
 
     protected Control createContent(Composite parent, int style) {
-        final FormToolkit toolkit = new FormToolkit(parent.getDisplay());
+        FormToolkit toolkit = new FormToolkit(parent.getDisplay());
         Form form = toolkit.createForm(parent);
-        form.addDisposeListener(new DisposeListener() {
-            public void widgetDisposed(DisposeEvent e) {
-                toolkit.dispose();
-            }
-        });
+        PropertyUtils.disposeWith(form, toolkit);
         Composite formBody = form.getBody();
         formBody.setLayout(LayoutUtils.createGridLayout(0, 0, LayoutConstants.getSpacing().x,
                 LayoutConstants.getSpacing().y));
