@@ -94,7 +94,9 @@ public class PagesProgramTest {
 		try {
 			ProgramRunner program = new ProgramRunner("pages")
 					.vmArg("-Dpages.ftpRoot=" + root.getAbsolutePath())
-					.vmArg("-Dpages.socksPort=" + socksSocket.getLocalPort());
+					.vmArg("-Dpages.socksPort=" + socksSocket.getLocalPort())
+					// the SFTP host key, new on each run, is kept in known hosts of the run's own
+					.vmArg("-Duser.home=" + folder.newFolder("home").getAbsolutePath());
 			program.runPassing(FormEditorUITest.class, PublishEditorUITest.class);
 		} finally {
 			sshServer.stop(true);

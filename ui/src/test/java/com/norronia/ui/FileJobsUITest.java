@@ -42,7 +42,7 @@ import com.norronia.core.model.Form;
 import com.norronia.ui.editors.FormEditor;
 
 /**
- * The file jobs of one session, in order: New, Save / Save As, Close
+ * The file jobs of one session, in order: New, Save / Save As (a failed save too), Close
  * (save prompt, switching, Welcome page after the last close), Open File
  * (a file that is not a form too), Open Recent (a vanished file too) and Exit. The native file dialogs
  * are driven through the keyboard with xdotool; the form is saved in the
@@ -86,6 +86,23 @@ public class FileJobsUITest {
 		assertEquals(SAVED.getPath(), recentFiles().get(0));
 
 		typeTitle("Job form 2");
+		// a save that fails keeps the form dirty
+		Files.delete(SAVED.toPath());
+		SAVED.mkdir();
+		menu("File", "Save");
+		Shell failed = waitForDialog("SeaGreen");
+		press(failed, "OK");
+		waitForClose(failed);
+		assertTrue("dirty after a failed save", sync(() -> editor.isDirty()));
+		// a failed save on closing leaves the form open
+		menu("File", "Close");
+		Shell prompt = waitForShell("Save Resource");
+		press(prompt, "Save");
+		failed = waitForDialog("SeaGreen");
+		press(failed, "OK");
+		waitForClose(failed);
+		assertTrue("open after a failed save", sync(() -> activeEditor() == editor && editor.isDirty()));
+		Files.delete(SAVED.toPath());
 		menu("File", "Save");
 		waitUntil(() -> !editor.isDirty());
 		assertTrue(entry(SAVED, ".form").contains("<title>Job form 2</title>"));

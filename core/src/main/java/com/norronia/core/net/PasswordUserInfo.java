@@ -3,8 +3,8 @@ package com.norronia.core.net;
 import com.jcraft.jsch.UserInfo;
 
 /**
- * <code>PasswordUserInfo</code> hands a password to a JSch session for password authentication, and accepts
- * the host key of the server.
+ * <code>PasswordUserInfo</code> hands a password to a JSch session for password authentication, accepts
+ * the host key of a server met for the first time, and refuses one that has changed since.
  */
 public class PasswordUserInfo implements UserInfo {
 
@@ -42,8 +42,8 @@ public class PasswordUserInfo implements UserInfo {
 
 	/** {@inheritDoc} */
 	public boolean promptYesNo(String message) {
-		// the host key of an unknown host is accepted
-		return true;
+		// an unknown host is added to the known hosts (made if missing); a changed host key is refused
+		return !message.startsWith("WARNING: REMOTE HOST IDENTIFICATION HAS CHANGED!");
 	}
 
 	/** {@inheritDoc} */

@@ -177,7 +177,10 @@ public class SFTPClient extends AbstractFTPClient implements IFTPClient {
 
 	protected void doConnect(String hostname, int port, String username, String password) throws FTPException {
 		try {
-			this.session = new JSch().getSession(username, hostname, port);
+			JSch jsch = new JSch();
+			// the host key is checked against the user's known hosts, where a host met for the first time is added
+			jsch.setKnownHosts("~/.ssh/known_hosts"); //$NON-NLS-1$
+			this.session = jsch.getSession(username, hostname, port);
 			this.session.setUserInfo(new PasswordUserInfo(password));
 			this.session.setProxy(this.proxy);
 			this.session.setTimeout(DEFAULT_TIMEOUT);

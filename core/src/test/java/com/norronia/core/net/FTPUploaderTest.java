@@ -15,6 +15,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
@@ -49,7 +50,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * Publishes a small site folder with <code>FTPUploader</code> to real servers started on 127.0.0.1: Apache
  * FtpServer (active and passive FTP) and Apache MINA SSHD (SFTP), both serving the same folder, directly and
- * through a Jetty HTTP CONNECT proxy and a SOCKS5 proxy.
+ * through a Jetty HTTP CONNECT proxy and a SOCKS5 proxy; an SFTP host whose key has changed is refused.
  */
 public class FTPUploaderTest {
 
@@ -69,6 +70,7 @@ public class FTPUploaderTest {
 	private static Server httpProxy;
 	private static SocksServer socksProxy;
 	private static int httpProxyPort, socksProxyPort;
+	private static String userHome;
 	private static final AtomicInteger sftpPasswordTries = new AtomicInteger();
 
 	@BeforeClass
@@ -94,15 +96,10 @@ public class FTPUploaderTest {
 		ftpServer = ftpFactory.createServer();
 		ftpServer.start();
 
-		sshServer = SshServer.setUpDefaultServer();
-		sshServer.setHost(HOST);
-		sshServer.setPort(0);
-		sshServer.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
-		sshServer.setPasswordAuthenticator((name, password, session) -> sftpPasswordTries.incrementAndGet() > 0
-				&& USER.equals(name) && PASSWORD.equals(password));
-		sshServer.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
-		sshServer.setFileSystemFactory(new VirtualFileSystemFactory(serverRoot.toPath()));
-		sshServer.start();
+		// the SFTP client keeps the host keys it meets in the user's known hosts
+		userHome = System.getProperty("user.home");
+		System.setProperty("user.home", folder.newFolder("home").getPath());
+		sshServer = startSshServer();
 
 		httpProxy = new Server();
 		ServerConnector connector = new ServerConnector(httpProxy);
@@ -137,6 +134,21 @@ public class FTPUploaderTest {
 		httpProxy.stop();
 		sshServer.stop(true);
 		ftpServer.stop();
+		System.setProperty("user.home", userHome);
+	}
+
+	/** Starts an SFTP server on a free port, with a host key of its own. */
+	private static SshServer startSshServer() throws IOException {
+		SshServer server = SshServer.setUpDefaultServer();
+		server.setHost(HOST);
+		server.setPort(0);
+		server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
+		server.setPasswordAuthenticator((name, password, session) -> sftpPasswordTries.incrementAndGet() > 0
+				&& USER.equals(name) && PASSWORD.equals(password));
+		server.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
+		server.setFileSystemFactory(new VirtualFileSystemFactory(serverRoot.toPath()));
+		server.start();
+		return server;
 	}
 
 	@Test
@@ -152,6 +164,23 @@ public class FTPUploaderTest {
 	@Test
 	public void uploadsOverSftp() throws Exception {
 		publish(new SFTPClient(), sshServer.getPort(), "sftp");
+		// the server's key is known now: another key on that host and port is refused
+		SshServer other = startSshServer();
+		try {
+			java.nio.file.Path knownHosts = new File(System.getProperty("user.home"), ".ssh/known_hosts").toPath();
+			String known = Files.readString(knownHosts);
+			Files.writeString(knownHosts, known.replace("]:" + sshServer.getPort() + " ", "]:" + other.getPort() + " "),
+					StandardOpenOption.APPEND);
+			SFTPClient client = new SFTPClient();
+			try {
+				client.connect(HOST, other.getPort(), USER, PASSWORD);
+				fail("A changed host key was accepted");
+			} catch (FTPException e) {
+				assertFalse(client.isConnected());
+			}
+		} finally {
+			other.stop(true);
+		}
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import com.norronia.ui.ApplicationPlugin;
 import com.norronia.ui.util.BundlePathProvider;
 import com.norronia.ui.util.IPathProvider;
 
+import java.io.IOException;
+import java.io.StringWriter;
 import java.net.URL;
 
 import org.apache.commons.io.IOUtils;
@@ -87,14 +89,28 @@ public class ScriptableBrowser extends AbstractBrowser {
                 throw new CoreException(new Status(IStatus.ERROR, "com.norronia.ui", "The script not found."));
             }
 
-            Process process = Runtime.getRuntime().exec(new String[] { executable, scriptPath.toOSString() },
+            final Process process = Runtime.getRuntime().exec(new String[] { executable, scriptPath.toOSString() },
                     new String[] { ENV_URL + '=' + url.toExternalForm() });
+
+            // the output is read while the error text is, so that the script never waits on a full pipe
+            final StringWriter output = new StringWriter();
+            Thread outputReader = new Thread() {
+                public void run() {
+                    try {
+                        IOUtils.copy(process.getInputStream(), output);
+                    } catch (IOException nothingToDo) {
+                    }
+                }
+            };
+            outputReader.start();
+            String error = IOUtils.toString(process.getErrorStream());
+            outputReader.join();
 
             int errorCode = process.waitFor();
             if (errorCode != 0) {
-                String message = IOUtils.toString(process.getErrorStream());
+                String message = error;
                 if (StringUtils.isBlank(message)) {
-                    message = IOUtils.toString(process.getInputStream());
+                    message = output.toString();
                 }
 
                 throw new CoreException(new Status(IStatus.ERROR, "com.norronia.ui", errorCode, message, null));

@@ -797,7 +797,8 @@ public final class Spinner extends Composite {
 		String text = input.getText();
 
 		try {
-			value = format.parse(text).floatValue();
+			// a partial entry may still be out of range: the value stays within it
+			value = Math.max(minimum, Math.min(format.parse(text).floatValue(), maximum));
 		} catch (ParseException e) {
 			value = Math.max(0, minimum);
 		}
@@ -814,12 +815,14 @@ public final class Spinner extends Composite {
 
 		try {
 			float number = format.parse(newValue).floatValue();
-			if ((minimum <= number) && (number <= maximum)) {
+			if (((minimum <= number) && (number <= maximum))
+					// a partial entry nearer to zero than the range may still grow into it
+					|| ((0 < number) && (number < minimum)) || ((maximum < number) && (number < 0))) {
 				event.doit = true;
 				return;
 			}
 		} catch (ParseException e) {
-			if (StringUtils.isEmpty(newValue)) {
+			if (StringUtils.isEmpty(newValue) || ((minimum < 0) && newValue.equals(format.getNegativePrefix()))) {
 				event.doit = true;
 				return;
 			}

@@ -178,10 +178,6 @@ public class StackComposite extends Composite {
 		if (WidgetUtils.isVisualized(topControl)) {
 			topControl.setRedraw(false);
 			topControl.setEnabled(true);
-
-			if (hasFocus) {
-				topControl.setFocus();
-			}
 		}
 
 		setRedraw(false);
@@ -190,6 +186,11 @@ public class StackComposite extends Composite {
 
 		if (WidgetUtils.isVisualized(topControl)) {
 			topControl.setRedraw(true);
+
+			// the layout has shown the control: a hidden one takes no focus
+			if (hasFocus) {
+				topControl.setFocus();
+			}
 		}
 
 		if (WidgetUtils.isVisualized(oldTopControl)) {

@@ -412,13 +412,19 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 				out.finish();
 				out.close();
 			}
+			setDirty(false);
 		} catch (CoreException e) {
+			// the pages are marked saved already: the form keeps what the file lacks, and stays open
+			setDirty(true);
+			monitor.setCanceled(true);
 			ApplicationPlugin.getDefault().log(e);
 			ErrorDialog.openError(getSite().getShell(), Platform.getProduct()
 					.getName(), e.getLocalizedMessage(), e.getStatus());
 		} catch (RuntimeException e) {
 			throw e;
 		} catch (Exception e) {
+			setDirty(true);
+			monitor.setCanceled(true);
 			ApplicationPlugin.getDefault().log(e);
 			MessageDialog.openError(getSite().getShell(), Platform.getProduct()
 					.getName(), MessageFormat.format(
@@ -426,7 +432,6 @@ public class FormEditor extends MultiPageEditorPart implements IApplicationConst
 					new String[] { filePath }));
 		} finally {
 			monitor.done();
-			setDirty(false);
 		}
 	}
 	

@@ -10,11 +10,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.Path;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The browser program of Preview in Browser: its command line and a program that is not there. */
+/**
+ * The browser program of Preview in Browser: its command line, a program that is not there, and a browser script
+ * that fails after more output and error text than a pipe holds.
+ */
 public class ExecutableBrowserTest {
 
 	@Rule
@@ -42,6 +46,20 @@ public class ExecutableBrowserTest {
 			fail();
 		} catch (CoreException e) {
 			assertTrue(e.getMessage(), e.getMessage().startsWith("The 'Gone' browser does not exist"));
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void aFailingScriptReportsItsErrorTextHoweverLong() throws Exception {
+		File script = new File(folder.getRoot(), "openurl");
+		Files.write(script.toPath(), ("i=0; while [ $i -lt 3000 ]; do printf 'out%0100d\\n' $i; printf 'err%0100d\\n' $i >&2;"
+				+ " i=$((i+1)); done; exit 3\n").getBytes(StandardCharsets.UTF_8));
+		try {
+			new ScriptableBrowser("Scripted", "/bin/sh", () -> new Path(script.getPath())).openURL(new URL("file:/forms/insert.html"));
+			fail();
+		} catch (CoreException e) {
+			assertEquals(3, e.getStatus().getCode());
+			assertTrue(e.getMessage().startsWith("err") && e.getMessage().trim().endsWith("2999"));
 		}
 	}
 }

@@ -21,7 +21,7 @@ import com.norronia.core.model.ListBox;
 import com.norronia.core.model.Option;
 import com.norronia.ui.parts.LayoutDriver;
 
-/** The option lists of Items..., custom and preset, with their default selection. */
+/** The option lists of Items..., custom and preset, with their default selection; the spinner of the years' range. */
 public class OptionListsUITest {
 
 	@Test
@@ -128,6 +128,31 @@ public class OptionListsUITest {
 		}
 		assertTrue(list.getOptions().toString(), found);
 		d.close();
+	}
+
+	@Test
+	public void aSpinnerTakesAnEntryTypedOneKeyAtATime() {
+		sync(() -> {
+			Shell shell = new Shell(window().getShell());
+			com.norronia.ui.controls.Spinner spinner = new com.norronia.ui.controls.Spinner(shell, SWT.BORDER);
+			Text input = find(shell, Text.class, null);
+			try {
+				spinner.setMinimum(10);
+				spinner.setMaximum(99);
+				input.setText("");
+				input.insert("1");
+				input.insert("5");
+				assertEquals(15, spinner.getValue(), 0);
+				spinner.setMinimum(-99);
+				input.setText("");
+				input.insert("-");
+				input.insert("5");
+				assertEquals(-5, spinner.getValue(), 0);
+			} finally {
+				shell.dispose();
+			}
+			return null;
+		});
 	}
 
 	private static Shell openItems(LayoutDriver d) {
